@@ -1,0 +1,80 @@
+package com.zenlavex.homemate.device.danale;
+
+import com.zenlavex.homemate.common.log.logger.AppLogger;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Counts down once per second on a java.util.Timer thread, so the listener is called off the main
+ * thread.
+ */
+public class CountdownTimer {
+    private int remainingSeconds;
+    private Timer timer;
+    private TimerTask timerTask;
+    private boolean timedOut = false;
+    private TimeoutListener listener;
+
+    public interface TimeoutListener {
+        void timerTimeOut();
+    }
+
+    public CountdownTimer(TimeoutListener listener) {
+        this.listener = listener;
+    }
+
+    public void start(int seconds) {
+        this.remainingSeconds = seconds;
+        // stop() drops the old timer and task and clears timedOut, so every start builds a new
+        // Timer. A cancelled Timer cannot be reused.
+        this.stop();
+        if (null == timer) {
+            timer = new Timer();
+        }
+
+        if (null == timerTask) {
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    // This is set on the first tick, which runs at once, not only at expiry.
+                    timedOut = true;
+                    remainingSeconds--;
+                    AppLogger.instance().info((Object) ("超时倒计时: " + remainingSeconds));
+                    // For start(3), ticks at 0, 1 and 2 seconds leave 2, 1 and 0, and the third
+                    // tick stops and notifies.
+                    if (remainingSeconds <= 0) {
+                        stop();
+                        notifyTimeOut();
+                    }
+                }
+            };
+        }
+
+        if (timer != null && timerTask != null && !timedOut) {
+            timer.schedule(timerTask, 0, 1000);
+        }
+    }
+
+    public void stop() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        this.timedOut = false;
+    }
+
+    private void notifyTimeOut() {
+        listener.timerTimeOut();
+    }
+
+    public boolean isTimedOut() {
+        return timedOut;
+    }
+}

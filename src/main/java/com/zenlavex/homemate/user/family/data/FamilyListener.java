@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user.family.data;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface FamilyListener {
+}
