@@ -57,7 +57,7 @@ import com.zenlavex.homemate.ble.record.BleRecordManager;
 import com.zenlavex.homemate.common.util.GsonManager;
 import com.zenlavex.homemate.common.util.json.ACStateConverter;
 import com.zenlavex.homemate.common.util.json.GsonParser;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.core.command.CommandNames;
 import com.zenlavex.homemate.core.command.ResponseDispatcher;

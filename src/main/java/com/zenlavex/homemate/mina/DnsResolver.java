@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zenlavex.homemate.common.util.TaskExecutor;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.NetworkUtil;
 
 import java.net.InetAddress;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.RequestConf;
-import com.zenlavex.homemate.common.support.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.SyncManager;
 import com.zenlavex.homemate.core.TimeoutCalculator;
 import com.zenlavex.homemate.info.UidProvider;

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.mina;
 
-import com.zenlavex.homemate.common.support.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.mina;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.NetworkUtil;
 
 import java.net.InetSocketAddress;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.mina;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.NetworkUtil;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.model.AdUrls.UrlParams;
 import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.util.AppInfo;

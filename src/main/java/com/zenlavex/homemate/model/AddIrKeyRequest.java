@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.bo.ReadRequest;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.KKIrDao;

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.ReadRequest;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.event.AddLinkageEvent;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;

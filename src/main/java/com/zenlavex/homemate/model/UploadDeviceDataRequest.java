@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.ReadRequest;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.event.BaseEvent;

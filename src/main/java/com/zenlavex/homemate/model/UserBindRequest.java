@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.ReadRequest;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.event.UserBindEvent;
 

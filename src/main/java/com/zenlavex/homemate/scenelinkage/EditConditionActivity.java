@@ -20,7 +20,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.WheelBoAdapter;
-import com.zenlavex.homemate.common.debug.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.temperature.TemperatureUnitFormatter;
 import com.zenlavex.homemate.theme.manager.ThemeManager;

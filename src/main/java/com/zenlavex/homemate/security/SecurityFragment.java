@@ -24,7 +24,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.LocalSecuritySort;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.RecordRedPointChecker;
 import com.zenlavex.homemate.device.manage.SensorDialogActivity;

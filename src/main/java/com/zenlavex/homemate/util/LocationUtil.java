@@ -7,7 +7,7 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.location.LocationState;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.AccountManager;
 import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.model.UploadLocationRequest;

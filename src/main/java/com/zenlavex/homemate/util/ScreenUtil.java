@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.storage.DeviceIdProvider;
 import com.zenlavex.homemate.storage.LanguageSetting;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.common.core.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.core.TaskExecutor;
-import com.zenlavex.homemate.common.core.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.AccountManager;
 import com.zenlavex.homemate.data.IdcFormatter;
 import com.zenlavex.homemate.session.SessionUtil;

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.ad.AdLoader;
 import com.zenlavex.homemate.common.ad.AdRequestFactory;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.util.TaskExecutor;
-import com.zenlavex.homemate.common.util.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.infopush.InfoPushManager;
 import com.zenlavex.homemate.common.infopush.InfoPushReceiver;
 import com.zenlavex.homemate.common.launch.GuideActivity;

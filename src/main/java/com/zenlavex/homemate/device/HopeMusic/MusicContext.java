@@ -8,7 +8,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.api.listener.ControlResultListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.HopeMusic.Bean.DeviceSongBean;
 import com.zenlavex.homemate.device.HopeMusic.Bean.HopeCmd;
 import com.zenlavex.homemate.device.HopeMusic.Bean.MediaSource;

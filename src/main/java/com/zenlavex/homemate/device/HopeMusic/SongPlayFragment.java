@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
-import com.zenlavex.homemate.common.logging.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.constant.MusicConstants;
 import com.zenlavex.homemate.device.HopeMusic.Bean.HopeCmd;
 import com.zenlavex.homemate.device.HopeMusic.Bean.MusicStatus;

@@ -37,7 +37,7 @@ import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.util.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.util.TaskExecutor;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.DeviceRegistry;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.UserGatewayBind;
-import com.zenlavex.homemate.common.util.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
 import com.zenlavex.homemate.storage.SessionUtil;

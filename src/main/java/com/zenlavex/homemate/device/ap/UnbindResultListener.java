@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.ap;
 
-import com.zenlavex.homemate.common.util.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.storage.SessionUtil;
 import com.zenlavex.homemate.model.UnbindManager;
 

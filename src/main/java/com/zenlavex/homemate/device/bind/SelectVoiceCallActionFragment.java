@@ -17,7 +17,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.base.NewBaseFragment;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.bind.adapter.MixPadAdapter;
 import com.zenlavex.homemate.util.AppSettingUtil;

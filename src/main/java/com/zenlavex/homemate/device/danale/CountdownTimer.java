@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.danale;
 
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.camera.danale.DanaleLoginBiz;
 import com.zenlavex.homemate.common.DanaleSdkManager;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
 
 import java.util.List;

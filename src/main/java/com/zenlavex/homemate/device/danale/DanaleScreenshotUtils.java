@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aztech.AztechKyla.R;
 import com.danale.util.DanaleMediaUtil;
 import com.danale.video.sdk.player.DanalePlayer;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.lib.logger.StoragePathHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.videogo.util.SDCardUtil;

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.camera.danale.DanaleLoginBiz;
 import com.zenlavex.homemate.camera.danale.DanaleSearchDevPresenterImpl;
 import com.zenlavex.homemate.camera.danale.DanaleSmartAddPresenterImpl;
 import com.zenlavex.homemate.common.DanaleSdkManager;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleAddFirstLevelPageActivity;

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.SensorData;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
-import com.zenlavex.homemate.common.logging.util.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.controller.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.DevicePropertyDao;

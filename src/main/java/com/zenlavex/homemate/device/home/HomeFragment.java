@@ -35,7 +35,7 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.adapter.RoomPagerAdapter;
 import com.zenlavex.homemate.common.core.TaskExecutor;
-import com.zenlavex.homemate.common.core.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.DataManager;

@@ -25,7 +25,7 @@ import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.camera.CameraDriftManager;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.control.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.RoomDao;

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.cache.DriftUtil;
 import com.zenlavex.homemate.cache.RoomIdResolver;
 import com.zenlavex.homemate.cache.SessionUtil;
 import com.zenlavex.homemate.common.util.TaskExecutor;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.ControlManager;
 import com.zenlavex.homemate.core.device.ControllerManager;
 import com.zenlavex.homemate.dao.CameraInfoDao;

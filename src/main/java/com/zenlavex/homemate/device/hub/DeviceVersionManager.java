@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.device.hub;
 
 import com.zenlavex.homemate.bo.Gateway;
-import com.zenlavex.homemate.common.debug.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.product.ControllerManager;
 import com.zenlavex.homemate.dao.GatewayCache;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;

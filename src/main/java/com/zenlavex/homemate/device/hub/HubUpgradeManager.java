@@ -7,7 +7,7 @@ import android.os.Message;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Gateway;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.controller.ControllerManager;
 import com.zenlavex.homemate.core.load.loader.GatewayStatusListener;
 import com.zenlavex.homemate.core.load.loader.LoadManager;

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.DeviceStatus;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.ColorUtil;
 import com.zenlavex.homemate.view.custom.ColorTempertureView;
 

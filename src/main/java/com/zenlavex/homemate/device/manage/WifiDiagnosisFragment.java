@@ -18,7 +18,7 @@ import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.UserGatewayBind;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceDescManager;
 import com.zenlavex.homemate.dao.DeviceLanguageManager;
 import com.zenlavex.homemate.dao.GatewayCache;

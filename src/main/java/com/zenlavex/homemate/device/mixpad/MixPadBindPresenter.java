@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.QRCode;
 import com.zenlavex.homemate.bo.UserGatewayBind;
-import com.zenlavex.homemate.common.debug.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.gateway.GatewayBinder;
 

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.QRCode;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.BasePresenter;
-import com.zenlavex.homemate.common.debug.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.user.family.join.FamilyCaptureResultActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;

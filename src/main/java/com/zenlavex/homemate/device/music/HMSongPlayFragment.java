@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.dao.DevicePropertyStatusDao;
-import com.zenlavex.homemate.common.log.util.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.HopeMusic.Bean.HopeCmd;
 import com.zenlavex.homemate.device.HopeMusic.PlayerStatus;
 import com.zenlavex.homemate.device.HopeMusic.SongTimerManager;

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.logging.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.data.ErrorMessages;
 import com.zenlavex.homemate.device.timing.control.ActionCallback;
 import com.zenlavex.homemate.model.TimingAddRequest;

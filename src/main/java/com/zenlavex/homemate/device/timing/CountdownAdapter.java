@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Countdown;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
 import com.zenlavex.homemate.util.AppInfo;
 import com.zenlavex.homemate.view.custom.ActionView;

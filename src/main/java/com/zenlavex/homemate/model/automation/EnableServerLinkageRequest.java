@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.automation;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.ReadRequest;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.RequestCanceller;
 import com.zenlavex.homemate.model.base.BaseResult;

@@ -10,7 +10,7 @@ import com.amap.api.location.DPoint;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.util.TaskExecutor;
 import com.zenlavex.homemate.common.util.IdentifierUtil;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.response.ResponseDispatcher;
 import com.zenlavex.homemate.core.response.ResponseListener;
 import com.zenlavex.homemate.dao.LinkageConditionDao;

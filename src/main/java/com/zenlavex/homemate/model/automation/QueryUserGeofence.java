@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.automation;
 import com.amap.api.location.DPoint;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.RequestCanceller;
 

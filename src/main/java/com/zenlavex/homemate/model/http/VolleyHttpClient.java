@@ -15,7 +15,7 @@ import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.common.http.IHttpClient;
 import com.zenlavex.common.http.NetWorkException;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.util.json.ACStateConverter;
 
 import java.io.UnsupportedEncodingException;

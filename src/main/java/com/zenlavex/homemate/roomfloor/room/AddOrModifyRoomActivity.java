@@ -19,7 +19,7 @@ import com.karumi.dexter.Dexter;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.core.TaskExecutor;
-import com.zenlavex.homemate.common.core.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.permission.PermissionHandler;

@@ -9,7 +9,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.core.TaskExecutor;
-import com.zenlavex.homemate.common.core.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.event.AddRoomsEvent;
 import com.zenlavex.homemate.event.BaseEvent;

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.QRCode;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.BasePresenter;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
 import com.zenlavex.homemate.model.family.FamilyInfoQuery;

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.cache.SessionUtil;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyDeletedPushMsg;

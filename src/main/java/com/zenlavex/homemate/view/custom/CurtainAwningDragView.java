@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.aztech.AztechKyla.R;
-import com.zenlavex.homemate.common.logger.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 
 /**
  * @ClassName: CurtainAwningDragView

@@ -8,7 +8,7 @@ import android.widget.RemoteViewsService;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.WidgetItem;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
 

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.appwidget.util.WidgetActions;
-import com.zenlavex.homemate.common.lib.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.service.ServiceStarter;
 import com.zenlavex.homemate.util.WidgetUtil;

@@ -11,7 +11,7 @@ import android.widget.RemoteViewsService;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Scene;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconUtil;
 import com.zenlavex.homemate.util.CollectionUtil;

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.FloorManager;
 import com.zenlavex.homemate.dao.RoomDao;

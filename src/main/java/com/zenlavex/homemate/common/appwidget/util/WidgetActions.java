@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.appwidget.app.DeviceWidgetManageService;
 import com.zenlavex.homemate.common.appwidget.app.SceneWidgetManageService;
 import com.zenlavex.homemate.common.appwidget.app.SecurityWidgetManageService;
-import com.zenlavex.homemate.common.lib.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.device.ControllerManager;

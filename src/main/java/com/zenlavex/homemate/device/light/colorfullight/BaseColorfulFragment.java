@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Theme;
-import com.zenlavex.homemate.common.lib.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.ThemeDao;
 import com.zenlavex.homemate.device.light.action.ColorfulLightActionActivity;
 

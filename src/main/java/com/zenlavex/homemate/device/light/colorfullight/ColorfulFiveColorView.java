@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.cache.LightCache;
-import com.zenlavex.homemate.common.lib.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.view.custom.ColorfulLightTemperatureView;
 import com.zenlavex.homemate.view.custom.RoundImageView;
 

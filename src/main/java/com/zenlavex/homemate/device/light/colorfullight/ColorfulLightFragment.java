@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.cache.LightCache;
 import com.zenlavex.homemate.common.BaseFragment;
-import com.zenlavex.homemate.common.lib.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.roomfloor.widget.PagerSlidingTabStrip;
 import com.zenlavex.homemate.util.MtaUtil;
 import com.zenlavex.homemate.util.StringUtil2;

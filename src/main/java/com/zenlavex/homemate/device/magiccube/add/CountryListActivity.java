@@ -15,7 +15,7 @@ import com.hzy.tvmao.KookongSDK;
 import com.hzy.tvmao.interf.IRequestResult;
 import com.karumi.dexter.Dexter;
 import com.kookong.app.data.CountryInfo;
-import com.zenlavex.homemate.common.support.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;

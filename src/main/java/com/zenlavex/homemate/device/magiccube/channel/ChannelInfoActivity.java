@@ -21,7 +21,7 @@ import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.bo.CustomChannel;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;

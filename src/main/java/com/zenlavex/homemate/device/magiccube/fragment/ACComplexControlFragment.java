@@ -25,7 +25,7 @@ import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.common.tools.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.tools.convert.ACStateConverter;
 import com.zenlavex.homemate.data.IrSignal;
 import com.zenlavex.homemate.device.magiccube.listener.ACControlCallback;

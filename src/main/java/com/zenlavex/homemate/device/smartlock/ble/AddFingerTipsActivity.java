@@ -12,7 +12,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.ble.BleFingerAdder;
 import com.zenlavex.homemate.ble.protocol.BleFingerKeys;
 import com.zenlavex.homemate.bo.DoorUserBind;
-import com.zenlavex.homemate.common.util.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.core.connection.NetworkStatus;
 import com.zenlavex.homemate.core.controller.ControllerManager;

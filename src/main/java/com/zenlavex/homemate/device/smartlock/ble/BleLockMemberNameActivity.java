@@ -14,7 +14,7 @@ import com.aztech.AztechKyla.R;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.ble.lock.BleFingerKeys;
 import com.zenlavex.homemate.bo.DoorUserBind;
-import com.zenlavex.homemate.common.debug.log.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.DeviceRegistry;
 import com.zenlavex.homemate.core.network.CloudConnectionManager;

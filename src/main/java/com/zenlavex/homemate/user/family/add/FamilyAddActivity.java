@@ -16,7 +16,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.cache.SessionUtil;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.data.ResultCodeUtil;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;

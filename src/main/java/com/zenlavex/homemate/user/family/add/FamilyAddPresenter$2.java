@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.user.family.add;
 
 import com.zenlavex.homemate.bo.Family;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.model.user.ModifyIconCallback;
 import com.zenlavex.homemate.util.CloudSyncUtils;

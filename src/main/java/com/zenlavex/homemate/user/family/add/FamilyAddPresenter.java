@@ -8,7 +8,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.cache.ChannelIdProvider;
 import com.zenlavex.homemate.cache.SessionUtil;
-import com.zenlavex.homemate.common.log.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.AddFamilyEvent;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.user.family.position;
 
 import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.zenlavex.homemate.common.core.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 
 /**
  * 解析地址文本的工具

@@ -50,7 +50,7 @@ import com.zenlavex.homemate.bo.HMAddress;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.core.GsonManager;
 import com.zenlavex.homemate.common.core.TaskExecutor;
-import com.zenlavex.homemate.common.core.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.skin.theme.ThemeManager;
 import com.zenlavex.homemate.model.RequestCanceller;

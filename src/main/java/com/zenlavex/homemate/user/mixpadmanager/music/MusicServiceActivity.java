@@ -15,7 +15,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.MagicToken;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.ChannelIdProvider;
 import com.zenlavex.homemate.core.SessionUtil;
 import com.zenlavex.homemate.hmapi.WeChatInstallChecker;

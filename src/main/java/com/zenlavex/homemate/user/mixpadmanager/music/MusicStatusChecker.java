@@ -12,7 +12,7 @@ import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.DeviceOnlineChecker;
 import com.zenlavex.homemate.core.SessionUtil;
 import com.zenlavex.homemate.dao.DeviceStatusManager;

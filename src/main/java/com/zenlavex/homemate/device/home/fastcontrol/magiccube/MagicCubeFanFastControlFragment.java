@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.api.DeviceControlApi;
-import com.zenlavex.homemate.common.util.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.ControlManager;
 import com.zenlavex.homemate.data.AllOneData;
 import com.zenlavex.homemate.data.IrSignal;

@@ -14,7 +14,7 @@ import com.aztech.AztechKyla.R;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.hub.HubUpdateListener;
 import com.zenlavex.homemate.device.hub.HubUpgradeManager;
 import com.zenlavex.homemate.device.hub.UpdateBean;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
 import com.zenlavex.homemate.update.UpgradeBase;
 import com.zenlavex.homemate.uart.UartManager;

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.authority.AuthorityDevice;
 import com.zenlavex.homemate.bo.authority.DeviceAuthorityChange;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.lib.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.AppProductTypeLanguageDao;
 import com.zenlavex.homemate.dao.AppProductTypeManager;
 import com.zenlavex.homemate.dao.DeviceManager;

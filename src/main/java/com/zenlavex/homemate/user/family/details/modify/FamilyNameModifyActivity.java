@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.tools.logger.AppLogger;
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
