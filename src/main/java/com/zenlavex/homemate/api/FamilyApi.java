@@ -15,7 +15,7 @@ import com.zenlavex.homemate.event.family.ModifyFamilyMemberEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyUsersEvent;
 import com.zenlavex.homemate.model.FamilyChangedUpdate;
-import com.zenlavex.homemate.model.family.FamilyInfo;
+import com.zenlavex.homemate.user.family.data.FamilyInfo;
 import com.zenlavex.homemate.model.family.FamilyInfoUpdate;
 import com.zenlavex.homemate.model.family.FamilyNickCallback;
 import com.zenlavex.homemate.model.family.FamilyPositionCallback;

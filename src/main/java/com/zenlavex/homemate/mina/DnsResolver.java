@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zenlavex.homemate.common.util.TaskExecutor;
+import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.NetworkUtil;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.HubMessageHandler;
 import com.zenlavex.homemate.core.MessageCipher;
-import com.zenlavex.homemate.data.IpRecorder;
+import com.zenlavex.homemate.info.IpRecorder;
 import com.zenlavex.homemate.data.SessionKeys;
 import com.zenlavex.homemate.exception.DecryptException;
 import com.zenlavex.homemate.util.AppSignatureUtil;

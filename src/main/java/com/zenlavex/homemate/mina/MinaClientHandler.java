@@ -2,7 +2,7 @@ package com.zenlavex.homemate.mina;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.common.support.TaskExecutor;
+import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.info.IpRecorder;
 

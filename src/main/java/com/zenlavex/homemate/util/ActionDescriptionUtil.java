@@ -26,7 +26,7 @@ import com.zenlavex.homemate.cache.DeviceStateStore;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.cache.PreferenceCache;
 import com.zenlavex.homemate.common.lib.log.Logger;
-import com.zenlavex.homemate.core.product.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceDescManager;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.DeviceLanguageManager;

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.NotificationAuth;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.core.registry.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.data.ControlModeUtil;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.ble.util.BleUtil;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.core.device.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceExtraDao;
 import com.zenlavex.homemate.dao.DeviceManager;
@@ -25,7 +25,7 @@ import com.zenlavex.homemate.dao.RemoteBindDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.ThemeDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.session.SessionUtil;
 

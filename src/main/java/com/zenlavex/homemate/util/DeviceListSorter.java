@@ -3,7 +3,7 @@ package com.zenlavex.homemate.util;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.core.device.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 
 import java.util.ArrayList;

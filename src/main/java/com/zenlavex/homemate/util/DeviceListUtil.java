@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.UserGatewayBind;
-import com.zenlavex.homemate.core.controller.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.model.family.FamilyManager2;

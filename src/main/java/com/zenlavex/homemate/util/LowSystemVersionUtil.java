@@ -20,7 +20,7 @@ import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.DeviceRegistry;
 import com.zenlavex.homemate.dao.GatewayCache;
-import com.zenlavex.homemate.request.DeviceStatusRequester;
+import com.zenlavex.homemate.cache.DeviceStatusRequester;
 import com.zenlavex.homemate.skin.theme.ThemeManager;
 
 /**

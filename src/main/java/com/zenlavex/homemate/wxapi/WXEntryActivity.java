@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.data.SessionUtil;
+import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.util.ToastUtil;

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.device.HopeMusic.Bean.MediaSource;
 import com.zenlavex.homemate.device.HopeMusic.Bean.SoundEffect;
 import com.zenlavex.homemate.device.HopeMusic.factory.TcpRequestFactory;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.core.SessionUtil;
+import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.model.DeleteDeviceModel;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.StringUtil2;

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
-import com.zenlavex.homemate.storage.SessionUtil;
+import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.storage.WifiPasswordUtil;
 import com.zenlavex.homemate.model.BindManager;
 import com.zenlavex.homemate.util.DeviceHelper;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.device.ap;
 
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.storage.SessionUtil;
+import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.model.UnbindManager;
 
 /**

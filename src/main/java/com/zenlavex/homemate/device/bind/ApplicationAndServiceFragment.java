@@ -21,7 +21,7 @@ import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.model.music.MusicServiceStatusQueryRequest;
 import com.zenlavex.homemate.model.music.MusicStatusQuery;
 import com.zenlavex.homemate.model.music.bo.MusicServiceStatus;
-import com.zenlavex.homemate.model.music.bo.MusicStatus;
+import com.zenlavex.homemate.device.HopeMusic.Bean.MusicStatus;
 import com.zenlavex.homemate.roomfloor.util.RoomNameUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.ToastUtil;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
-import com.zenlavex.homemate.theme.manager.ThemeManager;
+import com.zenlavex.homemate.skin.theme.ThemeManager;
 
 public class CallIconHelper {
     /**

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.home;
 
-import com.zenlavex.homemate.base.BasePresenter;
+import com.zenlavex.homemate.common.BasePresenter;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;

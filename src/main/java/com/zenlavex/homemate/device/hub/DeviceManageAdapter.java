@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.online.DeviceOnlineChecker;
+import com.zenlavex.homemate.core.DeviceOnlineChecker;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.roomfloor.util.RoomNameUtil;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.device.hub;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.core.product.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceVersion;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.hub;
 
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.core.product.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.GatewayCache;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.util.CollectionUtil;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
-import com.zenlavex.homemate.core.product.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
-import com.zenlavex.homemate.theme.tint.ThemeManager;
+import com.zenlavex.homemate.skin.theme.ThemeManager;
 import com.zenlavex.homemate.roomfloor.util.RoomNameUtil;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
 

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.item.DeviceItem;
 import com.zenlavex.homemate.bo.item.RoomItem;
-import com.zenlavex.homemate.core.controller.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.GatewayCache;
 import com.zenlavex.homemate.util.CollectionUtil;

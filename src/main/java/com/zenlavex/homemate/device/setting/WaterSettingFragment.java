@@ -10,7 +10,7 @@ import com.aztech.AztechKyla.R;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
-import com.zenlavex.homemate.core.controller.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.device.manage.SensorFAQActivity;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
 import com.zenlavex.homemate.util.ToastUtil;

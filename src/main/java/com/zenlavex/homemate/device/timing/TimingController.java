@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
-import com.zenlavex.homemate.core.device.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.device.timing.control.AcActionWidget;
 import com.zenlavex.homemate.device.timing.control.ActionCallback;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.api.DeviceControlApi;
-import com.zenlavex.homemate.api.callback.ControlResultCallback;
+import com.zenlavex.homemate.api.listener.ControlResultCallback;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.PayloadData;

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.FileUriUtil;
 import com.zenlavex.homemate.util.KeyboardUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.StoragePath;
-import com.zenlavex.homemate.util.StringUtil;
+import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.UriPathUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;

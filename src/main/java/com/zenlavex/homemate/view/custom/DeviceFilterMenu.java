@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.StyleRes;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.theme.manager.ThemeManager;
+import com.zenlavex.homemate.skin.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.WidgetItem;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.appwidget.util.WidgetActions;
-import com.zenlavex.homemate.common.lib.TaskExecutor;
+import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DataAccess;
 import com.zenlavex.homemate.dao.DeviceManager;

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.appwidget.app.SecurityWidgetManageService;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.core.LoginManager;
-import com.zenlavex.homemate.core.device.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.danale.DanaleDeviceVideoActivity;

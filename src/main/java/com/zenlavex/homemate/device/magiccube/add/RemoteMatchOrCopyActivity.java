@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
-import com.zenlavex.homemate.storage.DeviceStateStore;
+import com.zenlavex.homemate.cache.DeviceStateStore;
 
 /**
  * 匹配或复制

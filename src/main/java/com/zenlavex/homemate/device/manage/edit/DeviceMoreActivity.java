@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.account.SessionUtil;
+import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.model.DeleteDeviceModel;
 import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.roomfloor.widget.dialog.ActionSelectDialog;

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.theme.manager.ThemeManager;
+import com.zenlavex.homemate.skin.theme.ThemeManager;
 import com.zenlavex.homemate.model.DeviceTypeModel;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
 import com.zenlavex.homemate.util.SensorTypeUtil;

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.ble.protocol.BleFingerKeys;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.lock.response.AddFingerReport;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.core.controller.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.model.UserTimeUpdater;
 import com.zenlavex.homemate.model.ble.FailType;

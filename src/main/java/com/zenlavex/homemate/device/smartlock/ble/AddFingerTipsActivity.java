@@ -15,7 +15,7 @@ import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.core.connection.NetworkStatus;
-import com.zenlavex.homemate.core.controller.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.device.smartlock.LockConnectActivity;
 import com.zenlavex.homemate.model.base.RequestConfig;

@@ -11,7 +11,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Timing;
-import com.zenlavex.homemate.core.device.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.device.timing.SecurityTypeSelector;
 import com.zenlavex.homemate.device.timing.TimingActionHelper;
 import com.zenlavex.homemate.util.ActivityUtils;

@@ -8,7 +8,7 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Timing;
-import com.zenlavex.homemate.core.device.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.util.DeviceHelper;
 import com.zenlavex.homemate.view.custom.SwitchView;

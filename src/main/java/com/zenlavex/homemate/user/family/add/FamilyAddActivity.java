@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Family;
-import com.zenlavex.homemate.cache.SessionUtil;
+import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -22,7 +22,7 @@ import com.zenlavex.homemate.data.ResultCodeUtil;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.login.LoginListener;
-import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.user.photo.SelectPhotoContract;
 import com.zenlavex.homemate.user.photo.SelectPhotoPresenter;

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.HMAddress;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.common.tools.converter.ACStateConverter;
+import com.zenlavex.homemate.common.util.json.ACStateConverter;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenlavex.homemate.common.cache.PreferenceCache;
-import com.zenlavex.homemate.common.core.convert.ACStateConverter;
+import com.zenlavex.homemate.common.util.json.ACStateConverter;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.StringUtil3;

@@ -14,7 +14,7 @@ import com.hzy.tvmao.ir.ac.ACStateV2;
 import com.kookong.app.data.AcIr;
 import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.cache.DeviceStateStore;
-import com.zenlavex.homemate.common.util.convert.ACStateConverter;
+import com.zenlavex.homemate.common.util.json.ACStateConverter;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.ControlManager;
 import com.zenlavex.homemate.data.IrSignal;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.cache.DeviceStateStore;
-import com.zenlavex.homemate.core.controller.ControllerManager;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.device.home.fastcontrol.BaseFastControlFragment;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.util.ResultChecker;
