@@ -23,7 +23,6 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.LocalSecuritySort;
 import com.zenlavex.homemate.common.BaseFragment;
-import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.RecordRedPointChecker;
@@ -91,12 +90,12 @@ public class SecurityFragment extends BaseFragment implements SecuritySensorAdap
     private static final int TEXT_SIZE_MAX = 16;
     private static final int TEXT_SIZE_BASE = 14;
     private static final int SHOW_ALL_FLAG = 1;
-    private static final int ARM_ICON_WIDTH_PX = SystemInfoUtil.dipToPx(ViHomeProApp.getAppContext(), 41.0f);
-    private static final int ARM_ICON_HEIGHT_PX = SystemInfoUtil.dipToPx(ViHomeProApp.getAppContext(), 48.0f);
+    private static final int ARM_ICON_WIDTH_PX = SystemInfoUtil.dipToPx(ViHomeApplication.getAppContext(), 41.0f);
+    private static final int ARM_ICON_HEIGHT_PX = SystemInfoUtil.dipToPx(ViHomeApplication.getAppContext(), 48.0f);
     private static final int ARM_ICON_WIDTH_MIN_PX = (int) (ARM_ICON_WIDTH_PX * 0.92f);
     private static final int ARM_ICON_HEIGHT_MIN_PX = (int) (ARM_ICON_HEIGHT_PX * 0.92f);
-    private static final int ICON_WIDTH_PX = SystemInfoUtil.dipToPx(ViHomeProApp.getAppContext(), 35.0f);
-    private static final int ICON_HEIGHT_PX = SystemInfoUtil.dipToPx(ViHomeProApp.getAppContext(), 41.0f);
+    private static final int ICON_WIDTH_PX = SystemInfoUtil.dipToPx(ViHomeApplication.getAppContext(), 35.0f);
+    private static final int ICON_HEIGHT_PX = SystemInfoUtil.dipToPx(ViHomeApplication.getAppContext(), 41.0f);
     private static final int ICON_WIDTH_MIN_PX = (int) (ICON_WIDTH_PX * 0.92f);
     private static final int ICON_HEIGHT_MIN_PX = (int) (ICON_HEIGHT_PX * 0.92f);
 
@@ -429,7 +428,7 @@ public class SecurityFragment extends BaseFragment implements SecuritySensorAdap
             int contentHeight = content.getHeight();
             // The range is the header content height less 50 dp, e.g. 300 px - 100 px = 200 px at
             // 2 px/dp. If the content view is gone, the previous range is kept.
-            headerScrollRange = contentHeight - SystemInfoUtil.dipToPx(ViHomeProApp.getAppContext(), 50.0f);
+            headerScrollRange = contentHeight - SystemInfoUtil.dipToPx(ViHomeApplication.getAppContext(), 50.0f);
         }
     }
 

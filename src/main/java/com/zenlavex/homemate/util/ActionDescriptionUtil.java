@@ -23,7 +23,7 @@ import com.zenlavex.homemate.bo.StatusRecord;
 import com.zenlavex.homemate.bo.Theme;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.cache.DeviceStateStore;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.cache.PreferenceCache;
 import com.zenlavex.homemate.common.lib.log.Logger;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
@@ -105,10 +105,10 @@ import java.util.List;
  */
 public class ActionDescriptionUtil {
     /**
-     * Captured once when the class loads, so ViHomeProApp must have its context before any method
+     * Captured once when the class loads, so ViHomeApplication must have its context before any method
      * here runs. All strings come from this context's locale at call time.
      */
-    private static Context appContext = ViHomeProApp.getContext();
+    private static Context appContext = ViHomeApplication.getContext();
 
     public static String getRoomAndDeviceName(Device device) {
         String roomName = "";

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.BaseBo;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.view.custom.dialog.ButtonColorStyle;
@@ -29,10 +29,10 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getId() {
-        // Until ViHomeProApp.sAppSetting is loaded, every string getter here returns "" rather
+        // Until ViHomeApplication.sAppSetting is loaded, every string getter here returns "" rather
         // than null.
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getId();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getId();
         }
         return "";
     }
@@ -43,8 +43,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getFactoryId() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getFactoryId();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getFactoryId();
         }
         return "";
     }
@@ -55,8 +55,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getPlatform() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getPlatform();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getPlatform();
         }
         return "";
     }
@@ -67,8 +67,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getBgColor() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getBgColor();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getBgColor();
         }
         return "";
     }
@@ -83,8 +83,8 @@ public class AppSettingUtil extends BaseBo {
         if (AppConfig.PRODUCT_NAME.equals("ZhiJia365")) {
             return "#F18F00";
         }
-        if (ViHomeProApp.sAppSetting != null) {
-            String color = ViHomeProApp.sAppSetting.getFontColor();
+        if (ViHomeApplication.sAppSetting != null) {
+            String color = ViHomeApplication.sAppSetting.getFontColor();
             // An empty setting value falls back to the default here, unlike getTopicColor and
             // getSecurityBgColor, which return the setting value unchanged.
             if (!TextUtils.isEmpty(color)) {
@@ -103,8 +103,8 @@ public class AppSettingUtil extends BaseBo {
         if (AppConfig.PRODUCT_NAME.equals("ZhiJia365")) {
             return "#F18F00";
         }
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getTopicColor();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getTopicColor();
         }
         return "#F18F00";
     }
@@ -118,8 +118,8 @@ public class AppSettingUtil extends BaseBo {
         if (AppConfig.PRODUCT_NAME.equals("ZhiJia365")) {
             return "#7c6f68";
         }
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getSecurityBgColor();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getSecurityBgColor();
         }
         return "#7c6f68";
     }
@@ -130,8 +130,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static int getStartSec() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getStartSec();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getStartSec();
         }
         return DEFAULT_INT;
     }
@@ -142,8 +142,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static int getScanBarEnable() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getScanBarEnable();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getScanBarEnable();
         }
         return DEFAULT_INT;
     }
@@ -154,8 +154,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static int getSmsRegisterEnable() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getSmsRegisterEnable();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getSmsRegisterEnable();
         }
         return DEFAULT_INT;
     }
@@ -166,8 +166,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static int getEmailRegisterEnable() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getEmailRegisterEnable();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getEmailRegisterEnable();
         }
         return DEFAULT_INT;
     }
@@ -178,8 +178,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getQqAuth() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getQqAuth();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getQqAuth();
         }
         return "";
     }
@@ -190,8 +190,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getWechatAuth() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getWechatAuth();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getWechatAuth();
         }
         return "";
     }
@@ -202,8 +202,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getWeiboAuth() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getWeiboAuth();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getWeiboAuth();
         }
         return "";
     }
@@ -214,8 +214,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getXiaoFAuthority() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getXiaoFAuthority();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getXiaoFAuthority();
         }
         return "";
     }
@@ -226,8 +226,8 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getDaLaCoreCode() {
-        if (ViHomeProApp.sAppSetting != null) {
-            return ViHomeProApp.sAppSetting.getDaLaCoreCode();
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getDaLaCoreCode();
         }
         return "";
     }
@@ -251,25 +251,25 @@ public class AppSettingUtil extends BaseBo {
                         return Color.parseColor(textColor);
                     } catch (Exception e) {
                         AppLogger.theme().info(e);
-                        return ContextCompat.getColor(ViHomeProApp.a(), R.color.green);
+                        return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
                     }
                 }
-                return ContextCompat.getColor(ViHomeProApp.a(), R.color.green);
+                return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
             case COLOR_GREEN:
                 if (!TextUtils.isEmpty(textColor)) {
                     try {
                         return Color.parseColor(textColor);
                     } catch (Exception e) {
                         AppLogger.theme().info(e);
-                        return ContextCompat.getColor(ViHomeProApp.a(), R.color.green);
+                        return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
                     }
                 }
-                return ContextCompat.getColor(ViHomeProApp.a(), R.color.green);
+                return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
             case COLOR_RED:
-                return ContextCompat.getColor(ViHomeProApp.a(), R.color.red);
+                return ContextCompat.getColor(ViHomeApplication.a(), R.color.red);
 
             case COLOR_BLACK:
-                return ContextCompat.getColor(ViHomeProApp.a(), R.color.black);
+                return ContextCompat.getColor(ViHomeApplication.a(), R.color.black);
         }
         // 0 means "no color" to setFontColor, so a parsed "#00000000", whose int is also 0, is
         // treated as a failure.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aztech.AztechKyla.R;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.bo.Account;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.location.LocationState;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.AccountManager;
@@ -46,7 +46,7 @@ public class LocationUtil {
      * @return 判断结果 true：不需要定位 false：需要定位
      */
     public static boolean checkUploadFlag(String uid) {
-        Context app = ViHomeProApp.getContext();
+        Context app = ViHomeApplication.getContext();
         //判断是否需要继续定位
         boolean uploadFlag = LocationUploadStore.isUploaded(app, uid);
         AppLogger.location().info("JudgeLocationUtil checkServiceUploadFlag()  uploadFlag=" + uploadFlag);
@@ -93,7 +93,7 @@ public class LocationUtil {
      * 开始定位服务
      */
     public static void startLocationService() {
-        Context app = ViHomeProApp.getContext();
+        Context app = ViHomeApplication.getContext();
         //开始定位
         Class<LocationService> clazz = LocationService.class;
         ServiceStarter.startService(app, clazz);
@@ -138,7 +138,7 @@ public class LocationUtil {
      * @param event
      */
     public static void uploadLocation(LocationResultEvent event, String userName, String uid) {
-        Context context = ViHomeProApp.getContext();
+        Context context = ViHomeApplication.getContext();
         String country = event.getCountry();
         String province = event.getState();
         String city = event.getCity();

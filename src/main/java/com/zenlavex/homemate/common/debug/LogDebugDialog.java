@@ -12,7 +12,7 @@ import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.AccountManager;
@@ -141,7 +141,7 @@ public class LogDebugDialog implements Handler.Callback {
 
     private String getIdc() {
         //获取当前已登录账号的idc并格式化,没有账号时使用0
-        Account account = AccountManager.getInstance().getAccount(SessionUtil.getUserId(ViHomeProApp.getInstance()));
+        Account account = AccountManager.getInstance().getAccount(SessionUtil.getUserId(ViHomeApplication.getInstance()));
         if (account != null) {
             return IdcFormatter.format(account.getIdc());
         } else {

@@ -12,7 +12,6 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.infopush.SetLocationAutomationMsg;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.LoadDataActivity;
-import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.ad.AdLoader;
 import com.zenlavex.homemate.common.ad.AdRequestFactory;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
@@ -464,7 +463,7 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
     }
 
     private void updateFeedBadge() {
-        int unreadFeed = (int) SPUtils.get(ViHomeProApp.getAppContext(), "key_feed_unread", 0);
+        int unreadFeed = (int) SPUtils.get(ViHomeApplication.getAppContext(), "key_feed_unread", 0);
         // 只对中国用户弹出反馈红点
         if (SystemInfoUtil.isSimplifiedChinese() && unreadFeed > 0) {
             view.setFeedBadge(true);
@@ -795,7 +794,7 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
     public final void onEventMainThread(FeedBackEvent event) {
         if (event.getUnreadCount() > 0) {
             view.setFeedBadge(true);
-        } else if (!AppStatePrefs.hasUnreadFeedback(ViHomeProApp.getAppContext())) {
+        } else if (!AppStatePrefs.hasUnreadFeedback(ViHomeApplication.getAppContext())) {
             view.setFeedBadge(false);
         }
     }

@@ -44,7 +44,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.camera.danale.DanaleFileUtils;
 import com.zenlavex.homemate.camera.danale.DanaleLoginBiz;
 import com.zenlavex.homemate.camera.danale.DanaleSharePreference;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.DanaleSdkManager;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
@@ -166,13 +166,13 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
     };
 
     /**
-     * Stops every view currently registered in ViHomeProApp.playingDriftViews. It runs on each
+     * Stops every view currently registered in ViHomeApplication.playingDriftViews. It runs on each
      * attach, so a newly shown drift view does not play alongside an earlier one. Entries are
      * registered in onVideoPlaying and removed in stopPlay, both under the same lock.
      */
     public static void stopOtherVideo() {
-        synchronized (ViHomeProApp.playingDriftViews) {
-            for (Map.Entry<String, DriftCameraView> entry : ViHomeProApp.playingDriftViews.entrySet()) {
+        synchronized (ViHomeApplication.playingDriftViews) {
+            for (Map.Entry<String, DriftCameraView> entry : ViHomeApplication.playingDriftViews.entrySet()) {
                 DriftCameraView camera = entry.getValue();
                 if (camera != null) {
                     com.danale.sdk.platform.entity.device.Device danaleDevice = camera.getmDanaleDevice();
@@ -645,9 +645,9 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
             videoPresenter.startAudio();
         }
         if (currentHomeMateDevice != null) {
-            synchronized (ViHomeProApp.playingDriftViews) {
-                ViHomeProApp.playingDriftViews.remove(currentHomeMateDevice.getUid());
-                ViHomeProApp.playingDriftViews.put(currentHomeMateDevice.getUid(), this);
+            synchronized (ViHomeApplication.playingDriftViews) {
+                ViHomeApplication.playingDriftViews.remove(currentHomeMateDevice.getUid());
+                ViHomeApplication.playingDriftViews.put(currentHomeMateDevice.getUid(), this);
             }
         }
     }
@@ -724,7 +724,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
      * cover image and idle load state are restored so the view can be resumed; when true they are
      * left alone because the view is going away. needDelayToResume blocks the calling thread for
      * 200 ms before the video is stopped. The view is always removed from
-     * ViHomeProApp.playingDriftViews, and devices that report suspend support are put back into
+     * ViHomeApplication.playingDriftViews, and devices that report suspend support are put back into
      * suspend.
      */
     public void stopPlay(boolean isHideDrfitView, boolean needDelayToResume) {
@@ -759,8 +759,8 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         }
         isVideoOpened = false;
         if (currentHomeMateDevice != null) {
-            synchronized (ViHomeProApp.playingDriftViews) {
-                ViHomeProApp.playingDriftViews.remove(currentHomeMateDevice.getUid());
+            synchronized (ViHomeApplication.playingDriftViews) {
+                ViHomeApplication.playingDriftViews.remove(currentHomeMateDevice.getUid());
             }
         }
 

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.PayloadData;
 import com.zenlavex.homemate.bo.WidgetItem;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.appwidget.util.WidgetActions;
 import com.zenlavex.homemate.common.core.TaskExecutor;
@@ -161,7 +161,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
     @Override
     public void onCreate() {
         super.onCreate();
-        context = ViHomeProApp.getContext();
+        context = ViHomeApplication.getContext();
         widgetStore = new WidgetDao();
         DataAccess.init(this);
         initControlListener();

@@ -24,7 +24,7 @@ import com.kookong.app.data.AcIr;
 import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.util.json.ACStateConverter;
 import com.zenlavex.homemate.data.IrSignal;
@@ -482,7 +482,7 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
     }
 
     private void setIcon(ImageView imageView, int drawId) {
-        ThemeManager.getInstance().setImageResource(ViHomeProApp.getAppContext(), imageView, drawId);
+        ThemeManager.getInstance().setImageResource(ViHomeApplication.getAppContext(), imageView, drawId);
     }
 
     private void updateWindDirectionIcon() {

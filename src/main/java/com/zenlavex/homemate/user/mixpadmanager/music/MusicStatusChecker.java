@@ -11,7 +11,7 @@ import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.DeviceOnlineChecker;
 import com.zenlavex.homemate.session.SessionUtil;
@@ -119,7 +119,7 @@ public class MusicStatusChecker {
     private boolean handleMusicStatus(int status, final long expireTime) {
         if (device != null) {
             DeviceStatus deviceStatus = DeviceStatusManager.getInstance().getDeviceStatus(device);
-            Context context = ViHomeProApp.getAppContext();
+            Context context = ViHomeApplication.getAppContext();
             // A cached DeviceStatus is preferred. DeviceOnlineChecker is consulted only when there
             // is none.
             boolean isOnline = deviceStatus != null ? deviceStatus.isOnline() : DeviceOnlineChecker.isOnline(context, device.getUid());

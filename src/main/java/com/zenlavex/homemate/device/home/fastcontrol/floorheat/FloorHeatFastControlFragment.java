@@ -16,7 +16,7 @@ import com.zenlavex.homemate.api.listener.DeviceControlCallback;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.PayloadData;
-import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.ControlManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
@@ -57,7 +57,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
         View view = View.inflate(getActivity(), R.layout.activity_floor_heat_fast_control, null);
         initViews(view);
         createController();
-        DeviceStatusReporter.getInstance(ViHomeProApp.getAppContext()).addListener(this);
+        DeviceStatusReporter.getInstance(ViHomeApplication.getAppContext()).addListener(this);
         return createDialog(view);
     }
 
@@ -224,7 +224,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
         super.onDismiss(dialog);
         // This pairs with the addListener in onCreateDialog, so the reporter drops this fragment
         // once the dialog goes away.
-        DeviceStatusReporter.getInstance(ViHomeProApp.getAppContext()).removeListener(this);
+        DeviceStatusReporter.getInstance(ViHomeApplication.getAppContext()).removeListener(this);
     }
 
     @Override
