@@ -1,0 +1,16 @@
+package com.zenlavex.homemate.bo;
+
+/**
+ * 灯光主题（theme表）
+ */
+public class Theme extends BaseBo {
+    private String themeId;
+    private String deviceId;
+    private String name;
+    private int nameType;
+    private String themeParameter;
+
+    public int getNameType() {
+        return nameType;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.device.control;
+
+import com.zenlavex.homemate.common.BaseActivity;
+
+public class CurtainCommonActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.device.control.coAndFormalin;
+
+import com.zenlavex.homemate.common.BaseActivity;
+
+public class CoFormalinStatusActivity extends BaseActivity {
+}

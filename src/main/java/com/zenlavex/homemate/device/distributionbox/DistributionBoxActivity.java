@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.device.distributionbox;
+
+import com.zenlavex.homemate.common.BaseActivity;
+
+public class DistributionBoxActivity extends BaseActivity {
+}

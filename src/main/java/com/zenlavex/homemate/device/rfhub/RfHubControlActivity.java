@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.device.rfhub;
+
+import com.zenlavex.homemate.common.BaseActivity;
+
+public class RfHubControlActivity extends BaseActivity {
+}

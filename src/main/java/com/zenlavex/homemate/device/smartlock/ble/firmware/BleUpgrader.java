@@ -1,0 +1,84 @@
+package com.zenlavex.homemate.device.smartlock.ble.firmware;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
+import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
+
+import java.util.List;
+
+/**
+ * 经蓝牙把固件分块写入门锁，按块回调上传进度，写完交给门锁校验
+ */
+public class BleUpgrader {
+    /**
+     * 每块的字节数和两块之间的间隔
+     */
+    private static final int CHUNK = 4096;
+    private static final long CHUNK_MILLIS = 20;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final BleUpgradeCallback callback;
+    private boolean cancelled;
+
+    public interface BleUpgradeCallback {
+        /**
+         * @param cmd 0 表示读取门锁版本后的结果；result 为仍需升级的固件，为空表示已是最新
+         */
+        void onVersionLoaded(int cmd, boolean isUpgradeForce, List<FirmwareUpGrateInfo> result);
+
+        void onDownloading();
+
+        void onDownloadError(int errorCode);
+
+        void onUploadProgress(int progress);
+
+        void onVersionChecking(int progress);
+
+        void onUploadError(int errorCode);
+
+        void onConnectFailed();
+
+        void onPulling();
+
+        void onPullingFailed();
+
+        void onUploadFailed();
+
+        void onFinished();
+    }
+
+    public BleUpgrader(BleUpgradeCallback callback) {
+        this.callback = callback;
+    }
+
+    public void cancel() {
+        cancelled = true;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void upload(final BleLockStandIn lock, final byte[] image, final String newVersion) {
+        cancelled = false;
+        final int chunks = Math.max(1, (image.length + CHUNK - 1) / CHUNK);
+        for (int i = 1; i <= chunks; i++) {
+            final int sent = i;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (cancelled) {
+                        return;
+                    }
+                    callback.onUploadProgress(sent * 100 / chunks);
+                    if (sent == chunks) {
+                        callback.onVersionChecking(100);
+                        if (lock.upgrade(image, newVersion)) {
+                            callback.onFinished();
+                        } else {
+                            callback.onUploadFailed();
+                        }
+                    }
+                }
+            }, CHUNK_MILLIS * i);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.zenlavex.homemate.device.timing;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.bo.Countdown;
+import com.zenlavex.homemate.dao.CountdownDao;
+import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.model.AddCountdownRequest;
+import com.zenlavex.homemate.session.SessionUtil;
+import com.zenlavex.homemate.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * 定时与倒计时：在设备定时列表下面加上倒计时列表和添加倒计时入口
+ */
+public class TimingCountdownActivity extends DeviceTimingListActivity {
+    private CountdownAdapter countdownAdapter;
+    private AddCountdownRequest addRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.countdownLayout).setVisibility(View.VISIBLE);
+        findViewById(R.id.addCountdownView).setOnClickListener(this);
+        ListView countdownList = (ListView) findViewById(R.id.countdownListView);
+        countdownAdapter = new CountdownAdapter(this, null, null);
+        countdownList.setAdapter(countdownAdapter);
+        addRequest = new AddCountdownRequest(mAppContext) {
+            @Override
+            public void onAddCountdownResult(String uid, long serial, int result, String countdownId) {
+                if (isFinishingOrDestroyed()) {
+                    return;
+                }
+                dismissDialog();
+                if (result != 0) {
+                    ToastUtil.showErrorToast(result);
+                }
+                loadCountdowns();
+            }
+        };
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadCountdowns();
+    }
+
+    private void loadCountdowns() {
+        if (device != null) {
+            List<Countdown> countdowns = new CountdownDao().selectCountdowns(device.getDeviceId());
+            countdownAdapter.setCountdowns(countdowns);
+        }
+    }
+
+    @Override
+    protected void onRefresh(ViewEvent event) {
+        super.onRefresh(event);
+        if (event != null && event.tableNames != null && event.tableNames.contains("countdown")) {
+            loadCountdowns();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.addCountdownView) {
+            showAddCountdownDialog();
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    /**
+     * 选择分钟数和开/关动作后发送添加倒计时
+     */
+    private void showAddCountdownDialog() {
+        if (device == null) {
+            return;
+        }
+        final NumberPicker picker = new NumberPicker(this);
+        picker.setMinValue(1);
+        picker.setMaxValue(24 * 60);
+        picker.setValue(30);
+        final String[] orders = {"on", "off"};
+        final String[] names = {getString(R.string.countdown_action_on), getString(R.string.countdown_action_off)};
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.countdown_minutes)
+                .setView(picker)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        addCountdown(orders[which], which, picker.getValue());
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    private void addCountdown(String order, int value1, int minutes) {
+        Countdown countdown = new Countdown();
+        countdown.setUid(device.getUid());
+        countdown.setDeviceId(device.getDeviceId());
+        countdown.setOrder(order);
+        // value1 为 0 表示开，1 表示关
+        countdown.setValue1(value1);
+        countdown.setTime(minutes);
+        countdown.setName(device.getDeviceName());
+        showDialog();
+        addRequest.addCountdown(SessionUtil.getUserId(mAppContext), countdown);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        addRequest.cancel();
+    }
+}

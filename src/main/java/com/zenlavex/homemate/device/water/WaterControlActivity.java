@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.device.water;
+
+import com.zenlavex.homemate.common.BaseActivity;
+
+public class WaterControlActivity extends BaseActivity {
+}

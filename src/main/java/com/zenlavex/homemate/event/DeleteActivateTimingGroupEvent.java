@@ -1,0 +1,18 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 删除/启用定时组的结果
+ */
+public class DeleteActivateTimingGroupEvent extends BaseEvent {
+
+    private String timingGroupId;
+
+    public DeleteActivateTimingGroupEvent(int cmd, long serial, int result, String timingGroupId) {
+        super(cmd, serial, result);
+        this.timingGroupId = timingGroupId;
+    }
+
+    public String getTimingGroupId() {
+        return timingGroupId;
+    }
+}

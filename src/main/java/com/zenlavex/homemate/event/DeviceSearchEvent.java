@@ -1,0 +1,18 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 搜索设备的结果
+ */
+public class DeviceSearchEvent extends BaseEvent {
+
+    private String familyId;
+
+    public DeviceSearchEvent(int cmd, long serial, String familyId, int result) {
+        super(cmd, serial, result);
+        this.familyId = familyId;
+    }
+
+    public String getFamilyId() {
+        return familyId;
+    }
+}

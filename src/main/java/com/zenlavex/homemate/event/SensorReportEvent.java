@@ -1,0 +1,20 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.SensorEvent;
+
+/**
+ * 传感器事件上报
+ */
+public class SensorReportEvent extends BaseEvent {
+
+    private SensorEvent sensorEvent;
+
+    public SensorReportEvent(int cmd, long serial, SensorEvent sensorEvent, int result) {
+        super(cmd, serial, result);
+        this.sensorEvent = sensorEvent;
+    }
+
+    public SensorEvent getSensorEvent() {
+        return sensorEvent;
+    }
+}

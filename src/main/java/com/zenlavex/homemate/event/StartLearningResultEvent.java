@@ -1,0 +1,20 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.DeviceIr;
+
+/**
+ * 红外学习结果的上报
+ */
+public class StartLearningResultEvent extends BaseEvent {
+
+    private DeviceIr deviceIr;
+
+    public StartLearningResultEvent(int cmd, String uid, long serial, int result, DeviceIr deviceIr) {
+        super(cmd, serial, uid, result);
+        this.deviceIr = deviceIr;
+    }
+
+    public DeviceIr getDeviceIr() {
+        return deviceIr;
+    }
+}

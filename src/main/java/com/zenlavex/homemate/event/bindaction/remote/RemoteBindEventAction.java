@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.event.bindaction.remote;
+
+/**
+ * 遥控器绑定的操作类型
+ */
+public enum RemoteBindEventAction {
+    ADD, MODIFY, DELETE
+}

@@ -1,0 +1,34 @@
+package com.zenlavex.homemate.event.family;
+
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.event.BaseEvent;
+import java.util.List;
+
+/**
+ * 查询管理的家庭的结果
+ */
+public class QueryAdminFamilyEvent extends BaseEvent {
+
+    private String userId;
+    private List<Family> familyList;
+
+    public QueryAdminFamilyEvent(BaseEvent event) {
+        super(event);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public List<Family> getFamilyList() {
+        return familyList;
+    }
+
+    public void setFamilyList(List<Family> familyList) {
+        this.familyList = familyList;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenlavex.homemate.model.music.bo;
+
+import java.io.Serializable;
+
+/**
+ * 歌曲的收藏记录
+ */
+public class QueryFavorite implements Serializable {
+    private String favoriteId;
+    private String musicId;
+
+    public String getFavoriteId() {
+        return favoriteId;
+    }
+
+    public String getMusicId() {
+        return musicId;
+    }
+
+    @Override
+    public String toString() {
+        return "QueryFavorite{favoriteId='" + favoriteId + "', musicId='" + musicId + "'}";
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenlavex.homemate.user;
+
+import com.zenlavex.homemate.bo.ThirdAccount;
+
+/**
+ * 第三方账号授权（如淘宝）给智家账号
+ */
+public final class ThirdAuthorization {
+
+    private ThirdAuthorization() {
+    }
+
+    public interface ThirdAuthCallback {
+        /**
+         * 第三方授权成功，得到第三方账号
+         */
+        void onAuthSuccess(ThirdAccount thirdAccount);
+
+        void onAuthError();
+
+        void onAuthCancel();
+    }
+}

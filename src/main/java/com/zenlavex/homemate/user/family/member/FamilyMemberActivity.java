@@ -1,0 +1,127 @@
+package com.zenlavex.homemate.user.family.member;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.api.FamilyApi;
+import com.zenlavex.homemate.api.listener.ControlResultCallback;
+import com.zenlavex.homemate.bo.FamilyMember;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.session.SessionUtil;
+import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 家庭成员列表：创建者和管理员长按可以删除成员
+ */
+public class FamilyMemberActivity extends BaseActivity {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<FamilyMember> members = new ArrayList<FamilyMember>();
+    private ArrayAdapter<String> adapter;
+    private String memberFamilyId;
+    private String creatorId;
+    private boolean canManage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_family_simple);
+        memberFamilyId = getIntent().getStringExtra("family_id_key");
+        creatorId = getIntent().getStringExtra("family_creator_id_key");
+        int userType = getIntent().getIntExtra("family_usertype", 1);
+        // 0 管理员，2 创建者
+        canManage = userType == 0 || userType == 2;
+        ((TextView) findViewById(R.id.user_family_title_tv)).setText(R.string.user_family_members);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        ListView listView = (ListView) findViewById(R.id.user_family_lv);
+        listView.setAdapter(adapter);
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                confirmDelete(members.get(position));
+                return true;
+            }
+        });
+        loadMembers();
+    }
+
+    private void loadMembers() {
+        findViewById(R.id.user_family_progress).setVisibility(View.VISIBLE);
+        FamilyApi.queryFamilyUsers(SessionUtil.getUserName(this), memberFamilyId, new ControlResultCallback.DataCallback() {
+            @Override
+            public void onDataReturn(BaseEvent event, final Object data) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMembers(data);
+                    }
+                });
+            }
+        });
+    }
+
+    private void showMembers(Object data) {
+        findViewById(R.id.user_family_progress).setVisibility(View.GONE);
+        members.clear();
+        adapter.clear();
+        if (data instanceof List) {
+            for (Object item : (List<?>) data) {
+                if (item instanceof FamilyMember) {
+                    FamilyMember member = (FamilyMember) item;
+                    members.add(member);
+                    adapter.add(FamilyMember.getHomeMateFamilyMemberName(member));
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void confirmDelete(final FamilyMember member) {
+        // 不能删除创建者和自己
+        if (!canManage || StringUtil2.isEqual(member.getUserName(), creatorId)
+                || StringUtil2.isEqual(member.getUserName(), SessionUtil.getUserName(this))) {
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(getString(R.string.user_family_member_delete, FamilyMember.getHomeMateFamilyMemberName(member)))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        FamilyApi.deleteFamilyMember(SessionUtil.getUserName(FamilyMemberActivity.this), member.getUserName(),
+                                new ControlResultCallback() {
+                                    @Override
+                                    public void onResultReturn(final BaseEvent event) {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (event != null && event.getResult() == 0) {
+                                                    loadMembers();
+                                                } else {
+                                                    ToastUtil.showResult(event == null ? 1 : event.getResult());
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
+                    }
+                }).setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenlavex.homemate.util;
+
+import android.content.Context;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+
+/**
+ * 工具类的基类：取应用字符串资源
+ */
+public class BaseUtil {
+
+    public static String getString(int resId) {
+        Context context = ViHomeApplication.getAppContext();
+        return context == null ? "" : context.getString(resId);
+    }
+}

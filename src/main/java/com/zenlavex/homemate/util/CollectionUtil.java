@@ -1,0 +1,31 @@
+package com.zenlavex.homemate.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * 集合判空
+ */
+public class CollectionUtil {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    /** 同 isEmpty */
+    public static boolean a(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    public static boolean isEmptyMap(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isMapNotEmpty(Map<?, ?> map) {
+        return !isEmptyMap(map);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenlavex.homemate.view.custom;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.zenlavex.homemate.common.debug.logger.AppLogger;
+
+/**
+ * 数据在布局期间变化导致 RecyclerView 抛出越界时只记日志，不让应用崩溃
+ */
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+
+    public WrapContentLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            AppLogger.view().exception(e);
+        }
+    }
+}

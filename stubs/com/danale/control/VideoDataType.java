@@ -1,0 +1,6 @@
+// Stand-in for the Danale camera SDK: where a player takes its video from.
+package com.danale.control;
+
+public enum VideoDataType {
+    ONLINE_IPC, CLOUD, SD_CARD
+}

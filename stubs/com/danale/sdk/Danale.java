@@ -1,0 +1,156 @@
+// Stand-in for the Danale camera SDK and its cloud: the account login, the cameras bound to the account and the
+// commands sent to them, all kept in this process. No camera answers a search of this machine's network.
+package com.danale.sdk;
+
+import com.danale.entity.DeviceInfoEntity;
+import com.danale.entity.WifiInfoEntity;
+import com.danale.sdk.device.constant.FlipType;
+import com.danale.sdk.device.constant.PowerFrequency;
+import com.danale.sdk.device.service.BaseCmdResponse;
+import com.danale.sdk.device.service.request.SetFlipRequest;
+import com.danale.sdk.device.service.request.SetVideoRequest;
+import com.danale.sdk.device.service.response.SetVideoResponse;
+import com.danale.sdk.platform.cache.DeviceCache;
+import com.danale.sdk.platform.constant.device.OnlineType;
+import com.danale.sdk.platform.constant.device.SuspendLevel;
+import com.danale.sdk.platform.entity.device.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import rx.Observable;
+
+public class Danale {
+    private static final Danale INSTANCE = new Danale();
+    private final DeviceSdk deviceSdk = new DeviceSdk();
+    private volatile String accessToken;
+    private volatile WifiInfoEntity smartLinkWifi;
+
+    public static Danale get() {
+        return INSTANCE;
+    }
+
+    public DeviceSdk getDeviceSdk() {
+        return deviceSdk;
+    }
+
+    /** Logs in with the access token the app's server issued for userName; answers the user name. */
+    public Observable<String> login(final String userName, final String token) {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() {
+                if (token == null || token.length() == 0) {
+                    throw new IllegalArgumentException("no access token");
+                }
+                accessToken = token;
+                return userName;
+            }
+        });
+    }
+
+    public boolean isLogin() {
+        return accessToken != null;
+    }
+
+    public void logout() {
+        accessToken = null;
+        DeviceCache.getInstance().clear();
+    }
+
+    private void checkLogin() {
+        if (accessToken == null) {
+            throw new IllegalStateException("not logged in");
+        }
+    }
+
+    public Observable<List<Device>> getDeviceList() {
+        return Observable.fromCallable(new Callable<List<Device>>() {
+            @Override
+            public List<Device> call() {
+                checkLogin();
+                return DeviceCache.getInstance().getAllDevices();
+            }
+        });
+    }
+
+    /** Binds a mains powered camera to the account; answers its id. */
+    public Observable<String> addDevice(final String deviceId, final String alias) {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() {
+                checkLogin();
+                if (deviceId == null || deviceId.length() == 0) {
+                    throw new IllegalArgumentException("no device id");
+                }
+                DeviceCache.getInstance().putDevice(new Device(deviceId, false));
+                return deviceId;
+            }
+        });
+    }
+
+    /** Cameras answering a search of the local network. */
+    public Observable<List<DeviceInfoEntity>> searchLanDevices() {
+        return Observable.fromCallable(new Callable<List<DeviceInfoEntity>>() {
+            @Override
+            public List<DeviceInfoEntity> call() {
+                return new ArrayList<>();
+            }
+        });
+    }
+
+    /** Starts telling unconfigured cameras nearby which network to join; the last call wins. */
+    public void startSmartLink(WifiInfoEntity wifi) {
+        smartLinkWifi = wifi;
+    }
+
+    public void stopSmartLink() {
+        smartLinkWifi = null;
+    }
+
+    public static class DeviceSdk {
+        private final Command command = new Command();
+
+        public Command command() {
+            return command;
+        }
+    }
+
+    /** Device commands; each fails unless the camera is bound, online and awake, and keeps the value it set. */
+    public static class Command {
+        private final Map<String, Object> settings = new ConcurrentHashMap<>();
+
+        private <T> Observable<T> send(final Device.CmdDeviceInfo info, final String key, final Object value,
+                                       final T answer) {
+            return Observable.fromCallable(new Callable<T>() {
+                @Override
+                public T call() {
+                    if (value == null) {
+                        throw new IllegalArgumentException("no value for " + key);
+                    }
+                    Device d = info == null ? null : DeviceCache.getInstance().getDevice(info.getDeviceId());
+                    if (d == null || d.getOnlineType() != OnlineType.ONLINE || d.getSuspendLevel() == SuspendLevel.SUSPEND) {
+                        throw new IllegalStateException("device not reachable");
+                    }
+                    settings.put(d.getDeviceId() + "/" + key, value);
+                    return answer;
+                }
+            });
+        }
+
+        public Observable<SetVideoResponse> setVideo(Device.CmdDeviceInfo info, SetVideoRequest request) {
+            return send(info, "video" + request.getCh_no(), request.getVideo_quality(), new SetVideoResponse());
+        }
+
+        public Observable<BaseCmdResponse> setFlip(Device.CmdDeviceInfo info, SetFlipRequest request) {
+            FlipType flip = request.getFlip_type();
+            return send(info, "flip" + request.getCh_no(), flip, new BaseCmdResponse());
+        }
+
+        public Observable<BaseCmdResponse> setPowerFrequency(Device.CmdDeviceInfo info, PowerFrequency frequency) {
+            return send(info, "powerFrequency", frequency, new BaseCmdResponse());
+        }
+    }
+}

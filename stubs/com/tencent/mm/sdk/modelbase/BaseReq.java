@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK request base class (no WeChat SDK here): a request WeChat sends to the app.
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseReq {
+    /**
+     * 请求的标识
+     */
+    public String transaction;
+}
