@@ -2,5 +2,5 @@
 package com.danale.control;
 
 public enum VideoDataType {
-    ONLINE_IPC, CLOUD, SD_CARD
+    ONLINE_IPC, CLOUD
 }

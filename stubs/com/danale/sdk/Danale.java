@@ -51,10 +51,6 @@ public class Danale {
         });
     }
 
-    public boolean isLogin() {
-        return accessToken != null;
-    }
-
     public void logout() {
         accessToken = null;
         DeviceCache.getInstance().clear();

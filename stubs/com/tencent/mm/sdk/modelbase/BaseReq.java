@@ -2,8 +2,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseReq {
-    /**
-     * 请求的标识
-     */
-    public String transaction;
 }

@@ -56,9 +56,10 @@ public class BleLockStandIn {
         return 0;
     }
 
-    public synchronized boolean hasKey(int authorizedId, String key) {
+    /** The credential keys of a member, empty for an unknown member. */
+    public synchronized List<String> keys(int authorizedId) {
         Set<String> keys = members.get(authorizedId);
-        return keys != null && keys.contains(key);
+        return keys == null ? new ArrayList<String>() : new ArrayList<>(keys);
     }
 
     /** 0, or 2 for an unknown member or key */

@@ -16,14 +16,14 @@ public class HopeMusicCloud {
     private final Map<Long, Player> players = new HashMap<>();
     private String userName;
 
-    /** One song of a player's library. */
-    public static class Song {
+    /** One song of a player's library; the stand-in players hold none until a library is loaded. */
+    static class Song {
         final int id;
         final String name;
         final String author;
         final long seconds;
 
-        public Song(int id, String name, String author, long seconds) {
+        Song(int id, String name, String author, long seconds) {
             this.id = id;
             this.name = name;
             this.author = author;
@@ -45,11 +45,6 @@ public class HopeMusicCloud {
 
     public static HopeMusicCloud getInstance() {
         return INSTANCE;
-    }
-
-    /** Adds a song to a player's library, as the player reports what it holds. */
-    public synchronized void addSong(long deviceId, Song song) {
-        player(deviceId).songs.add(song);
     }
 
     private Player player(long deviceId) {

@@ -102,6 +102,17 @@ class StandInStore {
         return null;
     }
 
+    /** 按一个字段的值查行，包括已删除的 */
+    synchronized List<JSONObject> findWithDeleted(String table, String column, String value) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject row : table(table).values()) {
+            if (value != null && value.equals(row.optString(column))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
     synchronized List<JSONObject> findAll(String table, String column, String value) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject row : table(table).values()) {

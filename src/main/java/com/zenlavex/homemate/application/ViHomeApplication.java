@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.zenlavex.homemate.common.core.GsonManager;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
+import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.view.custom.DriftCameraView;
 
@@ -45,6 +46,8 @@ public class ViHomeApplication extends Application {
         // 创建时即注册生命周期回调，此后打开的界面都会入栈
         ActivityStackManager.getInstance();
         AppLogger.common().info("Application created, appSetting:" + sAppSetting);
+        // 后台连接服务器并申请会话密钥，保存了登录信息时重新登录
+        ConnectionManager.getInstance().connect();
     }
 
     public static ViHomeApplication getInstance() {

@@ -14,6 +14,10 @@ public class AppProductType extends BaseBo {
     private int level;
     private int sequence;
 
+    public String getAppProductTypeId() {
+        return appProductTypeId;
+    }
+
     public String getProductNameId() {
         return productNameId;
     }

@@ -19,4 +19,20 @@ public class AuthUnlockData extends BaseBo {
     public String getDeviceId() {
         return deviceId;
     }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getValidity() {
+        return validity;
+    }
 }

@@ -26,10 +26,6 @@ public class BaseBo implements Serializable {
         return delFlag;
     }
 
-    public void setDelFlag(int delFlag) {
-        this.delFlag = delFlag;
-    }
-
     public long getCreateTime() {
         return createTime;
     }

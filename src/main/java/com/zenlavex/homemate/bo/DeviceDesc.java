@@ -16,4 +16,12 @@ public class DeviceDesc extends BaseBo {
     public String getDeviceDescId() {
         return deviceDescId;
     }
+
+    public String getProductModel() {
+        return productModel;
+    }
+
+    public int getWifiFlag() {
+        return wifiFlag;
+    }
 }

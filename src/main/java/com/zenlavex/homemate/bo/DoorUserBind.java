@@ -32,4 +32,8 @@ public class DoorUserBind extends BaseBo {
     public int getModifiedRecord() {
         return modifiedRecord;
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -10,6 +10,10 @@ public class Theme extends BaseBo {
     private int nameType;
     private String themeParameter;
 
+    public String getThemeId() {
+        return themeId;
+    }
+
     public int getNameType() {
         return nameType;
     }

@@ -18,6 +18,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.model.RequestCanceller;
 import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.util.AppSettingUtil;
 
@@ -196,6 +197,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             dialogHandler.removeCallbacks(pendingDialog);
             pendingDialog = null;
         }
+    }
+
+    /**
+     * 停止本界面发出的请求：不再等待应答，也不再回调结果（界面销毁时调用）
+     */
+    protected void stopRequest(RequestCanceller... requests) {
+        RequestCanceller.stopRequests(requests);
     }
 
     /**

@@ -59,8 +59,10 @@ public class DeviceRegistry {
         private static final int[] LIGHT_TYPES = {0, 1, 19, 38, 102, 116};
         /** 面板、虚拟设备的appDeviceId（不是红外家电） */
         private static final int[] APP_DEVICE_VIRTUAL = {65533, 768};
-        /** 型号 -> 产品型号名，避免每次查表 */
-        private static final ConcurrentHashMap<String, String> productNames = new ConcurrentHashMap<>();
+        /** 型号 -> 设备描述，避免每次查表 */
+        private static final ConcurrentHashMap<String, DeviceDesc> descs = new ConcurrentHashMap<>();
+        /** deviceDesc表里没有的型号 -> 查表时间 */
+        private static final ConcurrentHashMap<String, Long> missedModels = new ConcurrentHashMap<>();
         /** 主机uid -> 型号（局域网搜索得到） */
         private static final ConcurrentHashMap<String, String> uidModels = new ConcurrentHashMap<>();
 
@@ -85,25 +87,39 @@ public class DeviceRegistry {
             return device == null ? null : device.getModel();
         }
 
-        /** 型号对应的产品型号名（大写） */
-        static String product(String model) {
+        /** 型号的设备描述（deviceDesc表）；表里没有的型号30秒内不再查表 */
+        static DeviceDesc desc(String model) {
             if (TextUtils.isEmpty(model)) {
-                return "";
+                return null;
             }
-            String name = productNames.get(model);
-            if (name == null) {
-                DeviceDesc desc = null;
+            DeviceDesc desc = descs.get(model);
+            Long missed = missedModels.get(model);
+            if (desc == null && (missed == null || System.currentTimeMillis() - missed > 30000)) {
                 try {
                     desc = new DeviceDescManager().getDeviceDesc(model);
                 } catch (Exception ignored) {
                 }
-                name = (desc != null && !TextUtils.isEmpty(desc.getProductModel()) ? desc.getProductModel() : model)
-                        .toUpperCase(Locale.US).replace(" ", "").replace("-", "").replace("_", "");
                 if (desc != null) {
-                    productNames.put(model, name);
+                    descs.put(model, desc);
+                    missedModels.remove(model);
+                } else {
+                    missedModels.put(model, System.currentTimeMillis());
                 }
             }
-            return name;
+            return desc;
+        }
+
+        /** 型号对应的产品型号名（大写），表里没有时为型号本身 */
+        static String product(String model) {
+            if (TextUtils.isEmpty(model)) {
+                return "";
+            }
+            DeviceDesc desc = desc(model);
+            return normalize(desc != null && !TextUtils.isEmpty(desc.getProductModel()) ? desc.getProductModel() : model);
+        }
+
+        private static String normalize(String name) {
+            return name.toUpperCase(Locale.US).replace(" ", "").replace("-", "").replace("_", "");
         }
 
         /** 产品型号名包含任一关键字 */
@@ -261,7 +277,7 @@ public class DeviceRegistry {
             if (device == null) {
                 return false;
             }
-            DeviceDesc desc = TextUtils.isEmpty(device.getModel()) ? null : new DeviceDescManager().getDeviceDesc(device.getModel());
+            DeviceDesc desc = desc(device.getModel());
             return in(device.getDeviceType(), WIFI_TYPES) || desc != null && desc.getWifiFlag() == 1;
         }
 
@@ -623,7 +639,7 @@ public class DeviceRegistry {
 
         /** 该型号的设备有复位指导页面（Wi-Fi设备配网失败时） */
         public boolean hasResetGuide(String modelId) {
-            DeviceDesc desc = TextUtils.isEmpty(modelId) ? null : new DeviceDescManager().getDeviceDesc(modelId);
+            DeviceDesc desc = desc(modelId);
             return desc != null && desc.getWifiFlag() == 1 || isAlarmHost(modelId);
         }
     }

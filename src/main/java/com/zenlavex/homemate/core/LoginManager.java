@@ -12,17 +12,21 @@ import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.manager.LoadManager;
+import com.zenlavex.homemate.event.login.Login365Event;
 import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.login.LoginCallback;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.LoginStateManager;
+import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.session.SessionUtil;
 
 import org.json.JSONObject;
 
 import java.util.concurrent.CopyOnWriteArraySet;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 登录服务器：连接并申请密钥后发送登录命令（cmd 2），成功时保存会话、切到应答的家庭，
@@ -82,25 +86,34 @@ public class LoginManager {
                 final int result = loginSync(param);
                 final String familyId = FamilyManager2.getCurrentFamilyId();
                 if (result != 0 || TextUtils.isEmpty(familyId)) {
-                    notifyResult(result);
+                    notifyResult(result, result);
                     return;
                 }
                 // 加载要用发送线程发请求，在别的线程等待加载结束
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        notifyResult(loadFamily(SessionUtil.getUserId(context), familyId, param.reloadAllUserData));
+                        notifyResult(loadFamily(SessionUtil.getUserId(context), familyId, param.reloadAllUserData), 0);
                     }
                 });
             }
         });
     }
 
-    private void notifyResult(final int result) {
+    /**
+     * 回调登录结果，并通知主界面（MainEvent带Login365Event）
+     *
+     * @param result       整体结果（登录及加载家庭数据）
+     * @param serverResult 服务器登录的结果
+     */
+    private void notifyResult(final int result, final int serverResult) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 LoginStateManager.getInstance(context).setLoggingIn(false);
+                MainEvent mainEvent = new MainEvent(0);
+                mainEvent.setLogin365Event(new Login365Event(result, serverResult));
+                EventBus.getDefault().post(mainEvent);
                 for (LoginListener listener : listeners) {
                     listener.onLoginResult(result);
                 }

@@ -281,6 +281,17 @@ public class RequestFactory {
         return create(context, 164, linkage == null ? "" : linkage.getUid(), body, RequestConfig.getOnlyRemoteConfig());
     }
 
+    // ---------------- 门锁 ----------------
+
+    /**
+     * 远程授权开锁（cmd 105）：给手机号phone授权，time分钟内有效，可用number次
+     */
+    public static ReadRequest createAuthUnlockRequest(Context context, String uid, String deviceId, String phone,
+                                                      int time, int number) {
+        return create(context, 105, uid, json("deviceId", deviceId, "phone", phone, "time", time, "number", number,
+                "userId", SessionUtil.getUserId(context)), RequestConfig.getOnlyRemoteConfig());
+    }
+
     // ---------------- 用户 ----------------
 
     /** 查询摄像头云的访问令牌（cmd 148） */

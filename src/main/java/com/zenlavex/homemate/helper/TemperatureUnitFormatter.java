@@ -13,6 +13,13 @@ public class TemperatureUnitFormatter {
     }
 
     /**
+     * 保存用户选择的单位文字
+     */
+    public static void setUnit(String unit) {
+        sp().edit().putString("unit", unit).apply();
+    }
+
+    /**
      * 当前单位的文字
      */
     public static String format(String celsiusUnit) {

@@ -72,6 +72,16 @@ public abstract class CommandRequest extends RequestCanceller {
         return json != null ? json : new JSONObject();
     }
 
+    /**
+     * 应答按流水号分发到本请求，请求本身不注册到 EventBus（子类的 onEvent 等回调方法不是事件订阅）
+     */
+    @Override
+    protected void registerEvent(Object subscriber) {
+        if (subscriber != this) {
+            super.registerEvent(subscriber);
+        }
+    }
+
     @Override
     protected void onMainThreadSuccessResult(BaseEvent baseEvent) {
         super.onMainThreadSuccessResult(baseEvent);

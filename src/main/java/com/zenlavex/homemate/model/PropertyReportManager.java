@@ -1,36 +1,32 @@
 package com.zenlavex.homemate.model;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.PayloadData;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
-import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.core.command.ResponseDispatcher;
-import com.zenlavex.homemate.core.response.ResponseListener;
-import com.zenlavex.homemate.dao.DevicePropertyStatusDao;
+import com.zenlavex.homemate.event.OOReportEvent;
+import com.zenlavex.homemate.event.PropertyReportEvent;
+import com.zenlavex.homemate.model.device.DeviceModelManager;
+import com.zenlavex.homemate.model.device.listener.DeviceModelListener;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 设备属性状态上报（如 MixPad 的音乐播放状态、音量）：存入本地后在主线程通知监听者
+ * 在主线程通知设备上报：状态上报（cmd 42，状态已由 HubMessageHandler 存入本地）回调 onDeviceStatusChanged，
+ * 设备属性状态（如 MixPad 的播放状态、音量，来自 DeviceModelManager）回调 onDevicePropertyStatusReport
  */
-public class PropertyReportManager implements ResponseListener {
-    /** 设备属性状态上报的命令号 */
-    public static final int CMD_PROPERTY_STATUS_REPORT = 314;
+public class PropertyReportManager implements DeviceModelListener {
     private static PropertyReportManager instance;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private PropertyReportManager() {
-        ResponseDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
+        DeviceModelManager.getInstance().register(this);
     }
 
     public static synchronized PropertyReportManager getInstance(Context context) {
@@ -50,48 +46,36 @@ public class PropertyReportManager implements ResponseListener {
         listeners.remove(listener);
     }
 
-    @Override
-    public void onResult(int cmd, int result, long serial, JSONObject jsonObject) {
-        if (cmd != CMD_PROPERTY_STATUS_REPORT || jsonObject == null) {
-            return;
+    public final void onEventMainThread(PropertyReportEvent event) {
+        for (Listener listener : listeners) {
+            listener.onDeviceStatusChanged(event.getDevice(), event.getDeviceStatus(), event.getPayloadData());
         }
-        final String uid = jsonObject.optString("uid");
-        final String deviceId = jsonObject.optString("deviceId");
-        List<DevicePropertyStatus> statuses = new ArrayList<>();
-        JSONArray array = jsonObject.optJSONArray("propertyStatusList");
-        if (array != null) {
-            try {
-                List<DevicePropertyStatus> parsed = new Gson().fromJson(array.toString(),
-                        new TypeToken<List<DevicePropertyStatus>>() {
-                        }.getType());
-                if (parsed != null) {
-                    statuses.addAll(parsed);
-                }
-            } catch (RuntimeException e) {
-                AppLogger.device().error(e);
-            }
-        }
-        for (DevicePropertyStatus status : statuses) {
-            if (status.getUid() == null) {
-                status.setUid(uid);
-            }
-            DevicePropertyStatusDao.getInstance().save(status);
-        }
-        final List<DevicePropertyStatus> reported = statuses;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (Listener listener : listeners) {
-                    listener.onDevicePropertyStatusReport(uid, deviceId, reported);
-                }
-            }
-        });
     }
 
+    @Override
+    public void onOoReport(OOReportEvent event) {
+    }
+
+    @Override
+    public void onDevicePropertyStatusReport(String uid, String deviceId, List<DevicePropertyStatus> devicePropertyStatuses) {
+        for (Listener listener : listeners) {
+            // 同时是 DeviceModelListener 的监听者已直接注册到 DeviceModelManager，不重复通知
+            if (!(listener instanceof DeviceModelListener)) {
+                listener.onDevicePropertyStatusReport(uid, deviceId, devicePropertyStatuses);
+            }
+        }
+    }
+
+    /**
+     * 监听者覆盖自己关心的回调
+     */
     public interface Listener {
-        /**
-         * @param deviceId 为空时以 devicePropertyStatuses 中各项的 deviceId 为准
-         */
-        void onDevicePropertyStatusReport(String uid, String deviceId, List<DevicePropertyStatus> devicePropertyStatuses);
+        /** 设备状态上报 */
+        default void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
+        }
+
+        /** 设备属性状态更新 */
+        default void onDevicePropertyStatusReport(String uid, String deviceId, List<DevicePropertyStatus> devicePropertyStatuses) {
+        }
     }
 }

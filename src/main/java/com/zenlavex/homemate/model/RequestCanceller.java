@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * 请求基类：发出命令，按流水号匹配应答，超时重发，最终超时或发送失败时回调onAsyncException。
@@ -35,6 +36,9 @@ public abstract class RequestCanceller {
     /** 应答为"数据已变化"（41）时，等服务器数据重新加载后再重发的等待时间 */
     private static final long RESEND_AFTER_RELOAD_MS = 3000;
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    /** 流水号 -> 等待该应答的请求 */
+    private static final ConcurrentHashMap<Long, RequestCanceller> WAITING = new ConcurrentHashMap<>();
+    private static Dispatcher dispatcher;
 
     protected Context mContext;
     /** 按命令号分发应答时使用，0表示子类自己处理事件 */
@@ -77,7 +81,9 @@ public abstract class RequestCanceller {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         registerEvent(subscriber);
+        startDispatcher();
         long serial = readRequest.getSerial();
+        WAITING.put(serial, this);
         mSerials.add(serial);
         requests.put(serial, readRequest);
         attempts.put(serial, 0);
@@ -166,8 +172,11 @@ public abstract class RequestCanceller {
         });
     }
 
-    /** 按命令号分发应答（cmd为0时不处理） */
-    public void onEventMainThread(BaseEvent event) {
+    /**
+     * 按命令号分发应答（cmd为0的请求由子类自己接收事件）。同一流水号只处理第一个事件，
+     * 即HubMessageHandler先发的、带整个应答JSON的BaseEvent。
+     */
+    private void dispatch(BaseEvent event) {
         long serial = event.getSerial();
         if (cmd == 0 || event.getCmd() != cmd || !needProcess(serial)) {
             return;
@@ -184,6 +193,19 @@ public abstract class RequestCanceller {
         }
         if (mSerials.isEmpty()) {
             unregisterEvent(this);
+        }
+    }
+
+    /** 把所有应答事件按流水号转给等待它的请求（主线程）；EventBus要求它是公开类 */
+    public static final class Dispatcher {
+        private Dispatcher() {
+        }
+
+        public void onEventMainThread(BaseEvent event) {
+            RequestCanceller canceller = WAITING.get(event.getSerial());
+            if (canceller != null) {
+                canceller.dispatch(event);
+            }
         }
     }
 
@@ -233,6 +255,7 @@ public abstract class RequestCanceller {
 
     /** 该流水号已有结果，不再等待 */
     protected void stopRequest(long serial) {
+        WAITING.remove(serial);
         mSerials.remove(serial);
         requests.remove(serial);
         attempts.remove(serial);
@@ -262,9 +285,24 @@ public abstract class RequestCanceller {
         }
     }
 
+    private static synchronized void startDispatcher() {
+        if (dispatcher == null) {
+            dispatcher = new Dispatcher();
+            EventBus.getDefault().register(dispatcher);
+        }
+    }
+
+    /**
+     * 注册接收子类自己的事件（onEventMainThread(XxxEvent)）。没有事件方法的请求（只按命令号分发）
+     * 注册不了，也不需要注册。
+     */
     protected void registerEvent(Object subscriber) {
         if (subscriber != null && !EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (EventBusException e) {
+                AppLogger.request().debug(subscriber.getClass().getName() + " receives results by serial only:" + e.getMessage());
+            }
         }
     }
 

@@ -9,4 +9,11 @@ public class AuthUnlockCodeCache {
     public static void saveCode(String key, String code) {
         ViHomeApplication.getContext().getSharedPreferences("auth_unlock_code", 0).edit().putString(key, code).apply();
     }
+
+    /**
+     * 保存的开锁码，没有时为null
+     */
+    public static String getCode(String key) {
+        return ViHomeApplication.getContext().getSharedPreferences("auth_unlock_code", 0).getString(key, null);
+    }
 }

@@ -26,10 +26,6 @@ public class UpdateInfo implements Serializable {
         return versionCode;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public String getDownloadUrl() {
         return downloadUrl;
     }

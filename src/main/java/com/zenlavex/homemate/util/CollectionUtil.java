@@ -16,6 +16,10 @@ public class CollectionUtil {
         return !isEmpty(collection);
     }
 
+    public static <T> boolean isNotEmpty(T[] array) {
+        return array != null && array.length > 0;
+    }
+
     /** 同 isEmpty */
     public static boolean a(Collection<?> collection) {
         return isEmpty(collection);

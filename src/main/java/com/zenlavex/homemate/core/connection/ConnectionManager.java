@@ -43,6 +43,8 @@ public class ConnectionManager {
     private static final String PREFS = "server_connection";
     private static final String KEY_HOST = "serverHost";
     private static final long KEY_TIMEOUT_MS = 6000;
+    /** 登录前就能发的命令：申请密钥、登录、验证码、注册、重置密码、第三方注册与验证 */
+    private static final int[] PRE_LOGIN_CMDS = {0, 2, 49, 50, 51, 68, 69, 74, 121, 123};
 
     private static ConnectionManager instance;
     private static volatile boolean minaStarted;
@@ -123,6 +125,19 @@ public class ConnectionManager {
         sender.execute(task);
     }
 
+    /**
+     * 应用启动时在后台连接服务器：申请密钥，保存了登录的用户时再用它登录
+     */
+    public void connect() {
+        execute(new Runnable() {
+            @Override
+            public void run() {
+                int result = ensureServer(!TextUtils.isEmpty(SessionUtil.getUserId(context)));
+                AppLogger.connectionLog().info("Connect server " + getServerHost(context) + " result:" + result);
+            }
+        });
+    }
+
     /** 新的服务器连接：之前的密钥和登录都作废 */
     public void onServerConnected() {
         keyedTargets.remove(SERVER);
@@ -136,7 +151,7 @@ public class ConnectionManager {
      */
     public int send(ReadRequest request) {
         RequestConfig config = request.getConfig() == null ? new RequestConfig() : request.getConfig();
-        boolean needLogin = config.state == RequestConfig.STATE_LOGIN;
+        boolean needLogin = config.state == RequestConfig.STATE_LOGIN && !isPreLoginCommand(request.getCmd());
         String uid = request.getUid();
         String target = SERVER;
         if (config.target != RequestConfig.TARGET_REMOTE && !TextUtils.isEmpty(uid)) {
@@ -158,6 +173,15 @@ public class ConnectionManager {
             }
         }
         return write(target, request);
+    }
+
+    private static boolean isPreLoginCommand(int cmd) {
+        for (int c : PRE_LOGIN_CMDS) {
+            if (c == cmd) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -2,6 +2,9 @@ package com.zenlavex.homemate.device.control;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.bo.Acpanel;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.PayloadData;
@@ -43,6 +47,26 @@ public class BaseControlActivity extends BaseActivity {
      * true 时，设备被删除后关闭界面
      */
     protected boolean isShouldFinish;
+    /**
+     * 空调面板当前的四个状态值（空调面板界面使用）
+     */
+    protected Acpanel currentAcpanel;
+    /**
+     * 消息 MSG_REFRESH_STATUS：读取设备最新状态并交给 onDeviceStatusChanged。
+     * 上报密集时只在 500ms 后处理一次。
+     */
+    protected static final int MSG_REFRESH_STATUS = 10;
+    protected final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_REFRESH_STATUS && deviceId != null && !isFinishingOrDestroyed()) {
+                DeviceStatus status = DeviceStatusManager.getInstance().getDeviceStatus(deviceId);
+                if (status != null) {
+                    onDeviceStatusChanged(status);
+                }
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,25 +83,30 @@ public class BaseControlActivity extends BaseActivity {
         } else {
             AppLogger.device().warn("No device in intent of " + getClass().getSimpleName());
         }
+        createPopup();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
+    /**
+     * 创建右上角菜单，子类可以直接 dismiss
+     */
+    private void createPopup() {
+        View content = LayoutInflater.from(this).inflate(R.layout.popup_device_control_menu, null);
+        int[] ids = {R.id.shareTextView, R.id.settingsTextView, R.id.timingModeTextView};
+        int[] texts = {R.string.timing, R.string.setting, R.string.timing_countdown};
+        for (int i = 0; i < ids.length; i++) {
+            TextView item = (TextView) content.findViewById(ids[i]);
+            item.setText(texts[i]);
+            item.setOnClickListener(this);
+        }
+        popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setOutsideTouchable(true);
+    }
+
     @Override
     public void onBarRightClick(View view) {
-        if (popup == null) {
-            View content = LayoutInflater.from(this).inflate(R.layout.popup_device_control_menu, null);
-            int[] ids = {R.id.shareTextView, R.id.settingsTextView, R.id.timingModeTextView};
-            int[] texts = {R.string.timing, R.string.setting, R.string.timing_countdown};
-            for (int i = 0; i < ids.length; i++) {
-                TextView item = (TextView) content.findViewById(ids[i]);
-                item.setText(texts[i]);
-                item.setOnClickListener(this);
-            }
-            popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            popup.setOutsideTouchable(true);
-        }
         if (view != null) {
             popup.showAsDropDown(view, 0, 0, Gravity.END);
         } else {
@@ -134,10 +163,6 @@ public class BaseControlActivity extends BaseActivity {
         if (event == null || isFinishingOrDestroyed() || !StringUtil2.isEqual(deviceId, event.getDeviceId())) {
             return;
         }
-        DeviceStatus status = event.getDeviceStatus();
-        if (status == null) {
-            status = DeviceStatusManager.getInstance().getDeviceStatus(deviceId);
-        }
         onPropertyReport(event.getUid(), event.getCmd(), event.getValue1(), event.getValue2(), event.getValue3(),
                 event.getValue4(), event.getResult(), event.getPayloadData());
         if (event.getPayloadData() != null) {
@@ -145,8 +170,25 @@ public class BaseControlActivity extends BaseActivity {
                     device != null ? device.getDeviceType() : 0, (int) (System.currentTimeMillis() / 1000),
                     (int) event.getSerial(), event.getPayloadData());
         }
-        if (status != null) {
-            onDeviceStatusChanged(status);
+    }
+
+    /**
+     * 500ms 后刷新设备状态，期间再次调用不重复刷新
+     */
+    protected void scheduleStatusRefresh() {
+        if (!handler.hasMessages(MSG_REFRESH_STATUS)) {
+            handler.sendEmptyMessageDelayed(MSG_REFRESH_STATUS, 500);
+        }
+    }
+
+    /**
+     * 正在加载（如图表数据）时显示进度，子类可改为在导航栏显示
+     */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showDialog();
+        } else {
+            dismissDialog();
         }
     }
 
@@ -156,6 +198,7 @@ public class BaseControlActivity extends BaseActivity {
     public void onPropertyReport(String uid, int cmd, int value1, int value2, int value3, int value4,
                                  int errorCode, PayloadData payloadData) {
         AppLogger.device().debug("onPropertyReport " + uid + "," + deviceId + "," + value1 + "," + value2 + "," + value3 + "," + value4);
+        scheduleStatusRefresh();
     }
 
     /**
@@ -164,6 +207,7 @@ public class BaseControlActivity extends BaseActivity {
     public void onPayloadReport(String uid, int result, int cid, int operation, int type, int time,
                                 int messageId, PayloadData payloadData) {
         AppLogger.device().debug("onPayloadReport " + uid + "," + deviceId + ",type:" + type);
+        scheduleStatusRefresh();
     }
 
     /**
@@ -175,10 +219,8 @@ public class BaseControlActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (popup != null) {
-            popup.dismiss();
-            popup = null;
-        }
+        handler.removeCallbacksAndMessages(null);
+        popup.dismiss();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -8,13 +8,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
-import com.zenlavex.homemate.dao.FamilyManager;
-import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.roomfloor.manager.RoomFloorManager;
-import com.zenlavex.homemate.session.SessionUtil;
-import com.zenlavex.homemate.storage.RoomCacheUtil;
-import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,17 +18,17 @@ import java.util.List;
  * 选中的房间按用户和家庭缓存，下次进入时恢复。读取 rooms 时请对本对象加锁。
  */
 public class RoomManager {
-    private HomeFragment fragment;
-    private final Context context;
+    private HomeFamilyLoader.OnSwitchFamilyListener fragment;
+    private final HomeFamilyLoader loader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<Family> families = new ArrayList<>();
     private List<Room> rooms = new ArrayList<>();
     private int selectedRoomPosition;
     private int selectedFamilyPosition;
 
-    public RoomManager(HomeFragment fragment, Context context) {
+    public RoomManager(HomeFamilyLoader.OnSwitchFamilyListener fragment, Context context) {
         this.fragment = fragment;
-        this.context = context.getApplicationContext();
+        this.loader = new HomeFamilyLoader(context);
     }
 
     /**
@@ -46,7 +40,7 @@ public class RoomManager {
             public void run() {
                 readFamilies();
                 readRooms();
-                final boolean showDefaultRoom = RoomFloorManager.getInstance().isDefaultRoomShown(FamilyManager2.getCurrentFamilyId());
+                final boolean showDefaultRoom = loader.isDefaultRoomShown(FamilyManager2.getCurrentFamilyId());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -78,17 +72,8 @@ public class RoomManager {
     }
 
     private void readFamilies() {
-        List<Family> list = FamilyManager.getInstance().getFamilies(SessionUtil.getUserId(context));
-        String currentFamilyId = FamilyManager2.getCurrentFamilyId();
-        int position = 0;
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        for (int i = 0; i < list.size(); i++) {
-            if (StringUtil2.isEqual(list.get(i).getFamilyId(), currentFamilyId)) {
-                position = i;
-            }
-        }
+        List<Family> list = loader.loadFamilies();
+        int position = loader.indexOfFamily(list, FamilyManager2.getCurrentFamilyId());
         synchronized (this) {
             families = list;
             selectedFamilyPosition = position;
@@ -97,17 +82,8 @@ public class RoomManager {
 
     private void readRooms() {
         String familyId = FamilyManager2.getCurrentFamilyId();
-        List<Room> list = RoomDao.getInstance().getAllRooms(familyId);
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        String cachedRoomId = RoomCacheUtil.getRoomId(context, SessionUtil.getUserId(context), familyId);
-        int position = 0;
-        for (int i = 0; i < list.size(); i++) {
-            if (StringUtil2.isEqual(list.get(i).getRoomId(), cachedRoomId)) {
-                position = i;
-            }
-        }
+        List<Room> list = loader.loadRooms(familyId);
+        int position = loader.indexOfCachedRoom(list, familyId);
         AppLogger.roomLog().debug("familyId:" + familyId + ",rooms:" + list.size() + ",selected:" + position);
         synchronized (this) {
             rooms = list;
@@ -157,7 +133,7 @@ public class RoomManager {
             selectedRoomPosition = position;
             room = rooms.get(position);
         }
-        RoomCacheUtil.saveRoomId(context, SessionUtil.getUserId(context), FamilyManager2.getCurrentFamilyId(), room.getRoomId());
+        loader.saveSelectedRoom(FamilyManager2.getCurrentFamilyId(), room);
     }
 
     /**

@@ -1,6 +1,18 @@
 package com.zenlavex.homemate.device.ys;
 
-import com.zenlavex.homemate.common.BaseActivity;
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.device.control.CameraActivity;
 
-public class YsCameraActivity extends BaseActivity {
+/**
+ * 通过摄像头云账号添加的摄像头（摄像头类型 -1、1、2）：显示在线状态和摄像头信息，视频由摄像头的应用观看
+ */
+public class YsCameraActivity extends CameraActivity {
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (device != null) {
+            infoText.append("\n" + getString(R.string.ys_camera_video_tip));
+        }
+    }
 }

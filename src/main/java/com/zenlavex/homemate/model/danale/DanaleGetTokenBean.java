@@ -19,10 +19,6 @@ public class DanaleGetTokenBean implements Serializable {
         this.danaUserName = danaUserName;
     }
 
-    public String getDanaUID() {
-        return danaUID;
-    }
-
     public void setDanaUID(String danaUID) {
         this.danaUID = danaUID;
     }
@@ -33,10 +29,6 @@ public class DanaleGetTokenBean implements Serializable {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getTokenSecret() {
-        return tokenSecret;
     }
 
     public void setTokenSecret(String tokenSecret) {

@@ -18,10 +18,6 @@ public class DeviceShareBean implements Serializable {
         this.uid = uid;
     }
 
-    public List getShareAccoutBeenList() {
-        return shareAccoutBeenList;
-    }
-
     public void setShareAccoutBeenList(List shareAccoutBeenList) {
         this.shareAccoutBeenList = shareAccoutBeenList;
     }

@@ -73,10 +73,6 @@ public class FirmwareUpGrateInfo implements Serializable {
         this.description = description;
     }
 
-    public int getForce() {
-        return force;
-    }
-
     public void setForce(int force) {
         this.force = force;
     }

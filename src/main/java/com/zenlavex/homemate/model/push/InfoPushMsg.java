@@ -33,10 +33,6 @@ public class InfoPushMsg implements Serializable {
         this.familyId = familyId;
     }
 
-    public String getCurFamilyId() {
-        return curFamilyId;
-    }
-
     public void setCurFamilyId(String curFamilyId) {
         this.curFamilyId = curFamilyId;
     }

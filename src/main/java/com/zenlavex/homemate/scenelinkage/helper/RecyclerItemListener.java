@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * RecyclerView 的点击、长按和空白处点击
+ * RecyclerView 的点击、长按和空白处长按
  */
 public abstract class RecyclerItemListener implements RecyclerView.OnItemTouchListener {
     private final GestureDetector gestureDetector;
@@ -20,8 +20,6 @@ public abstract class RecyclerItemListener implements RecyclerView.OnItemTouchLi
                 View child = findChild(e);
                 if (child != null) {
                     onItemClick(RecyclerItemListener.this.recyclerView.getChildViewHolder(child));
-                } else {
-                    onItemEmptySpaceClick();
                 }
                 return true;
             }
@@ -31,6 +29,8 @@ public abstract class RecyclerItemListener implements RecyclerView.OnItemTouchLi
                 View child = findChild(e);
                 if (child != null) {
                     onItemLongClick(RecyclerItemListener.this.recyclerView.getChildViewHolder(child), child);
+                } else {
+                    onItemEmptySpaceClick();
                 }
             }
         });
@@ -64,7 +64,7 @@ public abstract class RecyclerItemListener implements RecyclerView.OnItemTouchLi
     }
 
     /**
-     * 点击列表空白处，默认不处理
+     * 长按列表空白处（没有项的位置），默认不处理
      */
     public void onItemEmptySpaceClick() {
     }

@@ -8,8 +8,6 @@ import android.widget.ImageView;
  * 三态图标：普通、按下、选中；选中态由 setCheck 设定，图片用 selector 区分 selected/pressed
  */
 public class ThreeStateImageView extends ImageView {
-    private boolean checked;
-
     public ThreeStateImageView(Context context) {
         super(context);
     }
@@ -19,13 +17,8 @@ public class ThreeStateImageView extends ImageView {
     }
 
     public void setCheck(boolean check) {
-        checked = check;
         setSelected(check);
         // 没有 selector 的图片用透明度区分选中
         setImageAlpha(check ? 255 : 153);
-    }
-
-    public boolean isCheck() {
-        return checked;
     }
 }

@@ -44,8 +44,20 @@ import java.util.List;
 public class BaseFastControlFragment extends DialogFragment implements View.OnClickListener, ControlResultCallback {
     protected Device device;
     protected String deviceId;
+    /**
+     * 面板上的设备名称和图标（子类用 deviceNameText/deviceIcon 或 deviceNameView/deviceIconView），createDialog 中填入
+     */
     protected TextView deviceNameText;
     protected ImageView deviceIcon;
+    protected TextView deviceNameView;
+    protected ImageView deviceIconView;
+    /**
+     * 面板底部的定时和设置入口，由子类绑定和处理
+     */
+    protected ImageView timerIcon;
+    protected ImageView setupIcon;
+    protected ImageView timerView;
+    protected ImageView setupView;
     protected FastControlListener listener;
     protected TextView statusText;
 
@@ -158,11 +170,15 @@ public class BaseFastControlFragment extends DialogFragment implements View.OnCl
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         if (device != null) {
-            if (deviceNameText != null) {
-                deviceNameText.setText(device.getDeviceName());
+            for (TextView nameView : new TextView[]{deviceNameText, deviceNameView}) {
+                if (nameView != null) {
+                    nameView.setText(device.getDeviceName());
+                }
             }
-            if (deviceIcon != null) {
-                deviceIcon.setImageResource(ActionDescriptionUtil.getDeviceIconRes(device, false, true));
+            for (ImageView iconView : new ImageView[]{deviceIcon, deviceIconView}) {
+                if (iconView != null) {
+                    iconView.setImageResource(ActionDescriptionUtil.getDeviceIconRes(device, false, true));
+                }
             }
         }
         return dialog;

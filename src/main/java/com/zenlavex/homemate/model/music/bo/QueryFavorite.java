@@ -9,12 +9,16 @@ public class QueryFavorite implements Serializable {
     private String favoriteId;
     private String musicId;
 
-    public String getFavoriteId() {
-        return favoriteId;
+    public void setFavoriteId(String favoriteId) {
+        this.favoriteId = favoriteId;
     }
 
     public String getMusicId() {
         return musicId;
+    }
+
+    public void setMusicId(String musicId) {
+        this.musicId = musicId;
     }
 
     @Override

@@ -19,40 +19,10 @@ public class WeChatOrder implements Serializable {
     /** 本方的订单号 */
     private String orderId;
 
-    public String getAppid() {
-        return appid;
-    }
-
-    public String getPartnerid() {
-        return partnerid;
-    }
-
-    public String getPrepayid() {
-        return prepayid;
-    }
-
-    public String getPackageValue() {
-        return packageValue;
-    }
-
-    public String getNoncestr() {
-        return noncestr;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
     @Override
     public String toString() {
-        return "WeChatOrder{orderId='" + orderId + "', prepayid='" + prepayid + "'}";
+        return "WeChatOrder{orderId='" + orderId + "', appid='" + appid + "', partnerid='" + partnerid + "', prepayid='"
+                + prepayid + "', package='" + packageValue + "', noncestr='" + noncestr + "', timestamp='" + timestamp
+                + "', sign='" + sign + "'}";
     }
 }
