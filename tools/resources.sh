@@ -5,7 +5,7 @@
 #  3. writes the test_config.properties through which Robolectric finds the manifest, resources and assets.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
@@ -35,9 +35,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -F $T/resources.ap_
 
 base=$(pwd)
+case $T in /*) apk=$T/resources.ap_ ;; *) apk=$base/$T/resources.ap_ ;; esac
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
-android_resource_apk=$base/$T/resources.ap_
+android_resource_apk=$apk
 android_custom_package=com.aztech.AztechKyla
 PROPS
