@@ -42,10 +42,10 @@ public class FloorRoomApi extends BaseApi {
      * @param listener 控制结果
      */
     public static void addFloor(String userId, String name, String position, ControlResultCallback.DataCallback listener) {
-        // The empty onAddResult leaves results to the listener set below.
+        // The empty onAddFloorResult leaves results to the listener set below.
         AddFloorRequest floorAdd = new AddFloorRequest(appContext) {
             @Override
-            public void onAddResult(Floor floor, int i) {
+            public void onAddFloorResult(Floor floor, int i) {
 
             }
         };
@@ -59,7 +59,7 @@ public class FloorRoomApi extends BaseApi {
                 }
             }
         });
-        floorAdd.add(userId, name, position);
+        floorAdd.addFloor(userId, name, position);
     }
 
     /**

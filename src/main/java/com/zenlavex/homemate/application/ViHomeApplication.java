@@ -104,6 +104,7 @@ public class ViHomeApplication extends Application {
         private String xiaoFAuthority;
         private String daLaCoreCode;
         private String aMapKey;
+        private int sortMode;
 
         public String getId() {
             return id;
@@ -135,6 +136,10 @@ public class ViHomeApplication extends Application {
 
         public int getStartSec() {
             return startSec;
+        }
+
+        public int getSortMode() {
+            return sortMode;
         }
 
         public int getScanBarEnable() {

@@ -122,4 +122,8 @@ public class Device extends BaseBo {
     public void setSequence(int sequence) {
         this.sequence = sequence;
     }
+
+    public String getCompany() {
+        return company;
+    }
 }

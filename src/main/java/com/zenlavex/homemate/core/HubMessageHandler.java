@@ -3441,7 +3441,7 @@ public class HubMessageHandler {
         }
     }
 
-    private void onRemoteBindReport(int result, long serial, JSONObject jsonObject) {
+    private void onRemoteBindReport(int result, long serial, JSONObject jsonObject) throws JSONException {
         String uid = jsonObject.optString("uid");
         if (!TextUtils.isEmpty(uid)) {
             // The cmd comes from the message, so 44 and 45 stay distinct. An empty uid posts

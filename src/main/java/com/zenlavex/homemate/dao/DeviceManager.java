@@ -310,6 +310,39 @@ public class DeviceManager extends BaseDao<Device> {
     }
 
     /**
+     * @param roomId     为空时不限房间
+     * @param floorId    为空时不限楼层（按设备所在房间的楼层）
+     * @param typeIds    逗号分隔的设备类型，为空时不限
+     * @param familyOnly 是否只取该家庭的设备
+     */
+    public List<Device> queryDevices(String familyId, String roomId, String floorId, String typeIds, boolean familyOnly) {
+        StringBuilder where = new StringBuilder("delFlag = 0");
+        List<String> args = new ArrayList<>();
+        if (familyOnly) {
+            where.append(" and ").append(IN_FAMILY);
+            args.add(StringUtil2.nullToEmpty(familyId));
+            args.add(StringUtil2.nullToEmpty(familyId));
+        }
+        if (!TextUtils.isEmpty(roomId)) {
+            where.append(" and roomId = ?");
+            args.add(roomId);
+        }
+        if (!TextUtils.isEmpty(floorId)) {
+            where.append(" and roomId in (select roomId from room where delFlag = 0 and floorId = ?)");
+            args.add(floorId);
+        }
+        if (!TextUtils.isEmpty(typeIds)) {
+            List<String> types = Arrays.asList(typeIds.split(","));
+            where.append(" and deviceType in (").append(placeholders(types.size())).append(")");
+            for (String t : types) {
+                args.add(t.trim());
+            }
+        }
+        where.append(ORDER);
+        return findList(where.toString(), args.toArray(new String[0]));
+    }
+
+    /**
      * 家庭中指定类型的设备，types为空时为全部设备
      */
     public List<Device> getDevices(String familyId, int[] types) {

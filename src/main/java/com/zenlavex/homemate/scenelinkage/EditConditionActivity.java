@@ -433,7 +433,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 returnResult();
                 return;
         }
-        if (KeyboardUtil.a()) {
+        if (KeyboardUtil.isFastClick()) {
             return;
         }
         if (!(v instanceof TextView)) {

@@ -27,7 +27,7 @@ public class UpdateDownloadTask implements Runnable {
         this.context = context.getApplicationContext();
     }
 
-    void setUpdateInfo(UpdateInfo updateInfo) {
+    public void setUpdateInfo(UpdateInfo updateInfo) {
         this.updateInfo = updateInfo;
     }
 

@@ -49,7 +49,7 @@ public class UpdateInfo implements Serializable {
     /**
      * 解析版本描述文件，没有 versionCode 时返回 null
      */
-    static UpdateInfo parse(InputStream in) throws XmlPullParserException, IOException {
+    public static UpdateInfo parse(InputStream in) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(in, "UTF-8");
         UpdateInfo info = new UpdateInfo();

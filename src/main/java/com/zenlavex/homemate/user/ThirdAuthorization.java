@@ -10,7 +10,10 @@ public final class ThirdAuthorization {
     private ThirdAuthorization() {
     }
 
-    public interface ThirdAuthCallback {
+    /**
+     * 授权由第三方登录完成（如 TaobaoAuthManager），其失败回调即授权异常
+     */
+    public interface ThirdAuthCallback extends ThirdLogin.ThirdAuthCallback {
         /**
          * 第三方授权成功，得到第三方账号
          */
@@ -19,5 +22,10 @@ public final class ThirdAuthorization {
         void onAuthError();
 
         void onAuthCancel();
+
+        @Override
+        default void onAuthFail() {
+            onAuthError();
+        }
     }
 }

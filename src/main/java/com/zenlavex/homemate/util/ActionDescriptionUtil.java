@@ -35,6 +35,7 @@ import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.dao.FloorRoomDao;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.dao.GatewayCache;
+import com.zenlavex.homemate.dao.MessageLastDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.dao.ThemeDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
@@ -210,6 +211,13 @@ public class ActionDescriptionUtil {
     public static boolean isSpecialDeviceId(String deviceId) {
         // deviceId must not be null, since equals is called on it.
         return deviceId.equals("a9241f3104c1422b82c7ad2cbd5d6fe0");
+    }
+
+    /**
+     * 是否为电信渠道提供的设备（设备的 company 为 "chinatelecom"，不分大小写）
+     */
+    public static boolean isChinaTelecomDevice(Device device) {
+        return device != null && "chinatelecom".equalsIgnoreCase(device.getCompany());
     }
 
     public static Drawable getDeviceDrawable(Device device, boolean setValue) {
@@ -2006,7 +2014,7 @@ public class ActionDescriptionUtil {
      * @param model
      * @return 机型类别，默认为3
      */
-    public static int getModelCategory(String model) {
+    public static int getCameraType(String model) {
         // Null, empty or unrecognised models are category 3; the category-four checks run first.
         if (!StringUtil2.isEmpty(model)) {
             if (ControllerManager.isCategoryFourModel(model) || ControllerManager.isCategoryFourAltModel(model)) {
@@ -2020,7 +2028,7 @@ public class ActionDescriptionUtil {
         return 3;
     }
 
-    public static String getMappedModel(String model) {
+    public static String getCameraModel(String model) {
         // Three fixed models are remapped; every other value, including null and "", is returned
         // unchanged.
         if (!StringUtil2.isEmpty(model)) {
@@ -2544,6 +2552,16 @@ public class ActionDescriptionUtil {
     }
 
     /**
+     * 主机uid对应的主机设备；本地既没有该主机的缓存也没有对应的MixPad设备时为null
+     */
+    public static Device getHubDevice(String uid) {
+        if (GatewayCache.getInstance().getGateway(uid) == null && DeviceManager.getInstance().getMixPadDevice(uid) == null) {
+            return null;
+        }
+        return createGatewayDevice(uid);
+    }
+
+    /**
      * 创建网关设备
      *
      * @return
@@ -2609,6 +2627,20 @@ public class ActionDescriptionUtil {
             PreferenceCache.putLong(uid + ":" + device.getDeviceId(), statusRecord.getSequence());
         }
         StatusRecordDao.getInstance().deleteStatusRecord(uid, device.getDeviceId());
+    }
+
+    /**
+     * 清除设备在本地的记录：最近一条消息、状态记录及其序号
+     */
+    public static void clearRecords(Context context, Device device) {
+        if (device == null) {
+            return;
+        }
+        String deviceId = device.getDeviceId();
+        new MessageLastDao().deleteWhere("deviceId = ?", new String[]{StringUtil2.nullToEmpty(deviceId)});
+        StatusRecordDao.getInstance().deleteStatusRecord(device.getUid(), deviceId);
+        PreferenceCache.removeKey(device.getUid() + ":" + deviceId);
+        Logger.defaultLogger().info("Clear records of " + deviceId);
     }
 
     public static int getSubDeviceNameRes(Device device) {
@@ -2762,6 +2794,20 @@ public class ActionDescriptionUtil {
         return type == 0 || type == 1 || type == 2
                 || type == 10 || type == 19 || type == 38
                 || type == 102;//有线插板、单火开关、强电开关、RGB灯、冷暖灯
+    }
+
+    /**
+     * 是否是可设置所接电器的设备（插座类，子类型表见 SensorTypeUtil 第2类）
+     */
+    public static boolean isLinkDevice(int type) {
+        return isOutletType(type);
+    }
+
+    /**
+     * 是否是可设置所控负载的设备（开关类，子类型表见 SensorTypeUtil 第3类）
+     */
+    public static boolean isLinkSensor(int type) {
+        return isSwitchType(type);
     }
 
     /**

@@ -137,6 +137,18 @@ public class AppSettingUtil extends BaseBo {
     }
 
     /**
+     * 场景列表的排序方式：0 按序号，其它按名称
+     *
+     * @return
+     */
+    public static int getSortMode() {
+        if (ViHomeApplication.sAppSetting != null) {
+            return ViHomeApplication.sAppSetting.getSortMode();
+        }
+        return DEFAULT_INT;
+    }
+
+    /**
      * app中扫码功能开关
      *
      * @return

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
  * 图片解码
  */
@@ -19,8 +22,11 @@ public class BitmapUtil {
         return new int[]{options.outWidth, options.outHeight};
     }
 
-    /** 解码图片文件，长边超过 1280 时按 2 的幂缩小；失败时为 null */
-    public static Bitmap decodeFile(String path) {
+    /** 解码图片文件，长边超过 1280 时按 2 的幂缩小；文件不存在时抛出 FileNotFoundException，无法解码时为 null */
+    public static Bitmap decodeFile(String path) throws FileNotFoundException {
+        if (path == null || !new File(path).isFile()) {
+            throw new FileNotFoundException(path);
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -263,6 +263,24 @@ public class DeviceHelper {
     }
 
     /**
+     * 小部件可选的设备类型（灯、插座、开关，同 CATEGORY_19）
+     */
+    public static List<Integer> getSelectableDeviceTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (int type : getTypeIds(CATEGORY_19)) {
+            types.add(type);
+        }
+        return types;
+    }
+
+    /**
+     * 小部件选择设备时查询的设备类型，逗号分隔
+     */
+    public static String getQueryTypes() {
+        return getCategory19IdsString();
+    }
+
+    /**
      * A new mutable list is built on each call. Like CATEGORY_14, it includes the negative ids -1
      * and -2 next to the positive type ids.
      */
@@ -816,6 +834,13 @@ public class DeviceHelper {
         return isOnline;
     }
 
+    /**
+     * 是否显示该类型设备的在线状态；getOnlineStatus 总是报在线的类型（16、21、28、14）不显示
+     */
+    public static boolean isShowOnlineStatus(int deviceType) {
+        return deviceType != 16 && deviceType != 21 && deviceType != 28 && deviceType != 14;
+    }
+
     public static boolean isSubDevice(Device device) {
         if (device == null) {
             return false;
@@ -855,6 +880,13 @@ public class DeviceHelper {
         boolean isSpecial = device.getDeviceType() == 64 ||
                 device.getDeviceType() == 104;
         return isSpecial;
+    }
+
+    /**
+     * 不显示状态文字的设备：配电箱类（64、104）
+     */
+    public static boolean isNoStatusDevice(Device device) {
+        return isSpecialHubDevice(device);
     }
 
     /**
@@ -1178,6 +1210,15 @@ public class DeviceHelper {
 
 
     /**
+     * 删除设备及其相关数据（主机上报设备已删除时），本地没有该设备时不做处理
+     */
+    public static void deleteDevice(String uid, String deviceId) {
+        Device device = DeviceManager.getInstance().getDevice(deviceId);
+        AppLogger.getDataLogger().info("deleteDevice uid:" + uid + ",deviceId:" + deviceId + ",device:" + device);
+        deleteDeviceData(ViHomeApplication.getContext(), device);
+    }
+
+    /**
      * 删除设备及其相关数据
      *
      * @param context
@@ -1418,6 +1459,13 @@ public class DeviceHelper {
         return deviceType == 3 ||
                 deviceType == 109
                 || deviceType == 73;
+    }
+
+    /**
+     * 开合度反向的窗帘（value1 为 100 表示关），即 isCategory3Or109Type 的类型
+     */
+    public static boolean isReversedCurtain(int deviceType) {
+        return isCategory3Or109Type(deviceType);
     }
 
     public static boolean isCategory26Type(int deviceType) {

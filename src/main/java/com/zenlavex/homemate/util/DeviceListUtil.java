@@ -127,7 +127,7 @@ public class DeviceListUtil extends BaseUtil {
                 devices.add(head);
             }
             for (String uid : uids) {
-                Device gateway = ActionDescriptionUtil.getGatewayDevice(uid);
+                Device gateway = ActionDescriptionUtil.createGatewayDevice(uid);
                 gatewayList.add(gateway);
             }
             sortByBindTime(currentFamilyId, gatewayList);

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -726,6 +727,22 @@ public class ScreenUtil {
             deviceName = "Android";
         }
         return deviceName;
+    }
+
+    /**
+     * 是否大屏（屏幕尺寸类别为 large 或 xlarge，如平板）
+     */
+    public static boolean isLargeScreen() {
+        int size = appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * 是否宽屏（长宽比明显大于常规屏幕）
+     */
+    public static boolean isWideScreen() {
+        int longScreen = appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
+        return longScreen == Configuration.SCREENLAYOUT_LONG_YES;
     }
 
     public static boolean isAndroid8() {

@@ -435,7 +435,7 @@ public class SongPlayFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.voice_ibtn:
                 basePopupWindow = new SelectVoicePopupWindow(getActivity(), playerStatus, 57, this, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // voice_add and mute_ibtn are not bound in onCreateView. These cases run only for
             // views that have this fragment as click listener elsewhere, such as the popups it
@@ -454,15 +454,15 @@ public class SongPlayFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.mode_ibtn:
                 basePopupWindow = new SelectModelPopupWindow(getActivity(), playerStatus, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.effect_ibtn:
                 basePopupWindow = new SelectEffectPopupWindow(getActivity(), playerStatus, 57, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.source_iBtn:
                 basePopupWindow = new SelectSourcePopupWindow(getActivity(), playerStatus, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.home;
 
-import com.zenlavex.homemate.common.BasePresenter;
+import com.zenlavex.homemate.base.BasePresenter;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public interface HomeContract {
     interface View2 {
-        void showDevice(Device device);
+        void onDeviceControl(Device device);
 
-        void removeDevice(Device device);
+        void openDevice(Device device);
 
         void onRefresh();
 
@@ -24,19 +24,19 @@ public interface HomeContract {
          * Delivers the device lists and statuses together; isRefresh marks whether this delivery
          * is a refresh.
          */
-        void showDeviceList(List<Device> deviceList, List<Device> samDeviceList, Map<String, DeviceStatus> deviceStatusMap, boolean isRefresh);
+        void setDevices(List<Device> deviceList, List<Device> samDeviceList, Map<String, DeviceStatus> deviceStatusMap, boolean isRefresh);
 
-        void hideLoading();
+        void refreshAll();
 
-        void showMessage(String msg);
+        void showTip(String msg);
 
         void showDeviceProperties(String action, String serial, List<DevicePropertyStatus> properties);
 
-        void updateItem(int position);
+        void refreshItem(int position);
 
-        void showItemAt(int position);
+        void setLoadingVisibility(int position);
 
-        void showDeviceStatus(Device device, boolean isOnline);
+        void handleRemovedDevice(Device device, boolean isOnline);
 
     }
 

@@ -226,7 +226,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
             boolean isOn = status != null && status.getValue1() == 0;
             boolean[] deviceOnline = new boolean[1];
             int imageResId;
-            imageResId = ActionDescriptionUtil.getIconResId(device, false, deviceOnline);
+            imageResId = ActionDescriptionUtil.getDeviceIconRes(device, false, deviceOnline);
             deviceViewHolder.iconImageView.setImageResource(imageResId);
             String deviceName = device.getDeviceName();
             deviceViewHolder.nameTextView.setText(deviceName);
@@ -332,12 +332,12 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                     deviceViewHolder.status2TextView.setText("");
                                 } else {
                                     deviceViewHolder.statusImageView.setImageDrawable(createOnIconDrawable());
-                                    int temperature = VrvStatusHelper.getTemperature(status.getValue4());
-                                    deviceViewHolder.statusTextView.setText(VrvStatusHelper.getStatusText(status));
-                                    deviceViewHolder.status2TextView.setText(VrvStatusHelper.isTemperatureShown(VrvStatusHelper.getMode(status.getValue2()))
+                                    int temperature = VrvStatusHelper.decodeSetTemperature(status.getValue4());
+                                    deviceViewHolder.statusTextView.setText(VrvStatusHelper.describeStatus(status));
+                                    deviceViewHolder.status2TextView.setText(VrvStatusHelper.supportsTemperature(VrvStatusHelper.passThrough(status.getValue2()))
                                             ? temperature + context.getString(R.string.conditioner_temperature_unit) : "");
                                 }
-                            } else if (!AcStatusUtil.isPowerOn(status)) {
+                            } else if (!AcStatusUtil.isOn(status)) {
                                 deviceViewHolder.statusImageView.setImageResource(R.drawable.home_icon_off);
                                 deviceViewHolder.statusTextView.setText(R.string.closed);
                                 deviceViewHolder.status2TextView.setText("");

@@ -75,7 +75,7 @@ import java.util.Set;
 /**
  * Description : 首页-设备列表（每个房间）
  */
-public class HomePagerFragment extends BaseFragment implements HomeContract.DeviceListView, FastControlListener, DeviceActionListener, ItemDragCallback.DragListener, ItemDragCallback.PositionListener {
+public class HomePagerFragment extends BaseFragment implements HomeContract.View2, FastControlListener, DeviceActionListener, ItemDragCallback.DragListener, ItemDragCallback.PositionListener {
     private RecyclerView deviceRecyclerView;
     private RecyclerView sceneRecyclerView;
     private View headerView;
@@ -313,7 +313,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
             if (currentRoom != null) {
                 currentRoom = RoomDao.getInstance().getRoom(currentRoom.getRoomId());
             }
-            roomPresenter = new RoomDevicePresenter(this, context, currentRoom, familyId, userId);
+            roomPresenter = new RoomDevicePresenter(this, activity, currentRoom, familyId, userId);
             // The data source must be set through setDataSource before this point. On later passes
             // it is never handed to the presenter again.
             roomPresenter.setDeviceController(dataSource, extraKeys);
@@ -359,7 +359,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
 
     // 作用：此函数负责展示设备列表及其状态
     @Override
-    public void showDeviceList(List<Device> devices, List<Device> otherDevices, Map<String, DeviceStatus> statusMap, boolean isRefresh) {
+    public void setDevices(List<Device> devices, List<Device> otherDevices, Map<String, DeviceStatus> statusMap, boolean isRefresh) {
 
         AppLogger.info().write("devices:" + devices);
         AppLogger.info().write("otherDevices:" + otherDevices);
@@ -605,7 +605,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
 
     // 作用：刷新指定位置的设备项
     @Override
-    public void updateItem(int position) {
+    public void refreshItem(int position) {
         AppLogger.info().write("MainAnim-mRoomName:" + roomName + ",position:" + position);
         if (deviceAdapter == null || position == -1) {
             return;
@@ -616,7 +616,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
 
     // 作用：交给 homeCallback 处理指定 position
     @Override
-    public void showItemAt(int position) {
+    public void setLoadingVisibility(int position) {
         if (homeCallback != null) {
             homeCallback.scrollToPosition(position);
         }
@@ -624,13 +624,13 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
 
 
     @Override
-    public void showMessage(String str) {
+    public void showTip(String str) {
         ToastUtil.show(str);
     }
 
     // 作用：根据设备类型弹出对应的快捷控制面板。
     @Override
-    public void removeDevice(Device device) {
+    public void openDevice(Device device) {
         AppLogger.info().write(device);
         if (device == null) {
             return;
@@ -710,7 +710,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshAll() {
         reloadData();
     }
 
@@ -722,14 +722,14 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Devi
     }
 
     @Override
-    public void showDevice(Device device) {
+    public void onDeviceControl(Device device) {
         // The device argument is not used. The list always scrolls to the top.
-        showItemAt(0);
+        setLoadingVisibility(0);
     }
 
     // 此函数负责展示摄像头设备的状态
     @Override
-    public void showDeviceStatus(Device device, boolean isClickArrow) {
+    public void handleRemovedDevice(Device device, boolean isClickArrow) {
         AppLogger.info().write("mRoomName:" + roomName + ",device:" + device + ",mCameraDevice:" + cameraDevice + ",isClickArrow:" + isClickArrow);
         // The previous camera's drift flag is cleared before the new one is set, so at most one
         // camera from this page is marked as drifting. A null device only clears it.

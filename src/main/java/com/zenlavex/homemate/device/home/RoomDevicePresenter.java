@@ -198,7 +198,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         DeviceManager deviceManager = DeviceManager.getInstance();
         String roomId = room.getRoomId();
         List<Device> devicesOfRoom = deviceManager.getRoomDevices(familyId, roomId, UNUSED_ONE);
-        List<Device> devices = DeviceListSorter.sort(devicesOfRoom);
+        List<Device> devices = DeviceListSorter.sortDevices(devicesOfRoom);
         // The loop keeps overwriting sameDevice. If several devices match, only the last one found
         // is removed and passed to handleRemovedDevice.
         for (Device d : devices) {
@@ -219,7 +219,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // non-null after any completed init.
         if (FamilyManager2.isAdmin()) {
             familyDevices = deviceManager.getFamilyDevices(familyId, roomId);
-            familyDevices = DeviceListSorter.sort(familyDevices, true);
+            familyDevices = DeviceListSorter.sortDevicesWithSeparators(familyDevices, true);
         } else {
             familyDevices = new ArrayList<>();
         }
@@ -805,7 +805,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
     }
 
     /**
-     * Type 14 devices whose camera info names a supported model open the Danale settings screen.
+     * Type 14 devices whose camera info holds a valid add state open the Danale settings screen.
      * Everything else, including a null device, opens the base settings screen.
      */
     private Intent createDeviceIntent(Device device) {
@@ -813,7 +813,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         if (device != null && device.getDeviceType() == 14) {
             CameraInfoDao cameraInfoDao = new CameraInfoDao();
             CameraInfo cameraInfo = cameraInfoDao.getCameraInfo(device.getUid());
-            if (cameraInfo != null && CameraModelUtils.isCameraModel(cameraInfo.getType())) {
+            if (cameraInfo != null && CameraModelUtils.isValidAddState(cameraInfo.getType())) {
                 intent = new Intent(activity, DanaleSettingActivity.class);
                 intent.putExtra("start_danaleSettingActivity_longclick", true);
                 intent.putExtra("fragment_name", DanaleSettingFragment.class.getSimpleName());

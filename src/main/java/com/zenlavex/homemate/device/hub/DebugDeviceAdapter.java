@@ -79,7 +79,7 @@ public class DebugDeviceAdapter extends BaseAdapter {
             holder = (DebugItemHolder) convertView.getTag();
         }
         Device device = devices.get(position);
-        Drawable iconDrawable = parent.getContext().getResources().getDrawable(ActionDescriptionUtil.getDeviceIcon(device,
+        Drawable iconDrawable = parent.getContext().getResources().getDrawable(ActionDescriptionUtil.getDeviceIconRes(device,
                 false));
         holder.icon.setImageDrawable(iconDrawable);
         DeviceStatus deviceStatus = DeviceStatusManager.getInstance().getDeviceStatus(device);

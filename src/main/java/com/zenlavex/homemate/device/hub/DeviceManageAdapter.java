@@ -139,7 +139,7 @@ public class DeviceManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             DeviceHolder deviceHolder = (DeviceHolder) holder;
             deviceHolder.itemView.setBackgroundResource(R.drawable.common_item_selector);
-            deviceHolder.itemView.setLeftText(ActionDescriptionUtil.getDeviceDescription(device));
+            deviceHolder.itemView.setLeftText(ActionDescriptionUtil.getRoomAndDeviceName(device));
             boolean online;
             // Only type 114 prefers the cached DeviceStatus. Other types, and type 114 without a
             // status, fall back to DeviceOnlineChecker.

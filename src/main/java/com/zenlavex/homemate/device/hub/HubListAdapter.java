@@ -92,7 +92,7 @@ public class HubListAdapter extends BaseAdapter {
             drawable = ContextCompat.getDrawable(context, R.drawable.list_security);
 
         } else {
-            drawable = ContextCompat.getDrawable(context, ActionDescriptionUtil.getDeviceIconResId(device, false));
+            drawable = ContextCompat.getDrawable(context, ActionDescriptionUtil.getDeviceIconRes(device, false));
         }
 
         viewHolder.iconView.setImageDrawable(drawable);

@@ -41,7 +41,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
     private final static int INVALID_TYPE = -1;
     /**
      * 120 × 1000 = 120000 ms. An UpdateBean waits this long for the next OTA stage before it calls
-     * onStepTimeout.
+     * onCountDownFinished.
      */
     private final static int NEXT_STEP_TIMEOUT_MILLIS = ONE_SECOND_MILLIS * 120;
     private final static int MSG_WHAT_TWO = 2;
@@ -628,7 +628,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
      * travels in arg1.
      */
     @Override
-    public void onStepTimeout(String uid, int type) {
+    public void onCountDownFinished(String uid, int type) {
         Message message = new Message();
         message.what = MSG_WHAT_UPGRADE_DONE;
         message.obj = uid;

@@ -106,7 +106,7 @@ public class RoomDeviceAdapter extends BaseAdapter {
             holder = (RoomItemHolder) convertView.getTag();
         }
         Device device = devices.get(position);
-        Drawable iconDrawable = parent.getContext().getResources().getDrawable(ActionDescriptionUtil.getDeviceIcon(device,
+        Drawable iconDrawable = parent.getContext().getResources().getDrawable(ActionDescriptionUtil.getDeviceIconRes(device,
                 false));
         holder.icon.setImageDrawable(iconDrawable);
         DeviceStatus deviceStatus = DeviceStatusManager.getInstance().getDeviceStatus(device);
@@ -129,12 +129,12 @@ public class RoomDeviceAdapter extends BaseAdapter {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
                 holder.onlineView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
                 holder.roomInfoView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
-                ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIcon(device, false),"#DBDBDB");
+                ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIconRes(device, false),"#DBDBDB");
             } else {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
                 holder.onlineView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
                 holder.roomInfoView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
-            ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIcon(device, false),"#6A6A6A");
+            ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIconRes(device, false),"#6A6A6A");
             }
         }
 

@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.device.hub;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
@@ -14,14 +16,22 @@ import com.zenlavex.homemate.device.smartlock.ble.firmware.BleUpgrader.BleUpgrad
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.uart.UartManager;
+import com.zenlavex.homemate.update.UpdateDownloadTask;
+import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 蓝牙门锁固件升级管理
@@ -47,6 +57,17 @@ public class UpdateManager implements BleUpgradeCallback {
     private static final int ERROR_CODE_DOWNLOAD = 2;
 
     private static final int ERROR_CODE_UPLOAD = 1;
+
+    // 应用升级：检查版本、排队的下载任务
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private static UpdateDownloadTask queuedTask;
+
+    private Context appContext;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final List<UpdateCallback> callbacks = new CopyOnWriteArrayList<>();
 
     private UpdateManager() {
     }
@@ -429,5 +450,92 @@ public class UpdateManager implements BleUpgradeCallback {
                 }
             }
         }
+    }
+    /**
+     * 应用升级用的实例（与门锁升级共用同一个实例）
+     */
+    public static UpdateManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (HubUpgradeManager.class) {
+                if (instance == null) {
+                    instance = new UpdateManager();
+                }
+            }
+        }
+        instance.appContext = context.getApplicationContext();
+        return instance;
+    }
+
+    /**
+     * 排队一个下载任务，下一次 startDownload 时执行
+     */
+    public static synchronized void enqueue(UpdateDownloadTask task) {
+        queuedTask = task;
+    }
+
+    public void addCallback(UpdateCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(UpdateCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    /**
+     * @param url 版本描述文件的地址（UpdateRequestFactory.create）
+     */
+    public void checkUpdate(final String url) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                UpdateInfo info = null;
+                int result = 1;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    try (InputStream in = connection.getInputStream()) {
+                        info = UpdateInfo.parse(in);
+                        result = info != null ? 0 : 1;
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    AppLogger.common().warn("Check update fail:" + e);
+                }
+                final int finalResult = result;
+                final UpdateInfo finalInfo = info;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (UpdateCallback callback : callbacks) {
+                            callback.onUpdateResult(finalResult, finalInfo);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 下载（续传）该版本，用排队的任务，没有时新建
+     */
+    public void startDownload(UpdateInfo updateInfo) {
+        UpdateDownloadTask task;
+        synchronized (UpdateManager.class) {
+            task = queuedTask != null ? queuedTask : new UpdateDownloadTask(appContext);
+            queuedTask = null;
+        }
+        task.setUpdateInfo(updateInfo);
+        EXECUTOR.execute(task);
+    }
+
+    public interface UpdateCallback {
+        /**
+         * @param result 0 成功取得版本信息
+         */
+        void onUpdateResult(int result, UpdateInfo updateInfo);
     }
 }

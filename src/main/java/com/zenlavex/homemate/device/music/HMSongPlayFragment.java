@@ -155,7 +155,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
         progressBar = rootView.findViewById(R.id.dragBar);
         progressBar.setOnDragProgressListener(this);
 
-        handleCmd(getArguments());
+        handleCmd(getArguments() != null ? (HopeCmd) getArguments().getSerializable("cmd") : null);
         return rootView;
     }
 
@@ -318,7 +318,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                 // arrived yet.
                 popupWindow = new SongListPopupWindow(getActivity(), this, device, modeButton.getTag(), currentSong == null ? null : currentSong.getMusic());
 
-                popupWindow.showAtLocation(rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation(rootView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.mode_ibtn:
                 showLoading();
@@ -359,7 +359,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     status.setSetvol(Integer.parseInt(devicePropertyStatus.getValue()));
                 }
                 popupWindow = new SelectVoicePopupWindow(getActivity(), status, device.getDeviceType(), this, this);
-                popupWindow.showAtLocation(rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation(rootView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 WindowManager.LayoutParams lp = hostActivity.getWindow().getAttributes();
                 // Dims the host window behind the volume popup.
                 lp.alpha = 0.5f;

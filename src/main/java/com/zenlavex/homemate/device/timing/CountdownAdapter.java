@@ -81,7 +81,7 @@ public class CountdownAdapter extends BaseAdapter {
         String remainTime = AppInfo.getRemainTime(countdown.getStartTime(), countdown.getTime());
         AppLogger.info().log("remainTime=" + remainTime);
         String actionContent = context.getResources().getString(R.string.device_countdown_action_content);
-        String desciption = ActionDescriptionUtil.describe(context, countdown);
+        String desciption = ActionDescriptionUtil.getCountdownActionName(context, countdown);
         String countdownName = countdown.getName();
         if (!TextUtils.isEmpty(countdownName)) {
             desciption = countdownName;

@@ -117,7 +117,7 @@ public class TimingAdapter extends BaseAdapter {
             String actionContent = context.getResources().getString(R.string
                     .device_timing_action_content);
             String timingName = timing.getName();
-            String desciption = ActionDescriptionUtil.describe(context, timing);
+            String desciption = ActionDescriptionUtil.getTimingActionName(context, timing);
             if (!TextUtils.isEmpty(timingName) && !timingName.equals("(null)")) {
                 desciption = timingName;
             }

@@ -398,9 +398,9 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                     if (thirdAccount == null) {
                         if (taobaoAuthHelper == null) {//创建淘宝授权
                             taobaoAuthHelper = new TaobaoAuthManager(mContext);
-                            taobaoAuthHelper.setAuthCallback(this);
+                            taobaoAuthHelper.setCallback(this);
                         }
-                        taobaoAuthHelper.startAuth(getApplication());
+                        taobaoAuthHelper.authorize(getApplication());
                     } else {//展示登陆页
                         loadUrl(url);
                     }
@@ -687,8 +687,8 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
      */
     @Override
     public void showIndividuation() {
-        if (LowSystemVersionUtil.isLowSystemVersion()) {
-            LowSystemVersionUtil.showUnsupportedTip(this);
+        if (LowSystemVersionUtil.isPhoneSystemLow()) {
+            LowSystemVersionUtil.showLowSystemDialog(this);
             return;
         }
         ActivityNavigator.startWithDevice(this, IndividuationActivity.class, device);

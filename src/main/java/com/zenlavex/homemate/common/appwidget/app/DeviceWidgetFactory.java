@@ -61,7 +61,7 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
      * Copies the given items into this factory's own list, so later changes to the caller's list
      * do not show here.
      */
-    public void resetListData(List<WidgetItem> deviceWidgetList){
+    public void setWidgetItems(List<WidgetItem> deviceWidgetList){
         AppLogger.debug().log("resetListData:"+deviceWidgetList.size()+" deviceWidgetList:"+deviceWidgetList);
         widgetItems.clear();
         if(deviceWidgetList!=null&&deviceWidgetList.size()>0){
@@ -99,7 +99,7 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         remoteViews.setTextViewText(R.id.name,widgetItem.getWidgetName());
         // Status must be a numeric string: "0" selects the other icon variant, and a non-numeric
         // value throws NumberFormatException.
-        int deviceIcon = ActionDescriptionUtil.getDeviceIcon(device, false, Integer.parseInt(widgetItem.getStatus())==0);
+        int deviceIcon = ActionDescriptionUtil.getDeviceIconRes(device, false, Integer.parseInt(widgetItem.getStatus())==0);
         remoteViews.setImageViewResource(com.danale.sdk.R.id.icon,deviceIcon);
         Intent intent = new Intent();
         // Merged into the click template set on the collection, so the click handler learns which

@@ -232,7 +232,7 @@ public class WidgetActions {
                 // generic lookup below.
                 actionActivityName = RfControlActivity.class.getName();
             } else {//其他设备
-                actionActivityName = ActionDescriptionUtil.getDeviceActivityName(device);
+                actionActivityName = ActionDescriptionUtil.getDeviceSettingActivity(device);
             }
             if (!StringUtil2.isEmpty(actionActivityName)) {
                 AppLogger.widget().info((Object) ("actionActivityName:" + actionActivityName));

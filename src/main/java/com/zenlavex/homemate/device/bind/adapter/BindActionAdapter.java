@@ -100,7 +100,7 @@ public class BindActionAdapter extends BaseAdapter {
         BindAction action = actions.get(position);
         holder.locationText.setText(action.getItemName());
         holder.timeText.setText(action.getDelayTime());
-        holder.actionText.setText(ActionDescriptionUtil.getActionText(context, action.getCommand(),
+        holder.actionText.setText(ActionDescriptionUtil.getActionNameByParams(context, action.getCommand(),
                 action.getValue1(),
                 action.getValue2(),
                 action.getValue3(),

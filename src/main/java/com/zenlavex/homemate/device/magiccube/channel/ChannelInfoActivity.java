@@ -282,7 +282,7 @@ public class ChannelInfoActivity extends BaseActivity {
                     // every screen except MainActivity.
                     if (errorCode == 3) {
                         ToastUtil.showFailToast(FailType.HTTP, (errorCode));
-                        DeviceHelper.removeDevice(ChannelInfoActivity.this, device);
+                        DeviceHelper.deleteDeviceData(ChannelInfoActivity.this, device);
                         ViewEvent.postViewEvent("device");
                         ActivityStackManager.getInstance().finishActivitiesExcept(new String[]{MainActivity.class.getName()});
                     } else {

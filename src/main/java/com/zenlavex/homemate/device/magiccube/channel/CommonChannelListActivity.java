@@ -151,7 +151,7 @@ public class CommonChannelListActivity extends BaseListActivity {
                 // every screen except MainActivity.
                 if (errorCode == 3) {
                     ToastUtil.showFailToast(FailType.HTTP, (errorCode));
-                    DeviceHelper.removeDevice(CommonChannelListActivity.this, device);
+                    DeviceHelper.deleteDeviceData(CommonChannelListActivity.this, device);
                     ViewEvent.postViewEvent("device");
                     ActivityStackManager.getInstance().finishActivitiesExcept(new String[]{MainActivity.class.getName()});
                 } else {

@@ -166,7 +166,7 @@ public class ZigBeeHubSelector {
         HMItem hmItem = new HMItem();
         // The item id is the hub uid. "-1" marks the auto-select entry.
         hmItem.setId(hub.getUid());
-        hmItem.setTitle(ActionDescriptionUtil.getDeviceName(hub));
+        hmItem.setTitle(ActionDescriptionUtil.getRoomAndDeviceName(hub));
         hmItem.setDescribe(null);
         hmItem.setObject(hub);
         hmItem.setSelected(false);

@@ -90,7 +90,7 @@ public class SearchHistoryStore {
      */
     public List<HmPositionTip> loadRecords() {
         List<HmPositionTip> tips = new ArrayList<>();
-        String str = PreferenceCache.getString2(PreferenceCache.joinKey(historyKey, userId));
+        String str = PreferenceCache.getString(PreferenceCache.joinKey(historyKey, userId));
         if (!TextUtils.isEmpty(str)) {
             try {
                 // Parsing with JSONArray first rejects text that is not a JSON array before Gson
