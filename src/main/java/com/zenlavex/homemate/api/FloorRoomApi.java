@@ -59,7 +59,7 @@ public class FloorRoomApi extends BaseApi {
                 }
             }
         });
-        floorAdd.addFloor(userId, name, position);
+        floorAdd.addFloor(userId, com.zenlavex.homemate.model.family.FamilyManager2.getCurrentFamilyId(), name);
     }
 
     /**

@@ -16,7 +16,7 @@ public class Timing extends BaseBo {
     private int minute;
     private int second;
     private int week;
-    private int isPause;
+    private int isPause = 1;
     private int timingType;
     private int freq;
     private int pluseNum;
@@ -118,6 +118,7 @@ public class Timing extends BaseBo {
         if (action == null) {
             return;
         }
+        setUid(action.getUid());
         deviceId = action.getDeviceId();
         command = action.getCommand();
         value1 = action.getValue1();

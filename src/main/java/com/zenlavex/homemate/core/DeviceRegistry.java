@@ -363,10 +363,9 @@ public class DeviceRegistry {
             return device != null && !TextUtils.isEmpty(device.getIrDeviceId());
         }
 
-        /** 魔方（红外转发器）下的遥控家电 */
+        /** 魔方（红外转发器，类型30）本身；RF主机为67 */
         public static boolean isMagicCubeDevice(Device device) {
-            return isIrDevice(device) && productIs(DeviceManager.getInstance().getDevice(device.getIrDeviceId()) == null ? null
-                    : DeviceManager.getInstance().getDevice(device.getIrDeviceId()).getModel(), "MAGICCUBE", "ALLONE");
+            return device != null && device.getDeviceType() == 30;
         }
 
         public static boolean isXiaoYuan(Device device) {

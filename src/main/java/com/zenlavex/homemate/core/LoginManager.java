@@ -46,7 +46,7 @@ public class LoginManager {
     }
 
     public static synchronized LoginManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
             instance = new LoginManager(context);
         }
         return instance;

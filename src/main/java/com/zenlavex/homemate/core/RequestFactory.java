@@ -194,8 +194,9 @@ public class RequestFactory {
 
     // ---------------- 家庭、楼层 ----------------
 
-    public static ReadRequest createAddFloorRequest(Context context, String floorId, String uid, String familyId) {
-        return create(context, 7, uid, json("floorId", floorId, "familyId", familyId), null);
+    /** 添加楼层（cmd 7），楼层id由服务器分配 */
+    public static ReadRequest createAddFloorRequest(Context context, String floorName, String uid, String familyId) {
+        return create(context, 7, uid, json("floorName", floorName, "familyId", familyId), null);
     }
 
     // ---------------- 设备 ----------------

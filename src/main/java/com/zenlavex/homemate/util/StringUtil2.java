@@ -93,7 +93,7 @@ public class StringUtil2 {
     }
 
     /** 从 offset 起读 length 个字节，转成十六进制字符串 */
-    public static String readHex(byte[] bytes, int length, int offset) {
+    public static String readHex(byte[] bytes, int offset, int length) {
         return bytesToHex(bytes, offset, length);
     }
 

@@ -6,6 +6,10 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
+import com.zenlavex.homemate.model.gateway.GatewayStatusQuery;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * 设备在线状态的监听
@@ -14,12 +18,22 @@ public interface DeviceStatusListener {
 
     /**
      * 按mac（extAddr）查本地的设备和在线状态，结果回调onStatusChanged(errorCode, online)：
-     * 设备还没有加到本地时errorCode为8（设备不存在或离线），online为0
+     * 设备还没有加到本地时向服务器查询它是否已连上服务器（主线程回调），查询失败时为失败码
      */
-    default void checkStatus(String mac) {
+    default void checkStatus(final String mac) {
         Device device = TextUtils.isEmpty(mac) ? null : DeviceManager.getInstance().getDeviceByColumn("extAddr", mac);
         if (device == null) {
-            onStatusChanged(8, 0);
+            if (TextUtils.isEmpty(mac)) {
+                onStatusChanged(8, 0);
+                return;
+            }
+            new GatewayStatusQuery() {
+                @Override
+                protected void onQueryResult(int result, Map<String, Integer> statusMap) {
+                    Integer online = statusMap.get(mac);
+                    onStatusChanged(result, online != null ? online : 0);
+                }
+            }.queryUids(Collections.singletonList(mac));
             return;
         }
         DeviceStatus status = DeviceStatusManager.getInstance().getDeviceStatus(device.getDeviceId());

@@ -15,9 +15,12 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
+import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.main.MainEvent;
+import com.zenlavex.homemate.security.SecurityFragment;
+import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.view.custom.CountdownTextView;
@@ -73,16 +76,16 @@ public class MainActivity extends BaseActivity implements MainView.Ui {
     }
 
     /**
-     * tab 页的 Fragment；页面加入构建后在对应的 case 中创建，如 return new HomeFragment();
+     * tab 页的 Fragment
      */
     private Fragment createTabFragment(int tab) {
         switch (tab) {
             case TAB_HOME:
-                return null;
+                return new HomeFragment();
             case TAB_SCENE:
-                return null;
+                return new SmartSceneFragment();
             case TAB_SECURITY:
-                return null;
+                return new SecurityFragment();
             default:
                 return null;
         }

@@ -57,6 +57,19 @@ public class ConnectionManager {
     /** 当前会话已经登录的对象 */
     private final Set<String> loggedInTargets = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
+    private final ResponseListener answerListener = new ResponseListener() {
+        @Override
+        public void onResult(int cmd, int result, long serial, JSONObject jsonObject) {
+            JSONObject[] holder = answerWaits.get(serial);
+            if (holder != null) {
+                synchronized (holder) {
+                    holder[0] = jsonObject;
+                    holder.notifyAll();
+                }
+            }
+        }
+    };
+
     private ConnectionManager(Context context) {
         this.context = context;
         sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -67,24 +80,21 @@ public class ConnectionManager {
                 return thread;
             }
         });
-        ResponseDispatcher.getInstance().register(new ResponseListener() {
-            @Override
-            public void onResult(int cmd, int result, long serial, JSONObject jsonObject) {
-                JSONObject[] holder = answerWaits.get(serial);
-                if (holder != null) {
-                    synchronized (holder) {
-                        holder[0] = jsonObject;
-                        holder.notifyAll();
-                    }
-                }
-            }
-        });
+        ResponseDispatcher.getInstance().register(answerListener);
         EventBus.getDefault().register(this);
     }
 
+    /** 每个Application一个实例；Application换了（新的进程）时连接层随之重建，解析应答也用新的Context */
     public static synchronized ConnectionManager getInstance() {
-        if (instance == null) {
-            instance = new ConnectionManager(ViHomeApplication.getAppContext());
+        Context app = ViHomeApplication.getAppContext();
+        if (instance == null || instance.context != app) {
+            if (instance != null) {
+                EventBus.getDefault().unregister(instance);
+                ResponseDispatcher.getInstance().unregister(instance.answerListener);
+                instance.sender.shutdown();
+            }
+            instance = new ConnectionManager(app);
+            minaStarted = false;
         }
         return instance;
     }

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.smartlock;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
@@ -11,12 +12,13 @@ import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleAddMemberActivity;
+import com.zenlavex.homemate.device.smartlock.ble.firmware.FirmwareUpdateView;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyChecker;
 import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyProblem;
 
 /**
- * 智能门锁：显示门锁安全状态，进入成员管理、开锁记录、授权开锁
+ * 智能门锁：显示门锁安全状态，进入成员管理、开锁记录、授权开锁；C1 门锁还显示固件版本和升级
  */
 public class SmartLockActivity extends BaseControlActivity implements View.OnClickListener {
     private TextView stateText;
@@ -30,6 +32,12 @@ public class SmartLockActivity extends BaseControlActivity implements View.OnCli
         findViewById(R.id.tv_lock_members).setOnClickListener(this);
         findViewById(R.id.tv_lock_records).setOnClickListener(this);
         findViewById(R.id.tv_lock_authorize).setOnClickListener(this);
+        View firmware = findViewById(R.id.rl_lock_firmware);
+        if (device != null && ControllerManager.getInstance().isC1Model(device.getModel())) {
+            new FirmwareUpdateView(this, device, (RelativeLayout) firmware).checkUpdate();
+        } else {
+            firmware.setVisibility(View.GONE);
+        }
     }
 
     @Override

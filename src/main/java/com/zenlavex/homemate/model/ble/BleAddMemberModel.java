@@ -3,14 +3,17 @@ package com.zenlavex.homemate.model.ble;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.dao.DoorUserDao;
+import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.CommandRequest;
+import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
 
 import org.json.JSONObject;
 
 /**
- * 为蓝牙门锁添加成员，成功时返回门锁分配的成员id（authorizedId）并保存成员
+ * 为蓝牙门锁添加成员：先在已连上的门锁上建成员（门锁分配 authorizedId），再把成员报给服务器保存，
+ * 成功时返回 authorizedId 并保存成员
  */
 public class BleAddMemberModel extends CommandRequest {
     private AddMemberCallback callback;
@@ -29,7 +32,15 @@ public class BleAddMemberModel extends CommandRequest {
      * @param card     成员卡号，没有时为""
      */
     public void start(String name, String extAddr, String password, String card) {
-        send(payload("name", name, "extAddr", extAddr, "password", password, "card", card));
+        BleLockStandIn lock = SmartLockBleManager.getInstance().getConnectedLock();
+        if (lock == null) {
+            if (callback != null) {
+                callback.onFailure(FailType.BLE, 5);
+            }
+            return;
+        }
+        send(payload("name", name, "extAddr", extAddr, "password", password, "card", card,
+                "authorizedId", lock.addMember()));
     }
 
     public void cancel() {

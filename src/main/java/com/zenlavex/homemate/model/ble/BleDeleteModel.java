@@ -1,10 +1,12 @@
 package com.zenlavex.homemate.model.ble;
 
+import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.CommandRequest;
+import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
 
 /**
- * 删除蓝牙门锁成员的一种验证方式（指纹、密码、卡）
+ * 删除蓝牙门锁成员的一种验证方式（指纹、密码、卡）：先经蓝牙在门锁上删除，再报给服务器
  */
 public class BleDeleteModel extends CommandRequest {
     private DeleteCallback callback;
@@ -26,6 +28,14 @@ public class BleDeleteModel extends CommandRequest {
     public void start(int authorizedId, String value, String extAddr) {
         this.authorizedId = authorizedId;
         this.value = value;
+        BleLockStandIn lock = SmartLockBleManager.getInstance().getConnectedLock();
+        int result = lock == null ? 5 : lock.deleteKey(authorizedId, value);
+        if (result != 0) {
+            if (callback != null) {
+                callback.onFailure(FailType.BLE, result);
+            }
+            return;
+        }
         send(payload("authorizedId", authorizedId, "key", value, "extAddr", extAddr));
     }
 

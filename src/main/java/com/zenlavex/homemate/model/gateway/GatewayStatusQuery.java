@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,6 +26,20 @@ public abstract class GatewayStatusQuery extends RequestCanceller {
         try {
             JSONObject json = new JSONObject();
             json.put("familyId", familyId);
+            request(getCommand(json, RequestConfig.getOnlyRemoteConfig()));
+        } catch (JSONException e) {
+            AppLogger.gateway().exception(e);
+            callbackFail(1);
+        }
+    }
+
+    /**
+     * 查询指定uid（主机或wifi设备）是否连上了服务器
+     */
+    public void queryUids(List<String> uids) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("uidList", new JSONArray(uids));
             request(getCommand(json, RequestConfig.getOnlyRemoteConfig()));
         } catch (JSONException e) {
             AppLogger.gateway().exception(e);

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.view.custom;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -122,6 +123,10 @@ public class NavigationBar extends RelativeLayout {
         };
         rightText.setOnClickListener(right);
         rightImage.setOnClickListener(right);
+        // 布局里可用 rightText 给右侧文字
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
+        setRightText(a.getString(R.styleable.NavigationBar_rightText));
+        a.recycle();
     }
 
     private TextView textView(Context context, int sp) {

@@ -48,7 +48,7 @@ public class LoadManager {
     }
 
     public static synchronized LoadManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
             instance = new LoadManager(context);
         }
         return instance;

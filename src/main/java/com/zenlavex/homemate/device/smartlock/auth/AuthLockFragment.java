@@ -89,7 +89,7 @@ public class AuthLockFragment extends NewBaseFragment {
         super.onDestroy();
     }
 
-    private class AuthRequest extends RequestCanceller {
+    public class AuthRequest extends RequestCanceller {
         void send(String phone, int time, int number) {
             ReadRequest readRequest = RequestFactory.createAuthUnlockRequest(getActivity(), device.getUid(),
                     device.getDeviceId(), phone, time, number);

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user.family.member;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.session.SessionUtil;
+import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActivity;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 
@@ -25,9 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 家庭成员列表：创建者和管理员长按可以删除成员
+ * 家庭成员列表：创建者和管理员点击成员修改其昵称，长按可以删除成员
  */
 public class FamilyMemberActivity extends BaseActivity {
+    private static final int REQUEST_NICK = 1;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<FamilyMember> members = new ArrayList<FamilyMember>();
     private ArrayAdapter<String> adapter;
@@ -48,6 +51,18 @@ public class FamilyMemberActivity extends BaseActivity {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ListView listView = (ListView) findViewById(R.id.user_family_lv);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (canManage) {
+                    FamilyMember member = members.get(position);
+                    Intent intent = new Intent(FamilyMemberActivity.this, FamilyMemberNickModifyActivity.class);
+                    intent.putExtra("familyUserId", member.getFamilyMemberId());
+                    intent.putExtra("familyUserNick", member.getNicknameInFamily());
+                    startActivityForResult(intent, REQUEST_NICK);
+                }
+            }
+        });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -117,6 +132,14 @@ public class FamilyMemberActivity extends BaseActivity {
                                 });
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NICK && resultCode == RESULT_OK) {
+            loadMembers();
+        }
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.zenlavex.homemate.device.smartlock.ble.firmware;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
 
 import java.util.List;
 
 /**
- * 经蓝牙把固件分块写入门锁，按块回调上传进度，写完交给门锁校验
+ * 经蓝牙把固件分块写入门锁，按块回调上传进度，写完交给门锁校验，校验通过后由 SmartLockUpgradeManager 等门锁重启
  */
 public class BleUpgrader {
     /**
@@ -73,6 +74,9 @@ public class BleUpgrader {
                         callback.onVersionChecking(100);
                         if (lock.upgrade(image, newVersion)) {
                             callback.onFinished();
+                            // 门锁写完固件就重启，蓝牙断开；倒计时等它重启后重连并读版本确认
+                            SmartLockBleManager.getInstance().disconnect();
+                            SmartLockUpgradeManager.getInstance().startCountdown(BleLockManager.getInstance().getDevice());
                         } else {
                             callback.onUploadFailed();
                         }

@@ -13,6 +13,7 @@ import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.session.SessionUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,8 +51,10 @@ public class FirmwareVersionQuery {
         Device device = DeviceManager.getInstance().getDevice(deviceId);
         DeviceVersion version = new DeviceVersion();
         version.setUid(uid);
-        version.setTarget(device != null ? device.getExtAddr() : deviceId);
+        // C1 门锁自己连服务器，按 uid 查它的 MCU（7）和 Wi-Fi（4）固件
+        version.setTarget(uid);
         version.setTargetType(device != null ? device.getDeviceType() : 0);
+        version.setFirmwareTypeArray(Arrays.asList(7, 4));
         List<DeviceVersion> versions = new ArrayList<>();
         versions.add(version);
         new QueryDeviceVersion() {
@@ -68,7 +71,7 @@ public class FirmwareVersionQuery {
                         upgrade.setDownloadUrl(info.getDownloadUrl());
                         upgrade.setMd5(info.getMd5());
                         upgrade.setForce(force ? 1 : info.getIsForce());
-                        upgrade.setType("softwareVersion");
+                        upgrade.setType(info.getType() == 7 ? "mcuVersion" : "softwareVersion");
                         upgrades.add(upgrade);
                     }
                 }

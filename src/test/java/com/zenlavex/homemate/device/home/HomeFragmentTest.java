@@ -1,0 +1,131 @@
+package com.zenlavex.homemate.device.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.LoginManager;
+import com.zenlavex.homemate.core.connection.ConnectionManager;
+import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.device.light.SingleLightActivity;
+import com.zenlavex.homemate.model.login.LoginListener;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.stub.server.StandInServer;
+import com.zenlavex.homemate.user.family.StandInSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 首页 tab：房间页列出设备和状态，点卡片开关设备，点设置图标进入控制界面
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private final StandInServer server = new StandInServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 启动替身服务器，预置用户和家庭 Home，返回 {userId, familyId} */
+    public static String[] family(StandInServer server) throws Exception {
+        server.start(10001);
+        String userId = server.addUser(StandInSession.USER, "pw");
+        return new String[]{userId, server.addFamily(userId, "Home")};
+    }
+
+    /** 登录替身服务器（同步家庭数据），打开主界面 */
+    public static MainActivity login() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectionManager.setServerHost(context, "127.0.0.1");
+        final int[] result = {-1};
+        LoginListener listener = r -> result[0] = r;
+        LoginManager.getInstance(context).addListener(listener);
+        LoginManager.getInstance(context).login(LoginParam.getLoginServerParam(StandInSession.USER, "pw", "en"));
+        StandInSession.waitFor(() -> result[0] != -1);
+        LoginManager.getInstance(context).removeListener(listener);
+        assertEquals(0, result[0]);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** 家庭的房间 Living 里有这些设备（名称、类型成对），首页列出第一个后返回主界面 */
+    static MainActivity openHome(StandInServer server, Object... devices) throws Exception {
+        String familyId = family(server)[1];
+        String roomId = server.addRoom(familyId, "Living");
+        for (int i = 0; i < devices.length; i += 2) {
+            server.addDevice(familyId, "roomId", roomId, "uid", "hub00000000000000000000000000001",
+                    "deviceName", devices[i], "deviceType", devices[i + 1], "model", "standin");
+        }
+        MainActivity main = login();
+        StandInSession.waitFor(() -> card(main) != null);
+        return main;
+    }
+
+    static View card(MainActivity main) {
+        View card = main.findViewById(R.id.home_device_item);
+        return card != null && card.isShown() ? card : null;
+    }
+
+    static String status(MainActivity main) {
+        return ((TextView) card(main).findViewById(R.id.statusTextView)).getText().toString();
+    }
+
+    @Test
+    public void cardShowsStateSwitchesDeviceAndOpensItsControlScreen() throws Exception {
+        MainActivity main = openHome(server, "Lamp", 0);
+        assertEquals("Living", ((TextView) main.findViewById(R.id.roomTextView)).getText().toString());
+        assertEquals("Lamp", ((TextView) card(main).findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals(main.getString(R.string.device_off), status(main));
+
+        card(main).performClick();
+        StandInSession.waitFor(() -> main.getString(R.string.device_on).equals(status(main)));
+        JSONObject status = server.getRows("deviceStatus").get(0);
+        assertEquals(0, status.optInt("value1"));
+
+        StandInSession.waitFor(() -> true);
+        card(main).findViewById(R.id.iv_home_setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleLightActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Lamp", ((Device) next.getSerializableExtra("device")).getDeviceName());
+    }
+
+    @Test
+    public void dragReorderIsSavedAndKeptOnReload() throws Exception {
+        MainActivity main = openHome(server, "A", 0, "B", 0);
+        RecyclerView list = main.findViewById(R.id.deviceGridView);
+        StandInSession.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("A", name(list, 1));
+        HomePagerFragment page = null;
+        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+            page = fragment instanceof HomePagerFragment ? (HomePagerFragment) fragment : page;
+        }
+        // 拖动：把第一个设备（头部之后的位置1）放到位置2
+        page.onItemMoved(1, 2);
+        ViewEvent.postViewEvent("device");
+        StandInSession.waitFor(() -> "B".equals(name(list, 1)));
+        assertEquals("A", name(list, 2));
+        assertEquals(2, DeviceManager.getInstance().getDevice(
+                ((Device) list.findViewHolderForAdapterPosition(2).itemView.getTag(R.id.device)).getDeviceId()).getSequence());
+    }
+
+    private static String name(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.nameTextView)).getText().toString();
+    }
+}

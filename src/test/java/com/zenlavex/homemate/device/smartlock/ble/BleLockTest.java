@@ -1,0 +1,210 @@
+package com.zenlavex.homemate.device.smartlock.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.LoginManager;
+import com.zenlavex.homemate.core.connection.ConnectionManager;
+import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.device.smartlock.Auth9113LockActivity;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.smartlock.ble.firmware.SmartLockUpgradeManager;
+import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
+import com.zenlavex.homemate.ble.version.BleVersionStore;
+import com.zenlavex.homemate.device.smartlock.auth.AuthInfoFragment;
+import com.zenlavex.homemate.device.smartlock.auth.AuthLockFragment;
+import com.zenlavex.homemate.model.login.LoginListener;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
+import com.zenlavex.homemate.stub.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * 门锁界面：添加成员、录入指纹、授权开锁、C1 门锁固件升级，以及蓝牙门锁写完固件后的重启倒计时
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleLockTest {
+    private StandInServer server;
+    private Device lock;
+
+    /** 空转主线程直到 done 为真，最多 20 秒 */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** 在本机起替身服务器，预置用户、家庭和 devices 给出的设备（字段成对），登录并加载 */
+    static StandInServer login(Object[]... devices) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandInServer server = new StandInServer();
+        server.start(10001);
+        String familyId = server.addFamily(server.addUser("alice@example.com", "pw"), "home");
+        for (Object[] fields : devices) {
+            server.addDevice(familyId, fields);
+        }
+        server.addFirmware("c1-uid", 7, "2.0.0");
+        ConnectionManager.setServerHost(context, "127.0.0.1");
+        final int[] result = {-1};
+        LoginManager.getInstance(context).addListener(new LoginListener() {
+            @Override
+            public void onLoginResult(int r) {
+                result[0] = r;
+            }
+        });
+        LoginManager.getInstance(context).login(LoginParam.getLoginServerParam("alice@example.com", "pw", "en"));
+        waitFor(() -> result[0] != -1);
+        assertEquals(0, result[0]);
+        return server;
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(expected.getSimpleName() + " started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = login(new Object[]{"deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext",
+                "blueExtAddr", "AA:BB:CC:DD:EE:01", "deviceType", 107, "model", "T1", "deviceName", "Door"},
+                new Object[]{"deviceId", "lock-2", "uid", "c1-uid", "extAddr", "c1-ext", "blueExtAddr", "AA:BB:CC:DD:EE:02",
+                        "deviceType", 21, "model", "C1", "deviceName", "Gate"});
+        lock = DeviceManager.getInstance().getDevice("lock-1");
+        assertNotNull(lock);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void addMemberThenEnrolFinger() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class).putExtra("device", lock);
+        SmartLockActivity home = Robolectric.buildActivity(SmartLockActivity.class, intent).setup().get();
+        home.findViewById(R.id.tv_lock_members).performClick();
+        BleAddMemberActivity members = follow(home, BleAddMemberActivity.class);
+        members.findViewById(R.id.btn_lock_add_member).performClick();
+        final BleLockMemberNameActivity name = follow(members, BleLockMemberNameActivity.class);
+        ((EditText) name.findViewById(R.id.userNicknameEditText)).setText("Bob");
+        name.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> name.isFinishing());
+        BleLockMemberSetActivity set = follow(name, BleLockMemberSetActivity.class);
+        JSONObject bind = server.getRows("doorUserBind").get(0);
+        assertEquals("Bob", bind.optString("name"));
+
+        ListView rows = (ListView) set.findViewById(R.id.lv_lock_members);
+        shadowOf(rows).performItemClick(0);
+        final AddFingerTipsActivity tips = follow(set, AddFingerTipsActivity.class);
+        tips.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> shadowOf(tips).peekNextStartedActivity() != null);
+        final AddFingerActivity finger = follow(tips, AddFingerActivity.class);
+        final View finish = finger.findViewById(R.id.btnFinish);
+        waitFor(() -> finish.getVisibility() == View.VISIBLE);
+        assertTrue(BleLockStandIn.find(lock.getBlueExtAddr()).keys(bind.optInt("authorizedId")).contains("finger_1"));
+        finish.performClick();
+        follow(finger, BleLockMemberSetActivity.class);
+    }
+
+    @Test
+    public void authorizeUnlock() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class).putExtra("device", lock);
+        SmartLockActivity home = Robolectric.buildActivity(SmartLockActivity.class, intent).setup().get();
+        home.findViewById(R.id.tv_lock_authorize).performClick();
+        final Auth9113LockActivity auth = follow(home, Auth9113LockActivity.class);
+        assertTrue(auth.getCurrentFragment() instanceof AuthLockFragment);
+        ((EditText) auth.findViewById(R.id.et_auth_phone)).setText("13800000000");
+        ((EditText) auth.findViewById(R.id.et_auth_time)).setText("30");
+        ((EditText) auth.findViewById(R.id.et_auth_number)).setText("2");
+        auth.findViewById(R.id.btn_auth_submit).performClick();
+        waitFor(() -> auth.getCurrentFragment() instanceof AuthInfoFragment);
+        auth.getFragmentManager().executePendingTransactions();
+        assertEquals("13800000000", ((TextView) auth.findViewById(R.id.tv_auth_phone)).getText().toString());
+        assertEquals(6, ((TextView) auth.findViewById(R.id.tv_auth_code)).getText().length());
+        assertEquals(1, server.getRows("authorizedUnlock").size());
+    }
+
+    @Test
+    public void upgradeC1LockFirmware() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class)
+                .putExtra("device", DeviceManager.getInstance().getDevice("lock-2"));
+        SmartLockActivity home = Robolectric.buildActivity(SmartLockActivity.class, intent).setup().get();
+        final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
+        waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
+        home.findViewById(R.id.rl_lock_firmware).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final TextView progress = (TextView) home.findViewById(R.id.tvUpdate);
+        waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        assertTrue(progress.getText().toString().endsWith("80%"));
+        assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
+    }
+
+    @Test
+    public void restartCountdownReadsVersionOrFails() throws Exception {
+        final String[] outcome = {null};
+        SmartLockUpgradeManager manager = SmartLockUpgradeManager.getInstance();
+        manager.setCallback(new SmartLockUpgradeManager.UpgradeCallback() {
+            public void onCountdown(int countdown) {
+            }
+
+            public void onReconnectFail() {
+                outcome[0] = "fail";
+            }
+
+            public void onBleError(int event) {
+                outcome[0] = "error" + event;
+            }
+
+            public void onCountdownFinish() {
+                outcome[0] = "finish";
+            }
+        });
+        BleLockStandIn.find(lock.getBlueExtAddr()).upgrade(new byte[]{1}, "1.2.0");
+        manager.startCountdown(lock);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals("finish", outcome[0]);
+        assertEquals("1.2.0", BleVersionStore.getVersion(lock.getUid()));
+
+        Device gone = DeviceManager.getInstance().getDevice("lock-2");
+        SmartLockBleManager.getInstance().disconnect();
+        BleLockStandIn.find(gone.getBlueExtAddr());
+        manager.startCountdown(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals("fail", outcome[0]);
+    }
+}
