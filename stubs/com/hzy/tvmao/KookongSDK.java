@@ -1,5 +1,6 @@
 // Stand-in for the Kookong IR code library: its requests, answered on this device. Air conditioner codes are computed
-// from the state kept per device id; key remotes get a key set whose codes are computed from rid and key.
+// from the state kept per device id (rids from 10000 name air conditioners with fixed keys); key remotes get a key set
+// whose codes are computed from rid and key.
 package com.hzy.tvmao;
 
 import com.hzy.tvmao.interf.IRequestResult;
@@ -34,6 +35,10 @@ public class KookongSDK {
     private static final Object[][] TV_KEYS = {{1, "Power"}, {2, "Mute"}, {3, "Vol+"}, {4, "Vol-"}, {5, "CH+"}, {6, "CH-"},
             {7, "Up"}, {8, "Down"}, {9, "Left"}, {10, "Right"}, {11, "OK"}, {12, "Menu"}, {13, "Back"}, {14, "Home"},
             {20, "0"}, {21, "1"}, {22, "2"}, {23, "3"}, {24, "4"}, {25, "5"}, {26, "6"}, {27, "7"}, {28, "8"}, {29, "9"}};
+    /** keys of an air conditioner remote whose codes are fixed (rid from AC_KEY_RID up) */
+    private static final Object[][] AC_KEYS = {{1, "Power"}, {2, "Cool"}, {3, "Heat"}, {4, "Temp+"}, {5, "Temp-"},
+            {6, "Wind speed"}};
+    static final int AC_KEY_RID = 10000;
     private static final Object[][] FAN_KEYS = {{1, "Power"}, {9367, "Wind speed"}, {9362, "Swing"}, {9372, "Wind type"},
             {9380, "Timer"}};
 
@@ -140,9 +145,9 @@ public class KookongSDK {
         IrData data = new IrData();
         data.rid = rid;
         data.fre = FREQUENCY;
-        data.type = deviceType == TYPE_AC ? 2 : 1;
-        if (deviceType != TYPE_AC) {
-            for (Object[] k : deviceType == TYPE_TV || deviceType == TYPE_STB ? TV_KEYS : FAN_KEYS) {
+        data.type = deviceType == TYPE_AC && rid < AC_KEY_RID ? 2 : 1;
+        if (data.type == 1) {
+            for (Object[] k : deviceType == TYPE_AC ? AC_KEYS : deviceType == TYPE_TV || deviceType == TYPE_STB ? TV_KEYS : FAN_KEYS) {
                 IrData.IrKey key = new IrData.IrKey();
                 key.fid = (Integer) k[0];
                 key.fname = (String) k[1];

@@ -56,6 +56,11 @@ public class HopeMusicCloud {
         return p;
     }
 
+    /** Puts a song into a player's library (what the player's owner loads onto it). */
+    public synchronized void addSong(long deviceId, int id, String name, String author, long seconds) {
+        player(deviceId).songs.add(new Song(id, name, author, seconds));
+    }
+
     /** Answers one request; result 1 for a request before login or an unknown command. */
     public synchronized String handle(String request) throws JSONException {
         JSONObject req = new JSONObject(request);

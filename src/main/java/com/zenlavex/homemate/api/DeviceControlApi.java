@@ -80,6 +80,18 @@ public class DeviceControlApi extends BaseApi {
 
 
     /**
+     * 发出一段红外码（魔方遥控器），与色温灯控制同名、参数不同
+     *
+     * @param freq      载波频率
+     * @param pluseNum  脉冲个数
+     * @param pluseData 脉冲数据
+     */
+    public static void setColorTempLight(String uid, String deviceId, int freq, int pluseNum, String pluseData, boolean showLocalStat, ControlResultCallback callback) {
+        controller.setEventDataListener(callback);
+        controller.irControl(uid, deviceId, freq, pluseNum, pluseData);
+    }
+
+    /**
      * 多彩灯的控制
      *
      * @param uid           用户id

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.zenlavex.homemate.common.cache.PreferenceCache;
 import com.zenlavex.homemate.common.core.GsonManager;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
@@ -42,6 +43,7 @@ public class ViHomeApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        PreferenceCache.setContext(context);
         sAppSetting = loadAppSetting(this);
         // 创建时即注册生命周期回调，此后打开的界面都会入栈
         ActivityStackManager.getInstance();

@@ -87,6 +87,10 @@ public class Device extends BaseBo {
         return irDeviceId;
     }
 
+    public void setIrDeviceId(String irDeviceId) {
+        this.irDeviceId = irDeviceId;
+    }
+
     public String getModel() {
         return model;
     }

@@ -15,6 +15,10 @@ public class FamilyMember extends BaseBo {
     private String nicknameInFamily;
     private int userType;
 
+    public String getFamilyMemberId() {
+        return familyMemberId;
+    }
+
     public String getUserName() {
         return userName;
     }

@@ -53,6 +53,8 @@ public class DeviceRegistry {
         private static final int[] CURTAIN_TYPES = {3, 4, 8, 34, 35, 37, 39, 42, 70, 73, 74, 75, 76, 105, 106, 109, 110, 111, 126, 127};
         /** 传感器（温湿度、光照、CO、甲醛、空气质量等） */
         private static final int[] SENSOR_TYPES = {18, 22, 23, 25, 26, 27, 46, 47, 48, 49, 54, 55, 56, 65, 66, 129};
+        /** 设备列表里没有单独分类的传感器（光照18、129）；其余传感器类型在列表里各有分类 */
+        private static final int[] PLAIN_SENSOR_TYPES = {18, 129};
         /** 安防传感器的子类型：门窗、人体、烟雾、水浸、气体、紧急按钮 */
         private static final int[] SECURITY_SUB_TYPES = {25, 26, 27, 46, 47, 48, 49, 54, 55, 56};
         /** 灯（调光、色温、RGB、彩灯） */
@@ -503,7 +505,7 @@ public class DeviceRegistry {
         // ---------------- 传感器、场景面板 ----------------
 
         public static boolean isSensorType(int deviceType) {
-            return in(deviceType, SENSOR_TYPES);
+            return in(deviceType, PLAIN_SENSOR_TYPES);
         }
 
         public static boolean isSecuritySensorSubType(int subType) {
@@ -560,9 +562,12 @@ public class DeviceRegistry {
 
         // ---------------- 列表与界面 ----------------
 
-        /** 主设备（不是挂在别的设备下的子设备） */
+        /** 中控类设备：红外家电、小方、RF主机、配电箱等 */
+        private static final int[] MAIN_TYPES = {5, 6, 7, 30, 32, 33, 52, 58, 59, 60, 64, 67, 77, 78, 104, 119};
+
+        /** 主设备：不挂在主机下的中控类设备（挂在主机下的是子设备） */
         public static boolean isMainDevice(Device device) {
-            return device != null && device.getEndpoint() <= 1 && !in(device.getDeviceType(), HUB_TYPES);
+            return device != null && in(device.getDeviceType(), MAIN_TYPES) && !isHub(device.getUid());
         }
 
         /** 单独排在一起的子设备（RF子设备和多端点设备的附属端点） */
@@ -624,7 +629,7 @@ public class DeviceRegistry {
 
         /** 点击时打开设置而不是控制 */
         public static boolean opensSettingOnClick(Device device) {
-            return isSensorType(type(device)) || isLock(device);
+            return in(type(device), SENSOR_TYPES) || isLock(device);
         }
 
         public boolean useCustomActionPicker(Device device) {

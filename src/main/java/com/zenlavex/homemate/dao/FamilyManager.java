@@ -145,6 +145,15 @@ public class FamilyManager extends BaseDao<Family> {
         updateWhere(cv, "familyId = ?", new String[]{StringUtil2.nullToEmpty(familyId)});
     }
 
+    /**
+     * 家庭所属的用户
+     */
+    public void updateUserId(String familyId, String userId) {
+        ContentValues cv = new ContentValues();
+        cv.put("userid", userId);
+        updateWhere(cv, "familyId = ?", new String[]{StringUtil2.nullToEmpty(familyId)});
+    }
+
     public void updateFamilyIcon(String icon, String familyId) {
         updatePic(icon, familyId);
     }

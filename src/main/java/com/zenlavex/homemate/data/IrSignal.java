@@ -42,13 +42,9 @@ public class IrSignal {
     }
 
     /**
-     * 整段信号的总时长（微秒）
+     * 发给主机的脉冲数据（逗号分隔的时长）
      */
-    public int getPulseData() {
-        int total = 0;
-        for (int p : pulses) {
-            total += p;
-        }
-        return total;
+    public String getPulseData() {
+        return pulse;
     }
 }

@@ -22,7 +22,7 @@ public class StandIn {
     public String familyId;
 
     public StandIn start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.out) { public void println(String x) { super.println(System.currentTimeMillis() % 100000 + " " + Thread.currentThread().getName() + " " + x); } };
         server.start(10001);
         userId = server.addUser("ann@example.com", "pw1");
         familyId = server.addFamily(userId, "Home");

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
+import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.stub.server.StandInServer;
@@ -24,9 +25,12 @@ import com.zenlavex.homemate.stub.server.StandInServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test support: the stand-in server with one user, family and room; devices put in that room are loaded at login,
@@ -34,6 +38,7 @@ import java.util.concurrent.Callable;
  */
 public class HomeDevices {
     public static final String HUB = "hub00000000000000000000000000001";
+    private static int made;
     public final StandInServer server = new StandInServer();
     public final Context context = RuntimeEnvironment.getApplication();
     public final String familyId;
@@ -41,6 +46,13 @@ public class HomeDevices {
     public MainActivity main;
 
     public HomeDevices() throws Exception {
+        // the fake clock starts anew with each test, ClickUtil's last click (static) may lie ahead of it
+        ShadowSystemClock.advanceBy(Duration.ofHours(++made));
+        // the application's start-up connection (to the default host) ends before the server is set
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        CountDownLatch started = new CountDownLatch(1);
+        ConnectionManager.getInstance().execute(started::countDown);
+        assertTrue(started.await(20, TimeUnit.SECONDS));
         server.start(10001);
         ConnectionManager.setServerHost(context, "127.0.0.1");
         familyId = server.addFamily(server.addUser("dev@example.com", "pw"), "Home");
@@ -110,17 +122,18 @@ public class HomeDevices {
         return status[0];
     }
 
-    /** Runs the main looper until done, at most 15 seconds */
+    /** Runs the main looper until done, at most 15 seconds; its clock keeps pace with the answers of the server */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
     public void stop() {
+        MinaConnector.closeAll();
         server.stop();
     }
 }

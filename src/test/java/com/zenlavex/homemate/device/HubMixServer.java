@@ -29,6 +29,8 @@ public class HubMixServer {
     public String familyId;
 
     public HubMixServer() throws Exception {
+        // the clock starts again in every test; the app's double-click guards keep the time of the last test's click
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.HOURS);
         server.start(10001);
         ConnectionManager.setServerHost(context, "127.0.0.1");
         userId = server.addUser("ann@example.com", "pw");

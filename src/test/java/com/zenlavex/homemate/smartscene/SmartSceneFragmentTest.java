@@ -37,7 +37,7 @@ public class SmartSceneFragmentTest {
         String[] ids = HomeFragmentTest.family(server);
         server.addHub(ids[0], ids[1], "hub00000000000000000000000000001", "standin-hub", 113);
         server.addRow("scene", "sceneNo", "scene-1", "sceneId", 1, "sceneName", "Movie", "familyId", ids[1]);
-        server.addRow("timing", "deviceId", "scene-1", "uid", ids[1], "hour", 7, "minute", 30, "isPause", 1);
+        server.addRow("timing", "familyId", ids[1], "deviceId", "scene-1", "uid", ids[1], "hour", 7, "minute", 30, "isPause", 1);
         MainActivity main = HomeFragmentTest.login();
         main.findViewById(R.id.main_tab_scene).performClick();
         StandInSession.waitFor(() -> row(main) != null);

@@ -29,6 +29,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
 
     private SongListFragment songListFragment;
     private SongPlayFragment songPlayFragment;
+    private ScreenListener screenListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
         // that case but still passes it to setDevice.
         device = (Device) getIntent().getSerializableExtra("device");
         mMusicContext = MusicContext.getInstance();
+        screenListener = new ScreenListener(this);
 
         // The singleton keeps these references after this screen closes. onDestroy clears only the
         // server-status listener.
@@ -95,6 +97,26 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
         }
         mMusicContext.setDevice(device);
         mMusicContext.loginHopeServer();
+        // 亮屏、解锁回来时重新查询播放状态
+        screenListener.begin(new ScreenListener.ScreenStateListener() {
+            @Override
+            public void onScreenOn() {
+                mMusicContext.queryMusicStatus();
+            }
+
+            @Override
+            public void onScreenOff() {
+            }
+
+            @Override
+            public void onUserPresent() {
+                mMusicContext.queryMusicStatus();
+            }
+
+            @Override
+            public void onHomeKeyClick() {
+            }
+        });
     }
 
     public void goToPlayFragment() {
@@ -156,6 +178,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        screenListener.unregisterListener();
         if (mMusicContext != null) {
             mMusicContext.setServerStatusListener(null);
         }

@@ -40,7 +40,7 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
             } else if (selectBindAction.equals("select music")) {
                 currentFragment = new SelectMusicActionFragment();
             } else if (selectBindAction.equals("select voice call")) {
-
+                currentFragment = new SelectVoiceCallActionFragment();
             }
             Bundle args = new Bundle();
             args.putSerializable("device", device);

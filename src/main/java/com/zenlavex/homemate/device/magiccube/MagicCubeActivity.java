@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.magiccube;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -13,6 +14,8 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
+import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
+import com.zenlavex.homemate.device.infrared.irlearn.TVIrLearnActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 
@@ -20,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 魔方（万能遥控主机）：列出挂在它下面的遥控器，点击打开遥控器，或新增遥控器；账号退出时关闭
+ * 魔方（万能遥控主机）：列出挂在它下面的遥控器，点击打开遥控器（复制的电视、机顶盒打开学习界面），或新增遥控器；账号退出时关闭
  */
 public class MagicCubeActivity extends BaseControlActivity {
     private final List<Device> remotes = new ArrayList<>();
@@ -39,8 +42,7 @@ public class MagicCubeActivity extends BaseControlActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Device remote = remotes.get(position);
-                Intent intent = new Intent(MagicCubeActivity.this, ControllerManager.isRemoteLearnDevice(remote)
-                        ? RemoteLearnActivity.class : RemoteControlActivity.class);
+                Intent intent = new Intent(MagicCubeActivity.this, remoteActivity(remote));
                 intent.putExtra("device", remote);
                 startActivity(intent);
             }
@@ -53,6 +55,18 @@ public class MagicCubeActivity extends BaseControlActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    /**
+     * 复制（没有码库）的电视、机顶盒遥控器打开学习界面，其他学过键的打开学习型遥控器，有码库的打开遥控器
+     */
+    private Class<?> remoteActivity(Device remote) {
+        if (TextUtils.isEmpty(remote.getIrDeviceId()) && remote.getDeviceType() == 6) {
+            return TVIrLearnActivity.class;
+        } else if (TextUtils.isEmpty(remote.getIrDeviceId()) && remote.getDeviceType() == 32) {
+            return STBIrLearnActivity.class;
+        }
+        return ControllerManager.isRemoteLearnDevice(remote) ? RemoteLearnActivity.class : RemoteControlActivity.class;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.cache.DeviceStateStore;
 import com.zenlavex.homemate.core.ControlManager;
 import com.zenlavex.homemate.data.IrSignal;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
+import com.zenlavex.homemate.device.magiccube.channel.CommonChannelListActivity;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.device.magiccube.fragment.ACSimpleControlFragment;
 import com.zenlavex.homemate.device.magiccube.fragment.KeyAdapter;
@@ -31,10 +32,11 @@ import com.zenlavex.homemate.view.custom.IrKeyButton;
 
 /**
  * 魔方/红外遥控器：按设备的红外码库显示空调面板或按键网格，按键时经主机发出红外码；
- * 动作模式（"is_action"）下按键只记下动作，点保存后以 "action" 返回
+ * 动作模式（"is_action"）下按键只记下动作，点保存后以 "action" 返回；机顶盒另有常用频道入口
  */
 public class RemoteControlActivity extends BaseControlActivity implements ACControlCallback {
     private static final int TYPE_AC = 5;
+    private static final int TYPE_STB = 32;
     private boolean isAction;
     private boolean isHomeClick;
     private Action action;
@@ -77,6 +79,15 @@ public class RemoteControlActivity extends BaseControlActivity implements ACCont
             finish();
             return;
         }
+        // 机顶盒可打开常用频道列表
+        View channels = findViewById(R.id.tv_remote_channels);
+        channels.setVisibility(device.getDeviceType() == TYPE_STB && !isAction ? View.VISIBLE : View.GONE);
+        channels.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RemoteControlActivity.this, CommonChannelListActivity.class).putExtra("device", device));
+            }
+        });
         loadIrData();
     }
 

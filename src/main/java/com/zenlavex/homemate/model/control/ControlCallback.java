@@ -14,6 +14,7 @@ import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.RequestCanceller;
+import com.zenlavex.homemate.util.FloorHeatUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,6 +179,11 @@ public abstract class ControlCallback extends RequestCanceller {
         control(uid, deviceId, "ir control", 0, 0, 0, 0, extra("ir", irCommand), false);
     }
 
+    /** 发一段红外码：频率、脉冲个数和脉冲数据 */
+    public void irControl(String uid, String deviceId, int freq, int pluseNum, String pluseData) {
+        control(uid, deviceId, "ir control", 0, 0, 0, 0, extra("freq", freq, "pluseNum", pluseNum, "pluseData", pluseData), false);
+    }
+
     /** 空调面板等按命令名发送红外 */
     public void irControl(String userName, String uid, String deviceId, String command) {
         control(uid, deviceId, command, 0, 0, 0, 0, extra("userName", userName), false);
@@ -201,8 +207,10 @@ public abstract class ControlCallback extends RequestCanceller {
         control(uid, deviceId, "allone control", 0, 0, 0, 0, extra(KEY, key, "deviceType", deviceType, "value", value), false);
     }
 
+    /** 地暖设定温度（加热中），value2 为温度减 10，见 FloorHeatUtil */
     public void setFloorHeatTemp(String uid, String deviceId, int temperature) {
-        control(uid, deviceId, "temperature setting", 0, temperature, 0, 0, null, false);
+        control(uid, deviceId, "temperature setting", FloorHeatUtil.WORK_STATE_ON, temperature - FloorHeatUtil.MIN_TEMPERATURE,
+                0, 0, null, false);
     }
 
     // ---------------- 持续控制 ----------------

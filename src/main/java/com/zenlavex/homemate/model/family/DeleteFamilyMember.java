@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.family;
 
 /**
- * 把成员移出当前家庭
+ * 把成员移出家庭
  */
 public class DeleteFamilyMember extends FamilyCommand {
 
@@ -9,7 +9,14 @@ public class DeleteFamilyMember extends FamilyCommand {
         super(94);
     }
 
+    /**
+     * 移出当前家庭
+     */
     public void delete(String userName, String memberUserName) {
-        send(payload("userName", userName, "memberUserName", memberUserName, "familyId", FamilyManager2.getCurrentFamilyId()));
+        delete(userName, memberUserName, FamilyManager2.getCurrentFamilyId());
+    }
+
+    public void delete(String userName, String memberUserName, String familyId) {
+        send(payload("userName", userName, "memberUserName", memberUserName, "familyId", familyId));
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 合并设备已保存的条件和正在编辑的条件
+ * 设备已保存的短语条件中除去正在编辑的和已删除的：编辑短语时用来检查新短语是否与其他短语重复
  */
 public class ConditionMerger {
     /**
@@ -23,7 +23,7 @@ public class ConditionMerger {
     /**
      * @param curConditions 正在编辑（新增或修改）的条件
      * @param delConditions 已删除的条件
-     * @return 设备已保存的短语条件去掉修改过和删除的，再加上正在编辑的
+     * @return 设备已保存的短语条件去掉正在编辑的和删除的（正在保存的短语不和自己比较）
      */
     public static List<LinkageCondition> mergeConditions(Device device, List<LinkageCondition> curConditions,
                                                          List<LinkageCondition> delConditions) {
@@ -37,9 +37,6 @@ public class ConditionMerger {
                     merged.add(condition);
                 }
             }
-        }
-        if (curConditions != null) {
-            merged.addAll(curConditions);
         }
         return merged;
     }

@@ -129,8 +129,8 @@ public class IrButton extends TextView {
         super.onDetachedFromWindow();
     }
 
-    /** 学习命令：主机应答 25 表示进入学习，随后 43 带回学到的码 */
-    private static class LearnRequest extends RequestCanceller {
+    /** 学习命令：主机应答 25 表示进入学习，随后 43 带回学到的码（EventBus 订阅者须为 public 类） */
+    public static class LearnRequest extends RequestCanceller {
         private final IrButton button;
         private long learnSerial;
 

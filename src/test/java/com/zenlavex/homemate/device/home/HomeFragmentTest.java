@@ -17,6 +17,7 @@ import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -43,8 +44,9 @@ public class HomeFragmentTest {
         server.stop();
     }
 
-    /** 启动替身服务器，预置用户和家庭 Home，返回 {userId, familyId} */
+    /** 启动替身服务器，预置用户和家庭 Home，返回 {userId, familyId}（先关掉之前的测试留下的连接） */
     public static String[] family(StandInServer server) throws Exception {
+        MinaConnector.disconnect(MinaConnector.SERVER_KEY);
         server.start(10001);
         String userId = server.addUser(StandInSession.USER, "pw");
         return new String[]{userId, server.addFamily(userId, "Home")};
@@ -52,6 +54,7 @@ public class HomeFragmentTest {
 
     /** 登录替身服务器（同步家庭数据），打开主界面 */
     public static MainActivity login() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=====LOGIN " + Thread.currentThread());
         Context context = RuntimeEnvironment.getApplication();
         ConnectionManager.setServerHost(context, "127.0.0.1");
         final int[] result = {-1};

@@ -1,14 +1,12 @@
 package com.zenlavex.homemate.device.timing;
 
+import static com.zenlavex.homemate.device.StandInLogin.next;
+import static com.zenlavex.homemate.device.StandInLogin.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,10 +14,8 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.core.LoginManager;
-import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceManager;
-import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.device.StandInLogin;
 import com.zenlavex.homemate.stub.server.StandInServer;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
@@ -30,88 +26,80 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-import java.util.concurrent.Callable;
-
+/**
+ * 设备的定时与倒计时：在列表里添加、暂停、修改和删除，都存到主机（替身服务器）上。
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimingTest {
     private final StandInServer server = new StandInServer();
-    private Device device;
+    private Device light;
 
     @Before
-    public void login() throws Exception {
-        server.start(10001);
-        String userId = server.addUser("tim@example.com", "pw");
-        String familyId = server.addFamily(userId, "Home");
-        String deviceId = server.addDevice(familyId, "deviceType", 1, "deviceName", "Lamp", "uid", "hub1");
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectionManager.setServerHost(app, "127.0.0.1");
-        final int[] result = {-1};
-        LoginManager.getInstance(app).addCallback(r -> result[0] = r);
-        LoginManager.getInstance(app).login(LoginParam.getLoginServerParam("tim@example.com", "pw", "en"));
-        waitFor(() -> result[0] != -1);
-        assertEquals(0, result[0]);
-        device = DeviceManager.getInstance().getDevice(deviceId);
-        assertNotNull(device);
+    public void setUp() throws Exception {
+        String familyId = StandInLogin.start(server, "tim@example.com");
+        String lightId = server.addDevice(familyId, "deviceType", 1, "deviceName", "Lamp", "uid", "hub1");
+        StandInLogin.login("tim@example.com");
+        light = DeviceManager.getInstance().getDevice(lightId);
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void tearDown() throws Exception {
+        StandInLogin.stop(server);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
         }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    /** 在定时列表点"添加"，在设置定时界面选"开"并保存：定时存到主机，回到列表后能暂停、打开修改并删除 */
+    static void save(BaseTimingCreateActivity screen) {
+        ((NavigationBar) screen.findViewById(R.id.nbTitle)).getRightTextView().performClick();
+    }
+
+    /** 列表上"添加"，选"开"并保存：定时（启用）存到设备所在主机；列表里关掉它，再打开修改界面删除 */
     @Test
     public void createPauseAndDeleteTiming() throws Exception {
-        Intent intent = new Intent().putExtra("device", device);
-        ActivityController<DeviceTimingListActivity> controller = Robolectric.buildActivity(DeviceTimingListActivity.class, intent).setup();
+        ActivityController<DeviceTimingListActivity> controller = Robolectric.buildActivity(
+                DeviceTimingListActivity.class, new Intent().putExtra("device", light)).setup();
         DeviceTimingListActivity list = controller.get();
         list.onBarRightClick(null);
-        BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        ViewGroup actionGroup = create.findViewById(R.id.rlActionViewGroup);
-        clickText(actionGroup, create.getString(R.string.bind_device_open));
-        ((NavigationBar) create.findViewById(R.id.nbTitle)).getRightTextView().performClick();
+        BaseTimingCreateActivity create = next(list, BaseTimingCreateActivity.class);
+        clickText(create.findViewById(R.id.rlActionViewGroup), create.getString(R.string.bind_device_open));
+        save(create);
         waitFor(create::isFinishing);
         JSONObject row = server.getRows("timing").get(0);
         assertEquals("on", row.getString("command"));
-        assertEquals(device.getUid(), row.getString("uid"));
+        assertEquals("hub1", row.getString("uid"));
         assertEquals(1, row.getInt("isPause"));
 
         controller.pause().resume();
         ListView listView = list.findViewById(R.id.timingListView);
-        listView.measure(0, 0);
-        listView.layout(0, 0, 480, 800);
         View item = listView.getAdapter().getView(0, null, listView);
         item.findViewById(R.id.onOffButton).performClick();
         waitFor(() -> server.getRows("timing").get(0).getInt("isPause") == 0);
 
         listView.performItemClick(item, 0, 0);
-        BaseTimingCreateActivity edit = Robolectric.buildActivity(BaseTimingCreateActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        BaseTimingCreateActivity edit = next(list, BaseTimingCreateActivity.class);
         edit.findViewById(R.id.tvDelete).performClick();
         waitFor(edit::isFinishing);
-        System.out.println(server.getRows("timing"));
+        assertEquals(1, server.getRows("timing").get(0).getInt("delFlag"));
     }
 
     /** 倒计时：添加后在主机上开始计时，列表里的开关暂停它，点击一项确认后删除 */
     @Test
     public void countdownAddPauseDelete() throws Exception {
         TimingCountdownActivity activity = Robolectric.buildActivity(TimingCountdownActivity.class,
-                new Intent().putExtra("device", device)).setup().get();
+                new Intent().putExtra("device", light)).setup().get();
         activity.findViewById(R.id.addCountdownView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> server.getRows("countdown").size() == 1);
@@ -125,19 +113,7 @@ public class TimingTest {
         waitFor(() -> server.getRows("countdown").get(0).getInt("isPause") == 0);
         listView.performItemClick(item, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.getRows("countdown").get(0).getInt("delFlag") == 1);
         waitFor(() -> listView.getAdapter().getCount() == 0);
-    }
-
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        assertEquals(1, server.getRows("countdown").get(0).getInt("delFlag"));
     }
 }

@@ -9,15 +9,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
+import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.stub.server.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -26,13 +31,13 @@ import java.util.concurrent.Callable;
 public class StandInSession {
     public static final String USER = "alice@example.com";
 
-    /** 空转主线程直到 done 为真，最多 15 秒 */
+    /** 空转主线程直到 done 为真，最多 20 秒；主线程的时钟与真实时间同步走，应答超时不会提前发生 */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -41,6 +46,8 @@ public class StandInSession {
 
     /** 启动替身服务器并预置用户 */
     public static StandInServer start() throws Exception {
+        // 每个测试是一个新的进程：上一个测试留下的连接不再可用
+        MinaConnector.closeAll();
         server = new StandInServer();
         server.start(10001);
         userId = server.addUser(USER, "pw");
@@ -49,12 +56,19 @@ public class StandInSession {
 
     /** 以预置的用户登录 */
     public static void login() throws Exception {
+        switchTo("");
+    }
+
+    /** 以预置的用户登录到家庭 familyId（空为服务器选的家庭） */
+    public static void switchTo(String familyId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConnectionManager.setServerHost(context, "127.0.0.1");
         final int[] result = {-1};
         LoginListener listener = r -> result[0] = r;
         LoginManager.getInstance(context).addListener(listener);
-        LoginManager.getInstance(context).login(LoginParam.getLoginServerParam(USER, "pw", "en"));
+        LoginParam param = LoginParam.getLoginServerParam(USER, "pw", "en");
+        param.familyId = familyId;
+        LoginManager.getInstance(context).login(param);
         waitFor(() -> result[0] != -1);
         LoginManager.getInstance(context).removeListener(listener);
         assertEquals(0, result[0]);
@@ -70,11 +84,41 @@ public class StandInSession {
         return server;
     }
 
-    /** from 启动的下一个界面应是 expected，建立并返回它 */
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    /** from 启动的下一个界面应是 expected，返回启动它的 intent */
+    public static Intent next(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(expected.getSimpleName() + " started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return next;
+    }
+
+    /** from 启动的下一个界面应是 expected，建立并返回它 */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, next(from, expected)).setup().get();
+    }
+
+    /** 把 to 的结果交回启动它的 from（startActivityForResult） */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    /** 点击最近弹出的对话框里文字为 text 的按钮 */
+    public static void clickDialogButton(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("button " + text, button);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

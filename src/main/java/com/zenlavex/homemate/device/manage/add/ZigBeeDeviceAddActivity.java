@@ -53,7 +53,8 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.zigbeeAddStart) {
-            hubSelector.showHubList(FamilyManager2.getCurrentFamilyId());
+            // 主机经服务器打开入网，家庭的主机都可选（不只局域网里连着的）
+            hubSelector.showHubListFromDevices(FamilyManager2.getCurrentFamilyId());
         } else {
             super.onClick(v);
         }

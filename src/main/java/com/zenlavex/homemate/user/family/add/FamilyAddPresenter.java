@@ -93,7 +93,7 @@ public class FamilyAddPresenter implements LoginListener, FamilyAddContract.Pres
     @Override
     public void updateFamilyIdAndUser(String familyId, String userId) {
         if (!StringUtil2.isEmpty(familyId) && !StringUtil2.isEmpty(userId)) {
-            FamilyManager.getInstance().updatePic(familyId, userId);
+            FamilyManager.getInstance().updateUserId(familyId, userId);
         }
     }
 

@@ -9,6 +9,7 @@ import com.zenlavex.homemate.api.listener.ControlResultCallback;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.cache.ChannelIdProvider;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.family.DeleteFamilyMember;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.user.ModifyIconCallback;
 import com.zenlavex.homemate.session.SessionUtil;
@@ -39,7 +40,9 @@ public class FamilyDetailsPresenter {
      */
     public void exitFamily(final String familyId) {
         String userName = SessionUtil.getUserName(context);
-        FamilyApi.deleteFamilyMember(userName, userName, removedCallback(familyId, OPT_EXIT));
+        DeleteFamilyMember request = new DeleteFamilyMember();
+        request.setEventDataListener(removedCallback(familyId, OPT_EXIT));
+        request.delete(userName, userName, familyId);
     }
 
     private ControlResultCallback removedCallback(final String familyId, final int optType) {

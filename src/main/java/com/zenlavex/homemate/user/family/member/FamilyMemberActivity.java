@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.api.FamilyApi;
+import com.zenlavex.homemate.model.family.DeleteFamilyMember;
 import com.zenlavex.homemate.api.listener.ControlResultCallback;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.common.BaseActivity;
@@ -114,22 +115,23 @@ public class FamilyMemberActivity extends BaseActivity {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FamilyApi.deleteFamilyMember(SessionUtil.getUserName(FamilyMemberActivity.this), member.getUserName(),
-                                new ControlResultCallback() {
+                        DeleteFamilyMember request = new DeleteFamilyMember();
+                        request.setEventDataListener(new ControlResultCallback() {
+                            @Override
+                            public void onResultReturn(final BaseEvent event) {
+                                handler.post(new Runnable() {
                                     @Override
-                                    public void onResultReturn(final BaseEvent event) {
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (event != null && event.getResult() == 0) {
-                                                    loadMembers();
-                                                } else {
-                                                    ToastUtil.showResult(event == null ? 1 : event.getResult());
-                                                }
-                                            }
-                                        });
+                                    public void run() {
+                                        if (event != null && event.getResult() == 0) {
+                                            loadMembers();
+                                        } else {
+                                            ToastUtil.showResult(event == null ? 1 : event.getResult());
+                                        }
                                     }
                                 });
+                            }
+                        });
+                        request.delete(SessionUtil.getUserName(FamilyMemberActivity.this), member.getUserName(), memberFamilyId);
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
     }

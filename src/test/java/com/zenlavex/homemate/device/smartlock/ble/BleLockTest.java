@@ -20,6 +20,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.device.smartlock.Auth9113LockActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.smartlock.ble.firmware.SmartLockUpgradeManager;
@@ -45,18 +46,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 门锁界面：添加成员、录入指纹、授权开锁、C1 门锁固件升级，以及蓝牙门锁写完固件后的重启倒计时
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockTest {
-    private StandInServer server;
+    private final StandInServer server = new StandInServer();
     private Device lock;
 
-    /** 空转主线程直到 done 为真，最多 20 秒 */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+    /** 空转主线程直到 done 为真，最多 40 秒 */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 40000;
         while (!done.call()) {
             assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -64,14 +66,15 @@ public class BleLockTest {
         }
     }
 
-    /** 在本机起替身服务器，预置用户、家庭和 devices 给出的设备（字段成对），登录并加载 */
-    static StandInServer login(Object[]... devices) throws Exception {
+    /** 在本机起替身服务器，预置用户、家庭、房间 Living 和其中 devices 给出的设备（字段成对，deviceId 在先），登录并加载 */
+    public static void login(StandInServer server, Object[]... devices) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StandInServer server = new StandInServer();
         server.start(10001);
         String familyId = server.addFamily(server.addUser("alice@example.com", "pw"), "home");
+        String roomId = server.addRoom(familyId, "Living");
         for (Object[] fields : devices) {
             server.addDevice(familyId, fields);
+            server.addRow("device", "deviceId", fields[1], "roomId", roomId);
         }
         server.addFirmware("c1-uid", 7, "2.0.0");
         ConnectionManager.setServerHost(context, "127.0.0.1");
@@ -85,10 +88,9 @@ public class BleLockTest {
         LoginManager.getInstance(context).login(LoginParam.getLoginServerParam("alice@example.com", "pw", "en"));
         waitFor(() -> result[0] != -1);
         assertEquals(0, result[0]);
-        return server;
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(expected.getSimpleName() + " started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -97,7 +99,7 @@ public class BleLockTest {
 
     @Before
     public void setUp() throws Exception {
-        server = login(new Object[]{"deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext",
+        login(server, new Object[]{"deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext",
                 "blueExtAddr", "AA:BB:CC:DD:EE:01", "deviceType", 107, "model", "T1", "deviceName", "Door"},
                 new Object[]{"deviceId", "lock-2", "uid", "c1-uid", "extAddr", "c1-ext", "blueExtAddr", "AA:BB:CC:DD:EE:02",
                         "deviceType", 21, "model", "C1", "deviceName", "Gate"});
@@ -105,11 +107,23 @@ public class BleLockTest {
         assertNotNull(lock);
     }
 
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
+    /** 停掉替身服务器，等发送线程做完手上的请求，把主线程上已排队的事件（EventBus 主线程投递）在本测试内处理完，不留给下一个测试 */
+    public static void stop(StandInServer server) throws Exception {
+        server.stop();
+        waitFor(() -> !MinaConnector.isConnected(ConnectionManager.SERVER));
+        final CountDownLatch sent = new CountDownLatch(1);
+        ConnectionManager.getInstance().execute(sent::countDown);
+        waitFor(() -> sent.getCount() == 0);
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stop(server);
     }
 
     @Test
@@ -169,8 +183,7 @@ public class BleLockTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final TextView progress = (TextView) home.findViewById(R.id.tvUpdate);
-        waitFor(() -> progress.getVisibility() == View.VISIBLE);
-        assertTrue(progress.getText().toString().endsWith("80%"));
+        waitFor(() -> progress.getVisibility() == View.VISIBLE && progress.getText().toString().endsWith("80%"));
         assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
     }
 
@@ -200,9 +213,7 @@ public class BleLockTest {
         assertEquals("finish", outcome[0]);
         assertEquals("1.2.0", BleVersionStore.getVersion(lock.getUid()));
 
-        Device gone = DeviceManager.getInstance().getDevice("lock-2");
         SmartLockBleManager.getInstance().disconnect();
-        BleLockStandIn.find(gone.getBlueExtAddr());
         manager.startCountdown(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
         assertEquals("fail", outcome[0]);

@@ -1,15 +1,22 @@
 package com.zenlavex.homemate.user.family.add;
 
 import static com.zenlavex.homemate.user.family.StandInSession.follow;
+import static com.zenlavex.homemate.user.family.StandInSession.next;
 import static com.zenlavex.homemate.user.family.StandInSession.login;
 import static com.zenlavex.homemate.user.family.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.stub.server.StandInServer;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
@@ -20,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAddTest {
@@ -39,9 +50,32 @@ public class FamilyAddTest {
         ((EditText) add.findViewById(R.id.familyName)).setText("Cottage");
         add.findViewById(R.id.familyAddBtn).performClick();
         waitFor(() -> add.isFinishing());
-        follow(add, MainActivity.class);
+        next(add, MainActivity.class);
         JSONObject family = server.getRows("family").get(0);
         assertEquals("Cottage", family.optString("familyName"));
         assertEquals(family.optString("familyId"), FamilyManager2.getCurrentFamilyId());
+    }
+
+    /** 已有家庭时再建一个带图标的家庭：图标上传后存入本地，切换到新家庭 */
+    @Test
+    public void createFamilyWithIcon() throws Exception {
+        server = login("Home");
+        final FamilyAddActivity add = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
+        add.findViewById(R.id.family_icon_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File photo = new File(add.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ((EditText) add.findViewById(R.id.familyName)).setText("Cottage");
+        add.findViewById(R.id.familyAddBtn).performClick();
+        waitFor(() -> add.isFinishing());
+        next(add, MainActivity.class);
+        JSONObject family = server.getRows("family").get(1);
+        assertEquals(family.optString("familyId"), FamilyManager2.getCurrentFamilyId());
+        assertTrue(family.optString("pic").startsWith("standin://pic/"));
+        assertEquals(family.optString("pic"), FamilyManager.getInstance().getFamily(family.optString("familyId")).getPic());
     }
 }

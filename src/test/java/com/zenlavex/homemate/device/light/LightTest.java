@@ -1,0 +1,73 @@
+package com.zenlavex.homemate.device.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TabHost;
+
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.device.HomeDevices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightTest {
+    private HomeDevices home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeDevices();
+    }
+
+    @After
+    public void tearDown() {
+        home.stop();
+    }
+
+    /** Lets go of a light's seek bar at progress, as a drag ends */
+    static void drag(Activity screen, int id, int progress) {
+        SeekBar bar = screen.findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** Turns the light of the screen's fragment on and waits until its seek bar may be dragged */
+    static void turnOn(HomeDevices home, Activity screen, BaseLightFragment light) throws Exception {
+        light.powerButton.performClick();
+        home.statusOnServer(light.deviceId, "value1", 0);
+        HomeDevices.waitFor(() -> screen.findViewById(R.id.seekBarLight).isEnabled());
+    }
+
+    /** A dimming light opens in its own screen, is turned on there and dimmed */
+    @Test
+    public void dimmingLightTurnsOnAndDims() throws Exception {
+        String deviceId = home.addDevice("deviceType", 0, "deviceName", "Lamp");
+        Activity screen = home.open(deviceId);
+        turnOn(home, screen, (BaseLightFragment) screen.getFragmentManager().findFragmentById(R.id.lightFragmentContainer));
+        drag(screen, R.id.seekBarLight, 128);
+        home.statusOnServer(deviceId, "value2", 128);
+    }
+
+    /** The white light of a two-light device opens with a tab for each light; its tab dims it */
+    @Test
+    public void multipleLightHasATabPerLight() throws Exception {
+        home.addDevice("deviceType", 19, "deviceName", "Rgb", "extAddr", "ext1", "endpoint", 2);
+        String white = home.addDevice("deviceType", 0, "deviceName", "White", "extAddr", "ext1", "endpoint", 2);
+        MultipleLightActivity screen = (MultipleLightActivity) home.open(white);
+        TabHost tabs = screen.findViewById(android.R.id.tabhost);
+        assertNotNull(shadowOf(tabs).getSpecByTag("19"));
+        tabs.setCurrentTabByTag("0");
+        shadowOf(Looper.getMainLooper()).idle();
+        turnOn(home, screen, (BaseLightFragment) screen.getFragmentManager().findFragmentByTag("0"));
+        drag(screen, R.id.seekBarLight, 60);
+        home.statusOnServer(white, "value2", 60);
+    }
+}
