@@ -392,7 +392,7 @@ public class DeviceControlApi extends BaseApi {
      */
     public static void setCurtainPercent(String uid, String deviceId, int zenlavexKey, int value, ControlResultCallback listener) {
         controller.setEventDataListener(listener);
-        controller.curtainPercentOpen(uid, deviceId, zenlavexKey, value);
+        controller.curtainPercentOpen(uid, deviceId, value, zenlavexKey);
     }
 
 

@@ -181,11 +181,11 @@ public class DeviceRegistry {
         }
 
         /** 主机型号，或同uid下的主机设备是主机 */
-        public static boolean isHubModel(String model, String uid) {
+        public static boolean isHubModel(String uid, String model) {
             return isHubModel(model) || isHub(uid);
         }
 
-        public static boolean isMiniHub(String model, String uid) {
+        public static boolean isMiniHub(String uid, String model) {
             return productIs(model, "MINIHUB") || productIs(getModelByUid(uid), "MINIHUB");
         }
 
@@ -308,7 +308,7 @@ public class DeviceRegistry {
         }
 
         public static boolean isMiniHubSensor(Device device) {
-            return device != null && isMiniHub(null, device.getUid()) && TextUtils.isEmpty(device.getExtAddr());
+            return device != null && isMiniHub(device.getUid(), null) && TextUtils.isEmpty(device.getExtAddr());
         }
 
         /** 一个地址上多个端点的设备 */

@@ -104,10 +104,11 @@ public class MinaConnector {
             try {
                 if (connectFutures.containsKey(key)) {
                     ConnectFuture connectFuture = connectFutures.get(key);
-                    // Locking on the future makes concurrent sends to one key take turns, each
-                    // waiting on its own WriteFuture.
-                    synchronized (connectFuture) {
-                        IoSession ioSession = connectFuture.getSession();
+                    IoSession ioSession = connectFuture.getSession();
+                    // Locking on the session makes concurrent sends to one key take turns, each
+                    // waiting on its own WriteFuture. Not on the future: Mina's I/O thread locks it
+                    // while it opens the session, and would wait out the write.
+                    synchronized (ioSession != null ? ioSession : connectFuture) {
                         if (ioSession != null) {
                             WriteFuture writeFuture = ioSession.write(message);
                             if (writeFuture != null) {

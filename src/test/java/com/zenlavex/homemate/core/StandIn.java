@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Test support: the stand-in server on the port the program dials, a user with a family, and login. */
 public class StandIn {
@@ -44,16 +45,16 @@ public class StandIn {
         return until(() -> result[0]);
     }
 
-    /** Idles the main looper until value gives non-null (or true), at most 30 s. */
+    /** Runs the main looper, its clock going with real time, until value gives non-null (or true); at most 30 s. */
     public static <T> T until(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         assertTrue("timed out", false);
         return null;

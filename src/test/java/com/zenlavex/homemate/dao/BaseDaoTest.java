@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.dao;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.Device;

@@ -17,7 +17,6 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
-import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.stub.server.StandInServer;
@@ -25,6 +24,7 @@ import com.zenlavex.homemate.stub.server.StandInServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -44,12 +44,12 @@ public class HomeDevices {
     public final String familyId;
     public final String roomId;
     public MainActivity main;
+    public static ActivityController<? extends Activity> started;
 
     public HomeDevices() throws Exception {
         // the fake clock starts anew with each test, ClickUtil's last click (static) may lie ahead of it
         ShadowSystemClock.advanceBy(Duration.ofHours(++made));
         // the application's start-up connection (to the default host) ends before the server is set
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         CountDownLatch started = new CountDownLatch(1);
         ConnectionManager.getInstance().execute(started::countDown);
         assertTrue(started.await(20, TimeUnit.SECONDS));
@@ -67,8 +67,8 @@ public class HomeDevices {
         return server.addDevice(familyId, all);
     }
 
-    /** Logs in, shows the home page and opens the device from its row (its settings icon where shown); returns the screen */
-    public Activity open(String deviceId) throws Exception {
+    /** Logs in (loading the family's devices) and shows the home page */
+    public MainActivity showHome() throws Exception {
         final int[] result = {-1};
         LoginListener listener = r -> result[0] = r;
         LoginManager.getInstance(context).addListener(listener);
@@ -76,22 +76,39 @@ public class HomeDevices {
         waitFor(() -> result[0] != -1);
         LoginManager.getInstance(context).removeListener(listener);
         assertEquals(0, result[0]);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View[] row = new View[1];
-        waitFor(() -> (row[0] = find(main.getWindow().getDecorView(), R.id.home_device_item, deviceId)) != null);
-        View setting = find(row[0], R.id.iv_home_setting, deviceId);
-        (setting != null && setting.getVisibility() == View.VISIBLE ? setting : row[0]).performClick();
+        return main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Logs in, shows the home page and opens the device from its row (its settings icon where shown); returns the screen */
+    public Activity open(String deviceId) throws Exception {
+        View row = row(deviceId);
+        View setting = find(row, R.id.iv_home_setting, deviceId);
+        (setting != null && setting.getVisibility() == View.VISIBLE ? setting : row).performClick();
         return follow(main);
     }
 
-    /** The screen that activity started, created and resumed */
+    /** Logs in, shows the home page and opens the device's settings by a long press on its row; returns the screen */
+    public Activity openSettings(String deviceId) throws Exception {
+        row(deviceId).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return follow(main);
+    }
+
+    private View row(String deviceId) throws Exception {
+        showHome();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = find(main.getWindow().getDecorView(), R.id.home_device_item, deviceId)) != null);
+        return row[0];
+    }
+
+    /** The screen that activity started, created and resumed; its controller is kept in started */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a screen is started", next);
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
-                .setup().get();
+        started = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        return started.setup().get();
     }
 
     private static View find(View view, int id, String deviceId) {
@@ -133,7 +150,6 @@ public class HomeDevices {
     }
 
     public void stop() {
-        MinaConnector.closeAll();
         server.stop();
     }
 }

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
+import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.stub.server.StandInServer;
 
+import org.apache.mina.core.session.IoSession;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -115,7 +117,13 @@ public class HubMixServer {
         return null;
     }
 
+    /** Stops the server and lets the sender thread and the main looper finish their queued work within this test. */
     public void stop() {
         server.stop();
+        final boolean[] drained = {false};
+        ConnectionManager.getInstance().execute(() -> drained[0] = true);
+        long end = System.currentTimeMillis() + 15000;
+        IoSession session = MinaConnector.getSession(ConnectionManager.SERVER);
+        until(() -> drained[0] && (session == null || !session.isConnected()) || System.currentTimeMillis() > end);
     }
 }

@@ -28,7 +28,6 @@ public final class StandInLogin {
 
     /** 启动替身服务器并预置用户和家庭，返回 familyId */
     public static String start(StandInServer server, String account) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectionManager.setServerHost(RuntimeEnvironment.getApplication(), "127.0.0.1");
         server.start(10001);
         return server.addFamily(server.addUser(account, "pw"), "Home");
@@ -45,12 +44,14 @@ public final class StandInLogin {
         assertEquals(0, result[0]);
     }
 
-    /** 停掉服务器，并把主线程上已排队的事件在本测试内处理完 */
+    /** 停掉服务器，把发送线程和主线程上已排队的工作在本测试内做完，不留给下一个测试 */
     public static void stop(StandInServer server) throws Exception {
         server.stop();
         long start = System.currentTimeMillis();
         IoSession session = MinaConnector.getSession(ConnectionManager.SERVER);
-        while (System.currentTimeMillis() < start + 500
+        final boolean[] drained = {false};
+        ConnectionManager.getInstance().execute(() -> drained[0] = true);
+        while (System.currentTimeMillis() < start + 500 || !drained[0] && System.currentTimeMillis() < start + 15000
                 || session != null && session.isConnected() && System.currentTimeMillis() < start + 3000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

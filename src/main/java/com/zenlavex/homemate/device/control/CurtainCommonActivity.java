@@ -8,21 +8,54 @@ import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.core.ControlManager;
+import com.zenlavex.homemate.view.custom.CurtainAnimView;
 
 import java.util.List;
 
 /**
- * 窗帘类设备的控制：开、关、停和常用开合度按钮，加上 0 到 100 的开合度滑条（value1 为当前开合度）
+ * 窗帘类设备的控制：开、关、停和常用开合度按钮，按设备类型画出的窗帘（拖动到某一开合度），
+ * 加上 0 到 100 的开合度滑条（value1 为当前开合度）
  */
-public class CurtainCommonActivity extends SocketStatusActivity implements SeekBar.OnSeekBarChangeListener {
+public class CurtainCommonActivity extends SocketStatusActivity implements SeekBar.OnSeekBarChangeListener,
+        CurtainAnimView.OnProgressChangedListener {
     private SeekBar percentBar;
+    private CurtainAnimView curtainView;
 
     @Override
     protected void onExtraCreated(LinearLayout extra) {
+        curtainView = new CurtainAnimView(this, null);
+        curtainView.setCurtainStyle(curtainStyle(device.getDeviceType()));
+        curtainView.initAnimView(true, true);
+        curtainView.setTouchAnim(true);
+        curtainView.setOnProgressChangedListener(this);
+        extra.addView(curtainView);
         percentBar = new SeekBar(this);
         percentBar.setMax(100);
         percentBar.setOnSeekBarChangeListener(this);
         extra.addView(percentBar);
+    }
+
+    /**
+     * 窗帘的样式：纱帘、卷帘、遮阳篷、防风百叶窗、卷帘门，其它为两边拉开的窗帘
+     */
+    static int curtainStyle(int deviceType) {
+        switch (deviceType) {
+            case 3:
+                return CurtainAnimView.SCREEN_TYPE;
+            case 4:
+            case 42:
+            case 75:
+                return CurtainAnimView.ROLLER_TYPE;
+            case 70:
+                return CurtainAnimView.AWNING_TYPE;
+            case 126:
+                return CurtainAnimView.WIND_TYPE;
+            case 39:
+            case 127:
+                return CurtainAnimView.SHUTTER_TYPE;
+            default:
+                return CurtainAnimView.HALVES_TYPE;
+        }
     }
 
     @Override
@@ -46,6 +79,7 @@ public class CurtainCommonActivity extends SocketStatusActivity implements SeekB
         if (!percentBar.isPressed()) {
             percentBar.setProgress(status.getValue1());
         }
+        curtainView.setProgress(status.getValue1(), true);
         return status.getValue1() + "%";
     }
 
@@ -62,8 +96,25 @@ public class CurtainCommonActivity extends SocketStatusActivity implements SeekB
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        sendPercent(seekBar.getProgress());
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+        statusText.setText(progress + "%");
+    }
+
+    /**
+     * 窗帘拖到了 progress
+     */
+    @Override
+    public void onProgressFinish(int progress) {
+        sendPercent(Math.max(0, Math.min(100, progress)));
+    }
+
+    private void sendPercent(int percent) {
         ControlManager.getInstance().setEventSource(4);
         navigationBar.showLoadProgressBar();
-        DeviceControlApi.setCurtainPercent(uid, deviceId, 0, seekBar.getProgress(), this);
+        DeviceControlApi.setCurtainPercent(uid, deviceId, 0, percent, this);
     }
 }

@@ -143,10 +143,10 @@ public abstract class ControlCallback extends RequestCanceller {
     }
 
     /**
-     * @param percent 打开的百分比，100全开，0全关
+     * @param percent 打开的百分比，100全开，0全关；value1 与窗帘状态的 value1（开合度）相同，value2 也带上它
      */
     public void curtainPercentOpen(String uid, String deviceId, int percent, int key) {
-        control(uid, deviceId, "move to level", percent == 0 ? 1 : 0, percent, 0, 0, extra(KEY, key), false);
+        control(uid, deviceId, "move to level", percent, percent, 0, 0, extra(KEY, key), false);
     }
 
     // ---------------- 安防、情景 ----------------

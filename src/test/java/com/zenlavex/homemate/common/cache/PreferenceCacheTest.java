@@ -1,8 +1,6 @@
 package com.zenlavex.homemate.common.cache;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.zenlavex.homemate.user.family.position.HmPositionTip;
 import com.zenlavex.homemate.user.family.position.SearchHistoryStore;

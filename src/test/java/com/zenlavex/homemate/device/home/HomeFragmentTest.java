@@ -1,11 +1,12 @@
 package com.zenlavex.homemate.device.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * 首页 tab：房间页列出设备和状态，点卡片开关设备，点设置图标进入控制界面
  */
@@ -44,8 +49,14 @@ public class HomeFragmentTest {
         server.stop();
     }
 
-    /** 启动替身服务器，预置用户和家庭 Home，返回 {userId, familyId}（先关掉之前的测试留下的连接） */
+    /**
+     * 启动替身服务器，预置用户和家庭 Home，返回 {userId, familyId}。先等应用启动时的后台连接做完，
+     * 关掉之前的测试留下的连接，这样登录时只有一次连接
+     */
     public static String[] family(StandInServer server) throws Exception {
+        CountDownLatch idle = new CountDownLatch(1);
+        ConnectionManager.getInstance().execute(idle::countDown);
+        assertTrue(idle.await(20, TimeUnit.SECONDS));
         MinaConnector.disconnect(MinaConnector.SERVER_KEY);
         server.start(10001);
         String userId = server.addUser(StandInSession.USER, "pw");
@@ -54,7 +65,6 @@ public class HomeFragmentTest {
 
     /** 登录替身服务器（同步家庭数据），打开主界面 */
     public static MainActivity login() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=====LOGIN " + Thread.currentThread());
         Context context = RuntimeEnvironment.getApplication();
         ConnectionManager.setServerHost(context, "127.0.0.1");
         final int[] result = {-1};
@@ -101,7 +111,7 @@ public class HomeFragmentTest {
         JSONObject status = server.getRows("deviceStatus").get(0);
         assertEquals(0, status.optInt("value1"));
 
-        StandInSession.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         card(main).findViewById(R.id.iv_home_setting).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleLightActivity.class.getName(), next.getComponent().getClassName());

@@ -70,4 +70,23 @@ public class LightTest {
         drag(screen, R.id.seekBarLight, 60);
         home.statusOnServer(white, "value2", 60);
     }
+
+    /** A colourful light opens on its colour page; a preset of its five colours is sent as colour control */
+    @Test
+    public void colorfulLightSendsAPresetColour() throws Exception {
+        String deviceId = home.addDevice("deviceType", 116, "deviceName", "Strip");
+        Activity screen = home.open(deviceId);
+        screen.findViewById(R.id.customColorImageView3).performClick();
+        assertEquals(20, home.statusOnServer(deviceId, "value4", 155).optInt("value3"));
+    }
+
+    /** A colour-temperature light, turned on, sends the colour temperature (mired) dragged to */
+    @Test
+    public void colourTemperatureLightSendsMired() throws Exception {
+        String deviceId = home.addDevice("deviceType", 38, "deviceName", "Warm");
+        Activity screen = home.open(deviceId);
+        turnOn(home, screen, (BaseLightFragment) screen.getFragmentManager().findFragmentById(R.id.lightFragmentContainer));
+        drag(screen, R.id.color_seekBar, 46);
+        home.statusOnServer(deviceId, "value3", 200);
+    }
 }

@@ -27,6 +27,8 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows the latest reading for the Device passed as the "device" extra: the PM2.5 level with its
  * icon, temperature and humidity, over a top gradient coloured by the PM2.5 level.
@@ -81,6 +83,7 @@ public class AirmonitorStatusActivity extends BaseActivity {
         device = (Device) getIntent().getSerializableExtra("device");
 
         historyLayout.setOnClickListener(this);
+        EventBus.getDefault().register(this);
 
         numberTypeface = Typeface.createFromAsset(getAssets(), "Oswald-Regular.ttf");
 
@@ -139,6 +142,12 @@ public class AirmonitorStatusActivity extends BaseActivity {
                 showSensorData(sensorData);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

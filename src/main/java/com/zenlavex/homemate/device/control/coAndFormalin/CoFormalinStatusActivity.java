@@ -92,6 +92,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity {
         if (target != null) {
             Intent intent = new Intent(this, target);
             intent.putExtra("device", device);
+            intent.putExtra("deviceType", device.getDeviceType());
             startActivity(intent);
         } else {
             super.onClick(v);

@@ -36,10 +36,10 @@ public class ColorStateStore {
     }
 
     /**
-     * 颜色控制值对应的显示颜色：colorValue 0..255 为色相，level 0..100 为饱和度
+     * 颜色控制值对应的显示颜色：colorValue 0..240 为色相（与色盘 ColorfulLightRGBView 相同），level 0..100 为饱和度
      */
     public static int computeColor(int level, int colorValue) {
-        float hue = (colorValue & 0xff) * 360f / 256f;
+        float hue = (colorValue % 240) * 360f / 240f;
         float saturation = Math.max(0f, Math.min(100, level)) / 100f;
         return Color.HSVToColor(new float[]{hue, Math.max(saturation, 0.2f), 1f});
     }

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.light.colorfullight;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,20 +14,25 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.event.PropertyReportEvent;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
+import com.zenlavex.homemate.view.custom.ColorfulLightRGBView;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 彩光灯的颜色页：亮度（value2）、饱和度（value3，0..100）、色相（value4，0..255）。
+ * 彩光灯的颜色页：亮度（value2）、色盘 ColorfulLightRGBView 上的饱和度（value3，0..100，占空比）与色相（value4，0..240），
+ * 以及五个常用颜色 ColorfulFiveColorView（点击选用，长按存入当前颜色）。
  * 控制设备时发 "color control"；编辑动作时把动作交给 ActionSelectedListener。
  */
-public class ColorfulRGBLightFragment extends BaseColorfulFragment implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class ColorfulRGBLightFragment extends BaseColorfulFragment implements SeekBar.OnSeekBarChangeListener, View.OnClickListener,
+        ColorfulLightRGBView.OnHueChangeListener, ColorfulLightRGBView.OnDutyCycleChangeListener,
+        ColorfulFiveColorView.OnFiveColorClickListener {
     protected LinearLayout content;
     protected View preview;
     protected TextView powerText;
     protected SeekBar brightnessBar;
     protected SeekBar firstBar;
-    protected SeekBar secondBar;
+    protected ColorfulLightRGBView rgbView;
+    protected ColorfulFiveColorView fiveColorView;
     protected int value1;
     protected int value2;
     protected int value3;
@@ -62,11 +68,25 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Se
     }
 
     /**
-     * 颜色页的饱和度和色相
+     * 颜色页的色盘（中间为开关）和常用颜色
      */
     protected void createBars() {
-        firstBar = addBar(R.string.colorful_saturation, 100);
-        secondBar = addBar(R.string.colorful_hue, 255);
+        rgbView = new ColorfulLightRGBView(getActivity(), null);
+        rgbView.setIsAction(isAction);
+        rgbView.setOnHueChangeListener(this);
+        rgbView.setOnDutyCycleChangeListener(this);
+        rgbView.setOnCenterSwitchClickListener(new ColorfulLightRGBView.OnCenterSwitchClickListener() {
+            @Override
+            public void onCenterClick() {
+                onClick(powerText);
+            }
+        });
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(280), dp(280));
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        content.addView(rgbView, params);
+        fiveColorView = new ColorfulFiveColorView(getActivity());
+        fiveColorView.setOnClickFiveColorListener(this);
+        content.addView(fiveColorView);
     }
 
     protected SeekBar addBar(int titleRes, int max) {
@@ -118,8 +138,19 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Se
     }
 
     protected void showBars() {
-        firstBar.setProgress(value3);
-        secondBar.setProgress(value4);
+        rgbView.initData(value1, value2, value3, value4, false);
+        showFiveColors();
+    }
+
+    /**
+     * 常用颜色：长按时存入的是当前颜色
+     */
+    private void showFiveColors() {
+        ColorfulLightData data = new ColorfulLightData();
+        data.setPixelColor(previewColor());
+        data.setColorLevel(value3);
+        data.setColorValue(value4);
+        fiveColorView.setData(device.getDeviceId(), data, isAction);
     }
 
     protected int previewColor() {
@@ -130,8 +161,8 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Se
      * 读出滑条的值
      */
     protected void readBars() {
-        value3 = firstBar.getProgress();
-        value4 = secondBar.getProgress();
+        value3 = (int) rgbView.getDutyCycle();
+        value4 = (int) rgbView.getHue();
     }
 
     /**
@@ -154,8 +185,50 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Se
         if (device == null) {
             return;
         }
-        value2 = brightnessBar.getProgress();
         readBars();
+        onColorChanged(seekBar == brightnessBar);
+    }
+
+    @Override
+    public void onHueChange(int hue, int dataType) {
+        // 0 为手势结束
+        if (dataType == 0 && device != null) {
+            readBars();
+            onColorChanged(false);
+        }
+    }
+
+    @Override
+    public void onHueChangeSmooth(int hue, int dataType, double angle) {
+    }
+
+    @Override
+    public void onDutyCycleChange(int dutyCycle, int dataType) {
+        if (dataType == 0 && device != null) {
+            readBars();
+            onColorChanged(false);
+        }
+    }
+
+    @Override
+    public void onDutyCycleChangeSmooth(int dutyCycle, int dataType) {
+    }
+
+    @Override
+    public void onColorClick(ColorfulLightData lightData) {
+        if (device != null) {
+            value3 = lightData.getColorLevel();
+            value4 = lightData.getColorValue();
+            rgbView.initData(0, value2, value3, value4, false);
+            onColorChanged(false);
+        }
+    }
+
+    /**
+     * 亮度或颜色选定：控制设备，或作为动作
+     */
+    protected void onColorChanged(boolean brightness) {
+        value2 = brightnessBar.getProgress();
         value1 = 0;
         preview.setBackgroundColor(previewColor());
         ColorStateStore.saveControl(getActivity(), device.getDeviceId(), value1, value2, value3, value4);
@@ -167,7 +240,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Se
             if (listener != null) {
                 listener.onActionSelected(selected);
             }
-        } else if (seekBar == brightnessBar) {
+        } else if (brightness) {
             presenter.moveToLevel(value2, 0);
         } else {
             sendColor();

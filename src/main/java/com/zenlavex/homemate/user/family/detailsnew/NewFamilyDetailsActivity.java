@@ -168,6 +168,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         familyNameLayout.setOnClickListener(this);
 
         positionLayout = (LinearLayout) findViewById(R.id.ll_family_position);
+        positionLayout.setOnClickListener(this);
 
         familyIconView = (ImageView) findViewById(R.id.info_family_icon);
         iconArrow = (ImageView) findViewById(R.id.iv_arrow_icon);

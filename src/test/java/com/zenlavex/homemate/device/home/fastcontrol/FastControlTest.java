@@ -2,7 +2,6 @@ package com.zenlavex.homemate.device.home.fastcontrol;
 
 import static com.zenlavex.homemate.device.StandInLogin.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -115,8 +114,8 @@ public class FastControlTest {
         Device heat = login("deviceType", 112, "deviceName", "Floor", "uid", "hub1");
         FloorHeatFastControlFragment panel = open(new FloorHeatFastControlFragment(), heat);
         panel.getDialog().findViewById(R.id.btnOnOff).performClick();
-        waitFor(() -> DeviceStatusManager.getInstance().getDeviceStatus(heat.getDeviceId()).getValue1() == 8);
-        assertTrue(panel.getDialog().findViewById(R.id.btnOnOff).isSelected());
+        waitFor(() -> panel.getDialog().findViewById(R.id.btnOnOff).isSelected());
+        assertEquals(8, DeviceStatusManager.getInstance().getDeviceStatus(heat.getDeviceId()).getValue1());
         panel.onItemSelect(15);
         waitFor(() -> DeviceStatusManager.getInstance().getDeviceStatus(heat.getDeviceId()).getValue2() == 15);
     }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
@@ -76,6 +77,22 @@ public class DeviceManageTest {
         assertEquals(1, row.optInt("subDeviceType"));
         assertEquals(activity.getString(R.string.uic_sub_lamp), row.optString("deviceName"));
         assertEquals(1, DeviceManager.getInstance().getDevice(deviceId).getSubDeviceType());
+    }
+
+    /** Remote keys dragged into a new order and saved: the server and the local store keep the order. */
+    @Test
+    public void sortRemoteKeys() {
+        String deviceId = hm.server.addDevice(hm.familyId, "uid", "ir-1", "deviceType", 5, "deviceName", "AC");
+        String power = hm.server.addRow("kkIr", "familyId", hm.familyId, "deviceId", deviceId, "fname", "Power", "sequence", 0).optString("kkIrId");
+        hm.server.addRow("kkIr", "familyId", hm.familyId, "deviceId", deviceId, "fname", "Mode", "sequence", 1);
+        hm.login();
+        Intent intent = new Intent(hm.context, SortBtnSequenceActivity.class).putExtra("device", DeviceManager.getInstance().getDevice(deviceId));
+        SortBtnSequenceActivity activity = Robolectric.buildActivity(SortBtnSequenceActivity.class, intent).setup().get();
+        activity.onItemMove(0, 1);
+        HubMixServer.click(activity.getWindow().getDecorView(), activity.getString(R.string.save));
+        HubMixServer.until(activity::isFinishing);
+        assertEquals("Mode", KKIrDao.getInstance().getKKIrs(deviceId).get(0).getFname());
+        assertEquals(1, hm.row("kkIr", "kkIrId", power).optInt("sequence"));
     }
 
     static ListView find(View view) {

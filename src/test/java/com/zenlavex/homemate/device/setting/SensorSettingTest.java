@@ -1,0 +1,73 @@
+package com.zenlavex.homemate.device.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.device.HomeDevices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings of sensors, opened by a long press on their row of the home page */
+@RunWith(RobolectricTestRunner.class)
+public class SensorSettingTest {
+    private HomeDevices home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = new HomeDevices();
+    }
+
+    @After
+    public void tearDown() {
+        home.stop();
+    }
+
+    /** The temperature unit chosen from a temperature sensor's settings shows on its row */
+    @Test
+    public void temperatureUnitChosenIsShown() throws Exception {
+        Activity settings = home.openSettings(home.addDevice("deviceType", 22, "deviceName", "Temp"));
+        ActivityController<? extends Activity> controller = HomeDevices.started;
+        settings.findViewById(R.id.unitView).performClick();
+        Activity units = HomeDevices.follow(settings);
+        shadowOf((ListView) units.findViewById(R.id.temperatureUnitList)).performItemClick(1);
+        controller.pause().resume();
+        assertEquals(settings.getString(R.string.temperature_unit_fahrenheit),
+                ((TextView) settings.findViewById(R.id.unitView).findViewById(R.id.rightText)).getText().toString());
+    }
+
+    /** A water sensor's records are cleared from its settings once the dialog is confirmed */
+    @Test
+    public void waterSensorClearsRecords() throws Exception {
+        Activity settings = home.openSettings(home.addDevice("deviceType", 54, "deviceName", "Leak"));
+        settings.findViewById(R.id.clearMessag).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.message_clear)).performClick();
+        assertEquals(settings.getString(R.string.tips_clear_lock_record_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
