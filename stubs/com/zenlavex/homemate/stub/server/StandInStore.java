@@ -25,7 +25,8 @@ class StandInStore {
             {"userGatewayBind", "bindId"}, {"clotheShorseStatus", "deviceId"}, {"clotheShorseCountdown", "deviceId"},
             {"devicePropertyStatus", "deviceId,property"}, {"sensorEvent", "uid"}, {"statusRecord", "uid,deviceId"},
             {"authorityDevice", "familyId,userId,deviceId"}, {"authorityRoom", "familyId,userId,roomId"},
-            {"authorityScene", "familyId,userId,sceneNo"}, {"sensorData", "uid,deviceId"}};
+            {"authorityScene", "familyId,userId,sceneNo"}, {"sensorData", "uid,deviceId"},
+            {"userAuthority", "authorityKey,deviceId"}};
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Map<String, LinkedHashMap<String, JSONObject>> tables = new LinkedHashMap<>();
     private long lastTime;

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.application;
 
+import com.zenlavex.homemate.model.automation.LocationAutomationManager;
+import com.zenlavex.homemate.user.family.position.AMapKeyInitializer;
 import android.app.Application;
 import android.content.Context;
 
@@ -50,6 +52,9 @@ public class ViHomeApplication extends Application {
         AppLogger.common().info("Application created, appSetting:" + sAppSetting);
         // 后台连接服务器并申请会话密钥，保存了登录信息时重新登录
         ConnectionManager.getInstance().connect();
+        AMapKeyInitializer.initApiKey(this);
+        // 位置自动化：关注联动命令的结果和联动、家庭表的变化，按需创建本机的地理围栏
+        LocationAutomationManager.getInstance().scheduleCheck();
     }
 
     public static ViHomeApplication getInstance() {

@@ -2,16 +2,17 @@ package com.zenlavex.homemate.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.ReadRequest;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.dao.FamilyManager;
+import com.zenlavex.homemate.dao.GatewayCache;
 
 /**
  * 设备状态的请求与在线标记，以及相关的本地记录（选中的设备、空调对应的遥控id）
@@ -51,10 +52,11 @@ public class DeviceStatusRequester {
     }
 
     /**
-     * 手机的系统版本
+     * 最近选中的 MixPad（主机）的系统版本，没有记录时为 null
      */
     public static String getSystemVersion() {
-        return Build.VERSION.RELEASE;
+        Gateway gateway = GatewayCache.getInstance().getGateway(sp().getString("selectedUid", ""));
+        return gateway == null ? null : gateway.getSystemVersion();
     }
 
     public static String getSelectedDeviceId(String familyId) {

@@ -1,5 +1,8 @@
 package com.zenlavex.homemate.model;
 
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.model.http.BaseHttpRequest;
+
 /**
  * 广告的URLS
  */
@@ -11,7 +14,7 @@ public class AdUrls {
      */
     public static String getAdClickUrl(){
         String uploadAdvClick = "uploadAdvClick";
-        return BASE_URL + uploadAdvClick;
+        return BaseHttpRequest.getHost(ViHomeApplication.getContext(), BaseHttpRequest.HOST_API, BASE_URL) + uploadAdvClick;
     }
 
     /**

@@ -3,8 +3,10 @@ package com.zenlavex.homemate.model;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.http.BaseHttpRequest;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import cz.msebera.android.httpclient.Header;
@@ -34,7 +36,7 @@ public abstract class UploadLocationRequest {
                 e.printStackTrace();
             }
         }
-        String strUrl = "https://api.acme.example/uploadLocation" + "?" +
+        String strUrl = BaseHttpRequest.getHost(ViHomeApplication.getContext(), BaseHttpRequest.HOST_API, "https://api.acme.example/") + "uploadLocation" + "?" +
                 "userName=" + userName + "&token" + "=" + token + "&" +
                 "longitude" + "=" + longitude + "&" +
                 "latotide" + "=" + latitude + "&" +

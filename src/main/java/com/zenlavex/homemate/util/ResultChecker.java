@@ -18,7 +18,7 @@ public class ResultChecker {
     private static final int TYPE_AC = 5;
     private static final int TYPE_TV = 6;
     private static final int TYPE_STB = 32;
-    private static final int TYPE_FAN = 33;
+    private static final int TYPE_FAN = 58;
 
     /** 结果需要交给界面：丢弃的重复控制不算 */
     public static boolean isValid(BaseEvent event) {

@@ -23,12 +23,24 @@ public class StandIn {
     public String familyId;
 
     public StandIn start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.out) { public void println(String x) { super.println(System.currentTimeMillis() % 100000 + " " + Thread.currentThread().getName() + " " + x); } };
         server.start(10001);
         userId = server.addUser("ann@example.com", "pw1");
         familyId = server.addFamily(userId, "Home");
         ConnectionManager.setServerHost(context, "127.0.0.1");
         return this;
+    }
+
+    /**
+     * Stops the server and runs the main looper a little longer, so no event is left undelivered when the test
+     * ends (EventBus would keep waiting for its dropped main-thread message in the next test of the class).
+     */
+    public void stop() throws Exception {
+        server.stop();
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     /** Logs in through LoginManager as the login screen does; returns its result code. */

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
+import com.zenlavex.homemate.core.load.loadhub.MultiLoad;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.stub.server.StandInServer;
@@ -50,9 +51,9 @@ public class HomeDevices {
         // the fake clock starts anew with each test, ClickUtil's last click (static) may lie ahead of it
         ShadowSystemClock.advanceBy(Duration.ofHours(++made));
         // the application's start-up connection (to the default host) ends before the server is set
-        CountDownLatch started = new CountDownLatch(1);
-        ConnectionManager.getInstance().execute(started::countDown);
-        assertTrue(started.await(20, TimeUnit.SECONDS));
+        CountDownLatch connected = new CountDownLatch(1);
+        ConnectionManager.getInstance().execute(connected::countDown);
+        assertTrue(connected.await(20, TimeUnit.SECONDS));
         server.start(10001);
         ConnectionManager.setServerHost(context, "127.0.0.1");
         familyId = server.addFamily(server.addUser("dev@example.com", "pw"), "Home");
@@ -84,13 +85,6 @@ public class HomeDevices {
         View row = row(deviceId);
         View setting = find(row, R.id.iv_home_setting, deviceId);
         (setting != null && setting.getVisibility() == View.VISIBLE ? setting : row).performClick();
-        return follow(main);
-    }
-
-    /** Logs in, shows the home page and opens the device's settings by a long press on its row; returns the screen */
-    public Activity openSettings(String deviceId) throws Exception {
-        row(deviceId).performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return follow(main);
     }
 
@@ -149,7 +143,17 @@ public class HomeDevices {
         }
     }
 
-    public void stop() {
+    /**
+     * Stops the server once the program's loads have ended, then delivers what is still on its way to the main thread:
+     * MultiLoad and EventBus's main-thread poster live as long as the JVM, and a load or a post cut off by the reset
+     * of the looper between tests would keep the next test's load and events waiting for good.
+     */
+    public void stop() throws Exception {
+        waitFor(() -> MultiLoad.getInstance(context).isIdle());
         server.stop();
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlavex.homemate.api.FloorRoomApi;
 import com.zenlavex.homemate.core.MessageCipher;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.core.StandIn;
@@ -12,8 +13,8 @@ import com.zenlavex.homemate.core.response.ResponseListener;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.data.SessionKeys;
+import com.zenlavex.homemate.event.BaseEvent;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +30,14 @@ public class ServerConnectionTest {
     private final StandIn standIn = new StandIn();
 
     @After
-    public void tearDown() {
-        standIn.server.stop();
+    public void tearDown() throws Exception {
+        standIn.stop();
     }
 
     @Test
     public void loginOverTcpLoadsFamilyIntoDatabaseAndSessionEndsWithServer() throws Exception {
         standIn.start();
-        standIn.server.addRow("room", new JSONObject().put("familyId", standIn.familyId).put("roomName", "Kitchen"));
+        standIn.server.addRow("room", "familyId", standIn.familyId, "roomName", "Kitchen");
         assertEquals(0, standIn.login());
         assertTrue(MinaConnector.isServerReady());
         assertEquals("Home", FamilyManager.getInstance().getFamily(standIn.familyId).getFamilyName());
@@ -44,6 +45,10 @@ public class ServerConnectionTest {
 
         standIn.server.stop();
         StandIn.until(() -> !MinaConnector.isServerReady());
+        // a command then fails with the connection's error instead of waiting for an answer
+        final BaseEvent[] failed = {null};
+        FloorRoomApi.addFloor(standIn.userId, "Attic", "2", (event, floor) -> failed[0] = event);
+        assertEquals(258, StandIn.until(() -> failed[0]).getResult());
     }
 
     private static byte[] frame(String type, String sessionId, String json, String key) throws Exception {

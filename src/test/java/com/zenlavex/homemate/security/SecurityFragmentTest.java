@@ -31,7 +31,7 @@ public class SecurityFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        HomeFragmentTest.close(server);
     }
 
     @Test

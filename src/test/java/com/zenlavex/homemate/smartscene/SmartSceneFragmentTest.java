@@ -29,7 +29,7 @@ public class SmartSceneFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        HomeFragmentTest.close(server);
     }
 
     @Test

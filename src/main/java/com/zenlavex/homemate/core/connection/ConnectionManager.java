@@ -17,6 +17,7 @@ import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.login.LoginHelper;
 import com.zenlavex.homemate.session.SessionUtil;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.searchgateway.cache.GatewayNetworkCache;
 import com.zenlavex.searchgateway.data.BaseDataProvider;
 import com.zenlavex.searchgateway.util.NetworkHelper;
@@ -136,12 +137,15 @@ public class ConnectionManager {
     }
 
     /**
-     * 应用启动时在后台连接服务器：申请密钥，保存了登录的用户时再用它登录
+     * 应用启动时在后台连接服务器（在Wi-Fi上时先搜索局域网的主机）：申请密钥，保存了登录的用户时再用它登录
      */
     public void connect() {
         execute(new Runnable() {
             @Override
             public void run() {
+                if (NetworkUtil.isWifiConnected(context)) {
+                    HubSearch.search(context);
+                }
                 int result = ensureServer(!TextUtils.isEmpty(SessionUtil.getUserId(context)));
                 AppLogger.connectionLog().info("Connect server " + getServerHost(context) + " result:" + result);
             }

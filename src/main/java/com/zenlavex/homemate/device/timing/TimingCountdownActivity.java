@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * 定时与倒计时：在设备定时列表下面加上倒计时列表和添加倒计时入口
+ * 定时与倒计时：在设备定时列表下面加上倒计时列表和添加倒计时入口；开关暂停或启用倒计时，点击一项确认后删除
  */
 public class TimingCountdownActivity extends DeviceTimingListActivity {
     private CountdownAdapter countdownAdapter;

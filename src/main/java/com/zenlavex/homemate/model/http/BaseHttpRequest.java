@@ -20,6 +20,8 @@ public abstract class BaseHttpRequest<T> {
     public static final String HOST_MUSIC = "music";
     /** 智家云的 HTTP 接口 */
     public static final String HOST_CLOUD = "cloud";
+    /** 应用接口（广告、位置上报） */
+    public static final String HOST_API = "api";
     private static final String PREFS = "http_hosts";
 
     private final VolleyHttpClient client = new VolleyHttpClient();
@@ -34,7 +36,13 @@ public abstract class BaseHttpRequest<T> {
      * 服务的根地址，以 / 结尾
      */
     public static String getHost(Context context, String host) {
-        String def = HOST_MUSIC.equals(host) ? "https://app.music-service.example/" : "http://server.example/";
+        return getHost(context, host, HOST_MUSIC.equals(host) ? "https://app.music-service.example/" : "http://server.example/");
+    }
+
+    /**
+     * @param def 没有设置时的根地址
+     */
+    public static String getHost(Context context, String host, String def) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(host, def);
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 /** The log switch sheet of a device and the command-line translation checker. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,7 @@ public class DebugToolsTest {
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), StringResourceChecker.class.getName()).directory(dir).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         assertTrue(process.waitFor() == 0);
         assertEquals("enMap lenght is 2,ptMap length is 1\nOi\n\n", out);
     }

@@ -31,7 +31,7 @@ public class DeviceControlTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         home.stop();
     }
 

@@ -17,9 +17,9 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.mina.MinaConnector;
-import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.stub.server.StandInServer;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -42,11 +43,12 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+    private static ActivityController<MainActivity> main;
     private final StandInServer server = new StandInServer();
 
     @After
     public void tearDown() {
-        server.stop();
+        close(server);
     }
 
     /**
@@ -74,7 +76,17 @@ public class HomeFragmentTest {
         StandInSession.waitFor(() -> result[0] != -1);
         LoginManager.getInstance(context).removeListener(listener);
         assertEquals(0, result[0]);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    /** 测试结束：关掉主界面（它和它的页面不再收 EventBus 的事件），停掉服务器 */
+    public static void close(StandInServer server) {
+        if (main != null) {
+            main.destroy();
+            main = null;
+        }
+        server.stop();
     }
 
     /** 家庭的房间 Living 里有这些设备（名称、类型成对），首页列出第一个后返回主界面 */

@@ -28,7 +28,7 @@ public class LightTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         home.stop();
     }
 

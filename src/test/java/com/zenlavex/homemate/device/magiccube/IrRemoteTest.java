@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.kookong.app.data.CountryInfo;
+import com.kookong.app.data.IrData;
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.StandInLogin;
@@ -26,8 +29,11 @@ import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
 import com.zenlavex.homemate.device.magiccube.add.StbBrandListActivity;
 import com.zenlavex.homemate.device.magiccube.channel.ChannelInfoActivity;
 import com.zenlavex.homemate.device.magiccube.channel.CommonChannelListActivity;
+import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.device.timing.TimingTest;
 import com.zenlavex.homemate.model.http.BaseHttpRequest;
 import com.zenlavex.homemate.stub.server.StandInServer;
+import com.zenlavex.homemate.view.custom.IrKeyButton;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.json.JSONObject;
@@ -51,12 +57,14 @@ public class IrRemoteTest {
     private final StandInServer server = new StandInServer();
     private MagicCubeActivity cubeScreen;
     private Device cube;
+    private String acId;
 
     @Before
     public void setUp() throws Exception {
         String familyId = StandInLogin.start(server, "ir@example.com");
-        String cubeId = server.addDevice(familyId, "deviceType", 30, "deviceName", "Cube", "uid", "cube1");
-        server.addDevice(familyId, "deviceType", 5, "deviceName", "Air", "uid", "cube1", "irDeviceId", "1");
+        String cubeId = server.addDevice(familyId, "deviceType", 30, "deviceName", "Cube", "uid", "cube1", "extAddr", "c0ffee");
+        acId = server.addDevice(familyId, "deviceType", 5, "deviceName", "Air", "uid", "cube1", "irDeviceId", "1", "extAddr", "c0ffee");
+        server.addDevice(familyId, "deviceType", 5, "deviceName", "Air2", "uid", "cube1", "irDeviceId", "10001");
         server.addDevice(familyId, "deviceType", 6, "deviceName", "Tv", "uid", "cube1");
         server.addDevice(familyId, "deviceType", 32, "deviceName", "Stb", "uid", "cube1", "irDeviceId", "3201");
         StandInLogin.login("ir@example.com");
@@ -103,6 +111,18 @@ public class IrRemoteTest {
         assertEquals(code.getString("pluseData").split(",").length, code.getInt("pluseNum"));
         assertNotEquals(irCodes().get(0).getString("pluseData"), code.getString("pluseData"));
         assertEquals("27℃", ((TextView) remote.findViewById(R.id.tv_air_conditioner_temperature)).getText().toString());
+    }
+
+    /** 按键型的空调码库显示按键网格，按键发出该键的码 */
+    @Test
+    public void acKeyRemote() throws Exception {
+        Activity remote = openRemote("Air2");
+        waitFor(() -> remote.findViewById(R.id.moreKeyGridView) != null);
+        GridView keys = remote.findViewById(R.id.moreKeyGridView);
+        keys.getAdapter().getView(0, null, keys).performClick();
+        waitFor(() -> irCodes().size() == 1);
+        IrData.IrKey power = (IrData.IrKey) keys.getAdapter().getItem(0);
+        assertEquals(power.pulse, irCodes().get(0).getString("pluseData"));
     }
 
     /** 魔方还没有国家时先选国家（中国），再添加机顶盒：匹配、运营商、机顶盒、命名，遥控器带码库 id 存到主机 */
@@ -184,5 +204,40 @@ public class IrRemoteTest {
         assertEquals(5, row.getInt("channel"));
         listController.pause().resume();
         waitFor(() -> list.getListView().getAdapter().getCount() == 1);
+    }
+
+    /** 定时界面点动作一栏打开遥控界面（动作模式），按 key 后保存，动作带回定时界面 */
+    private Action chooseAcAction(BaseTimingCreateActivity timing, int key) throws Exception {
+        timing.findViewById(R.id.llActionSwitch).performClick();
+        Intent intent = shadowOf(timing).getNextStartedActivity();
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
+        waitFor(() -> remote.findViewById(key) != null);
+        IrKeyButton button = remote.findViewById(key);
+        button.performClick();
+        waitFor(() -> button.getControlData() != null);
+        remote.findViewById(R.id.tv_remote_save).performClick();
+        waitFor(remote::isFinishing);
+        Intent result = shadowOf(remote).getResultIntent();
+        shadowOf(timing).receiveResult(intent, Activity.RESULT_OK, result);
+        return (Action) result.getSerializableExtra("action");
+    }
+
+    /**
+     * 红外空调的定时动作：按制热后保存，动作值为各项状态数字的拼接（开、制热、自动风、扫风、26度）；
+     * 再打开时从该动作恢复状态，升温后为 27 度；定时连同红外码存到主机
+     */
+    @Test
+    public void acTimingAction() throws Exception {
+        BaseTimingCreateActivity timing = Robolectric.buildActivity(BaseTimingCreateActivity.class, new Intent()
+                .putExtra("device", DeviceManager.getInstance().getDevice(acId))).setup().get();
+        assertEquals(120026, chooseAcAction(timing, R.id.tv_air_conditioner_hearting).getValue2());
+        Action warmer = chooseAcAction(timing, R.id.iv_wether_up);
+        assertEquals(120027, warmer.getValue2());
+        TimingTest.save(timing);
+        waitFor(timing::isFinishing);
+        JSONObject row = server.getRows("timing").get(0);
+        assertEquals("ir control", row.getString("command"));
+        assertEquals(120027, row.getInt("value2"));
+        assertEquals(warmer.getPluseData(), row.getString("pluseData"));
     }
 }

@@ -1,32 +1,30 @@
 package com.zenlavex.homemate.device.mixpad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.zenlavex.homemate.device.HubMixServer.until;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.HubMixServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixPadBindTest {
     private HubMixServer hm;
+    private BaseActivity scan;
 
     @Before
     public void setUp() throws Exception {
         hm = new HubMixServer();
         hm.server.addQrCode("tok-1", "mp-new");
         hm.login();
+        scan = hm.open(BaseActivity.class);
     }
 
     @After
@@ -37,15 +35,21 @@ public class MixPadBindTest {
     /** The MixPad's QR code names it; confirming binds it to the current family. */
     @Test
     public void scanAndBindMixPad() {
-        BaseActivity scan = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new MixPadQrScanPresenter(scan, null).handleQrCode(null, "https://qr.example/mixpad?v=1&content=tok-1");
-        HubMixServer.until(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(MixPadScanResultActivity.class.getName(), next.getComponent().getClassName());
-        MixPadScanResultActivity result = Robolectric.buildActivity(MixPadScanResultActivity.class, next).setup().get();
+        until(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        MixPadScanResultActivity result = HubMixServer.next(scan, MixPadScanResultActivity.class);
         result.findViewById(R.id.btn_mixpad_bind).performClick();
-        HubMixServer.until(result::isFinishing);
+        until(result::isFinishing);
         assertEquals(hm.familyId, hm.row("userGatewayBind", "uid", "mp-new").optString("familyId"));
         assertNotNull(DeviceManager.getInstance().getMixPadDevice("mp-new"));
+    }
+
+    /** A code the cloud no longer knows is reported as expired, and the scan screen closes. */
+    @Test
+    public void expiredCode() {
+        new MixPadQrScanPresenter(scan, null).handleQrCode(null, "https://qr.example/mixpad?content=old");
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        HubMixServer.click(ShadowDialog.getLatestDialog(), scan.getString(R.string.uic_btn_know));
+        assertTrue(scan.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.HomeDevices;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings of sensors, opened by a long press on their row of the home page */
+/** The settings of sensors, opened from their screens on the home page */
 @RunWith(RobolectricTestRunner.class)
 public class SensorSettingTest {
     private HomeDevices home;
@@ -32,14 +33,16 @@ public class SensorSettingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         home.stop();
     }
 
-    /** The temperature unit chosen from a temperature sensor's settings shows on its row */
+    /** The temperature unit chosen in a temperature sensor's settings (its screen's right button) shows on its row */
     @Test
     public void temperatureUnitChosenIsShown() throws Exception {
-        Activity settings = home.openSettings(home.addDevice("deviceType", 22, "deviceName", "Temp"));
+        BaseActivity sensor = (BaseActivity) home.open(home.addDevice("deviceType", 22, "deviceName", "Temp"));
+        sensor.onBarRightClick(null);
+        Activity settings = HomeDevices.follow(sensor);
         ActivityController<? extends Activity> controller = HomeDevices.started;
         settings.findViewById(R.id.unitView).performClick();
         Activity units = HomeDevices.follow(settings);
@@ -52,7 +55,7 @@ public class SensorSettingTest {
     /** A water sensor's records are cleared from its settings once the dialog is confirmed */
     @Test
     public void waterSensorClearsRecords() throws Exception {
-        Activity settings = home.openSettings(home.addDevice("deviceType", 54, "deviceName", "Leak"));
+        Activity settings = home.open(home.addDevice("deviceType", 54, "deviceName", "Leak"));
         settings.findViewById(R.id.clearMessag).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.message_clear)).performClick();
         assertEquals(settings.getString(R.string.tips_clear_lock_record_success), ShadowToast.getTextOfLatestToast());

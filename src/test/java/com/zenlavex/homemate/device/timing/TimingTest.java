@@ -13,11 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
+import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Security;
+import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.StandInLogin;
 import com.zenlavex.homemate.stub.server.StandInServer;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.zenlavex.homemate.view.popup.SinglePopup;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * 设备的定时与倒计时：在列表里添加、暂停、修改和删除，都存到主机（替身服务器）上。
@@ -36,11 +44,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class TimingTest {
     private final StandInServer server = new StandInServer();
     private Device light;
+    private String familyId;
 
     @Before
     public void setUp() throws Exception {
-        String familyId = StandInLogin.start(server, "tim@example.com");
+        familyId = StandInLogin.start(server, "tim@example.com");
         String lightId = server.addDevice(familyId, "deviceType", 1, "deviceName", "Lamp", "uid", "hub1");
+        server.addDevice(familyId, "deviceType", 112, "deviceName", "Floor", "uid", "hub1");
         StandInLogin.login("tim@example.com");
         light = DeviceManager.getInstance().getDevice(lightId);
     }
@@ -62,7 +72,11 @@ public class TimingTest {
         return false;
     }
 
-    static void save(BaseTimingCreateActivity screen) {
+    public static void save(BaseTimingCreateActivity screen) throws Exception {
+        // ClickUtil 丢掉 500ms 内的重复点击；每个测试是新的进程，没有上一次点击（时钟从头开始，静态量却留着）
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         ((NavigationBar) screen.findViewById(R.id.nbTitle)).getRightTextView().performClick();
     }
 
@@ -72,7 +86,7 @@ public class TimingTest {
         ActivityController<DeviceTimingListActivity> controller = Robolectric.buildActivity(
                 DeviceTimingListActivity.class, new Intent().putExtra("device", light)).setup();
         DeviceTimingListActivity list = controller.get();
-        list.onBarRightClick(null);
+        ((NavigationBar) list.findViewById(R.id.nbTitle)).getRightTextView().performClick();
         BaseTimingCreateActivity create = next(list, BaseTimingCreateActivity.class);
         clickText(create.findViewById(R.id.rlActionViewGroup), create.getString(R.string.bind_device_open));
         save(create);
@@ -115,5 +129,54 @@ public class TimingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> listView.getAdapter().getCount() == 0);
         assertEquals(1, server.getRows("countdown").get(0).getInt("delFlag"));
+    }
+
+    private BaseTimingCreateActivity create(Intent intent) {
+        return Robolectric.buildActivity(BaseTimingCreateActivity.class, intent.putExtra("edit_type",
+                BaseTimingCreateActivity.EDIT_TYPE_ADD)).setup().get();
+    }
+
+    /** 地暖的定时：选"开"后弹出温度，选 25 度：命令为设温，value1 为加热（8），value2 为温度减 10 */
+    @Test
+    public void floorHeatTimingTemperature() throws Exception {
+        Device heat = DeviceManager.getInstance().getDeviceByType("hub1", 112);
+        BaseTimingCreateActivity screen = create(new Intent().putExtra("device", heat));
+        clickText(screen.findViewById(R.id.rlActionViewGroup), screen.getString(R.string.bind_device_open));
+        SinglePopup popup = (SinglePopup) shadowOf(screen.getApplication()).getLatestPopupWindow();
+        popup.setSelectText("25\u2103");
+        clickText(popup.getContentView(), screen.getString(R.string.uic_btn_confirm));
+        save(screen);
+        waitFor(screen::isFinishing);
+        JSONObject row = server.getRows("timing").get(0);
+        assertEquals("temperature setting", row.getString("command"));
+        assertEquals(8, row.getInt("value1"));
+        assertEquals(15, row.getInt("value2"));
+    }
+
+    /** 没有设好动作时不保存，只提示 */
+    @Test
+    public void timingWithoutActionIsNotSent() throws Exception {
+        BaseTimingCreateActivity screen = create(new Intent().putExtra("device", light).putExtra("timing",
+                new com.zenlavex.homemate.bo.Timing()).putExtra("action", new com.zenlavex.homemate.bo.Action()));
+        save(screen);
+        assertEquals(screen.getString(R.string.device_timing_action_not_set_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRows("timing").size());
+    }
+
+    /** 安防定时（类型 4）：选离家布防，定时的目标为家庭的安防 */
+    @Test
+    public void securityTiming() throws Exception {
+        Security security = new Gson().fromJson("{securityId:'sec1',familyId:'" + familyId + "',secType:1}", Security.class);
+        SecurityDao.getInstance().save(security);
+        BaseTimingCreateActivity screen = create(new Intent().putExtra("timing_type", 4));
+        screen.findViewById(R.id.llActionSwitch).performClick();
+        waitFor(() -> shadowOf(screen.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.out_tv).performClick();
+        save(screen);
+        waitFor(screen::isFinishing);
+        JSONObject row = server.getRows("timing").get(0);
+        assertEquals("outside security", row.getString("command"));
+        assertEquals("sec1", row.getString("deviceId"));
+        assertEquals(familyId, row.getString("uid"));
     }
 }

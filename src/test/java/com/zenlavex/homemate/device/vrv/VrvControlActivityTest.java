@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.device.HomeDevices;
+import com.zenlavex.homemate.util.NumberUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,8 +18,10 @@ public class VrvControlActivityTest {
     private HomeDevices home;
 
     @After
-    public void tearDown() {
-        home.stop();
+    public void tearDown() throws Exception {
+        if (home != null) {
+            home.stop();
+        }
     }
 
     /** Cooling chosen while the unit is off turns it on with the cool mode, and the screen shows the hub's report */
@@ -31,5 +34,28 @@ public class VrvControlActivityTest {
         assertEquals(0, home.statusOnServer(deviceId, "value2", VrvStatusHelper.MODE_COOL).optInt("value1"));
         HomeDevices.waitFor(() -> ((TextView) vrv.findViewById(R.id.tv_state_content)).getText().toString()
                 .contains(vrv.getString(R.string.conditioner_cold)));
+    }
+
+    /** value4 packs the set temperature (low 16 bits, in hundredths, kept within 16..32) and the room temperature */
+    @Test
+    public void value4PacksBothTemperatures() {
+        int value4 = NumberUtil.joinBits(2650, 16, 2400, 16);
+        assertEquals(26, VrvStatusHelper.decodeSetTemperature(value4));
+        assertEquals(24, VrvStatusHelper.decodeCurrentTemperature(value4));
+        assertEquals(VrvStatusHelper.MIN_TEMPERATURE, VrvStatusHelper.decodeSetTemperature(0));
+        assertEquals(VrvStatusHelper.MAX_TEMPERATURE, VrvStatusHelper.decodeSetTemperature(3500));
+        assertEquals(VrvStatusHelper.WIND_HIGH, VrvStatusHelper.decodeWindLevel(VrvStatusHelper.WIND_HIGH << 24 | 77));
+        assertEquals(77, VrvStatusHelper.decodeExtraValue(VrvStatusHelper.WIND_HIGH << 24 | 77));
+    }
+
+    /** The mode button cycles cool, heat, wind, dry; any other mode goes to cool */
+    @Test
+    public void modeCycle() {
+        int mode = VrvStatusHelper.MODE_AUTO;
+        int[] expected = {VrvStatusHelper.MODE_COOL, VrvStatusHelper.MODE_HEAT, VrvStatusHelper.MODE_WIND,
+                VrvStatusHelper.MODE_DRY, VrvStatusHelper.MODE_COOL};
+        for (int next : expected) {
+            assertEquals(next, mode = VrvStatusHelper.nextModeType(mode));
+        }
     }
 }

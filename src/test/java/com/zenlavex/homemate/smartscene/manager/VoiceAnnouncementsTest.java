@@ -1,8 +1,6 @@
 package com.zenlavex.homemate.smartscene.manager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,40 +12,32 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.HubMixServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAnnouncementsTest {
     private HubMixServer hm;
-
-    @Before
-    public void setUp() throws Exception {
-        hm = new HubMixServer();
-        hm.server.addHub(hm.userId, hm.familyId, "mp-a", "mixpad-1", 114);
-        hm.server.addRow("linkageCondition", "familyId", hm.familyId, "linkageType", 8, "authorizedId", "开灯",
-                "deviceId", hm.row("device", "uid", "mp-a").optString("deviceId"));
-        hm.login();
-    }
 
     @After
     public void tearDown() {
         hm.stop();
     }
 
-    /** A new MixPad statement: a phrase it already has is refused, a new one goes back to the caller. */
+    /** A new MixPad statement: a phrase the MixPad already has is refused, a new one goes back to the caller. */
     @Test
-    public void addStatement() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    public void addStatement() throws Exception {
+        hm = new HubMixServer();
+        hm.server.addHub(hm.userId, hm.familyId, "mp-v", "mixpad-1", 114);
+        hm.server.addRow("linkageCondition", "familyId", hm.familyId, "linkageType", 8, "authorizedId", "开灯",
+                "deviceId", hm.row("device", "uid", "mp-v").optString("deviceId"));
+        hm.login();
+        Activity host = hm.open(Activity.class);
         Bundle args = new Bundle();
         args.putInt("executive_action_key", 3);
-        args.putSerializable("device", DeviceManager.getInstance().getMixPadDevice("mp-a"));
+        args.putSerializable("device", DeviceManager.getInstance().getMixPadDevice("mp-v"));
         MixPadVoiceAnnouncementsFragment fragment = new MixPadVoiceAnnouncementsFragment();
         fragment.setArguments(args);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

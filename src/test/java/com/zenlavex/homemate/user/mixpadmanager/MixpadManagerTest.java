@@ -1,61 +1,73 @@
 package com.zenlavex.homemate.user.mixpadmanager;
 
+import static com.zenlavex.homemate.device.HubMixServer.next;
+import static com.zenlavex.homemate.device.HubMixServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
+import com.zenlavex.homemate.model.http.BaseHttpRequest;
+import com.zenlavex.homemate.stub.music.MusicServiceStandIn;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixpadManagerTest {
     private HubMixServer hm;
+    private final MusicServiceStandIn music = new MusicServiceStandIn();
+    private Activity manager;
 
     @Before
     public void setUp() throws Exception {
         hm = new HubMixServer();
         hm.server.addHub(hm.userId, hm.familyId, "mp-a", "mixpad-1", 114);
+        hm.server.addRow("gateway", "uid", "mp-a", "systemVersion", "4.5.0.20200101");
         hm.server.addRow("mixpadService", "type", 2);
         hm.server.addRow("mixpadBanner", "touchUrl", "https://store.example/skill",
                 "imageUrlPhone", new JSONObject().put("imageUrlPhoneZh", "https://img.example/1.png"));
+        BaseHttpRequest.setHost(hm.context, BaseHttpRequest.HOST_MUSIC, "http://127.0.0.1:" + music.start());
+        music.addPack("year", "One year", "99.00");
         hm.login();
+        manager = hm.open(MixpadManagerActivity.class);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        music.stop();
         hm.stop();
     }
 
-    /** The manager loads the MixPad's services and banners; the keyboard entry opens the selected MixPad's keys. */
+    /** The manager shows the MixPad's services (no music here) and banners; the keyboard entry opens its keys. */
     @Test
     public void manageMixPad() {
-        Activity manager = Robolectric.buildActivity(MixpadManagerActivity.class).setup().get();
-        View music = manager.findViewById(R.id.ll_music);
-        HubMixServer.until(() -> music.getVisibility() == View.GONE);
-        ViewPager pages = find(manager.findViewById(R.id.banner));
+        View musicEntry = manager.findViewById(R.id.ll_music);
+        until(() -> musicEntry.getVisibility() == View.GONE);
+        ViewPager pages = HubMixServer.find(manager.findViewById(R.id.banner), v -> v instanceof ViewPager);
         assertEquals(1, pages.getAdapter().getCount());
         manager.findViewById(R.id.ll_keyboard).performClick();
-        Intent keys = shadowOf(manager).getNextStartedActivity();
-        assertEquals(MixPadKeySetActivity.class.getName(), keys.getComponent().getClassName());
-        assertEquals("mp-a", ((Device) keys.getSerializableExtra("device")).getUid());
+        assertEquals("mp-a", ((Device) next(manager, MixPadKeySetActivity.class).getIntent().getSerializableExtra("device")).getUid());
     }
 
-    static ViewPager find(View view) {
-        return view instanceof ViewPager ? (ViewPager) view : find(((ViewGroup) view).getChildAt(0));
+    /** Music of a MixPad without the service: the service page offers to open it at the first pack's price. */
+    @Test
+    public void openMusicServiceOffer() {
+        manager.findViewById(R.id.ll_music).performClick();
+        until(() -> shadowOf(manager).peekNextStartedActivity() != null);
+        Activity service = next(manager, MusicServiceActivity.class);
+        assertEquals(service.getString(R.string.open_music_service), ((TextView) service.findViewById(R.id.tvMusicService)).getText().toString());
+        TextView pay = service.findViewById(R.id.tvWeChatPay);
+        until(() -> pay.getText().toString().contains("99.00"));
     }
 }

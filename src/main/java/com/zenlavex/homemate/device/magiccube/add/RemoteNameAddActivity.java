@@ -73,8 +73,8 @@ public class RemoteNameAddActivity extends BaseControlActivity {
                 if (device == null) {
                     return;
                 }
-                addDeviceRequest.addDevice(uid, device.getFamilyId(), "", deviceType, name, "",
-                        irData != null ? String.valueOf(irData.rid) : "");
+                // 遥控器与魔方共用物理地址（extAddr），码库 id 添加后记为 irDeviceId
+                addDeviceRequest.addDevice(uid, device.getFamilyId(), "", deviceType, name, "", device.getExtAddr());
             }
         });
     }

@@ -36,7 +36,7 @@ public class WidgetSelectDeviceActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        HomeFragmentTest.close(server);
     }
 
     @Test

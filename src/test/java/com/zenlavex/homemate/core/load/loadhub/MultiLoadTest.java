@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.zenlavex.homemate.core.StandIn;
 import com.zenlavex.homemate.dao.RoomDao;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +16,15 @@ public class MultiLoadTest {
     private final StandIn standIn = new StandIn();
 
     @After
-    public void tearDown() {
-        standIn.server.stop();
+    public void tearDown() throws Exception {
+        standIn.stop();
     }
 
     @Test
     public void loginLoadsEveryPageAndRereadsALostOne() throws Exception {
         standIn.start();
         for (int i = 0; i < 25; i++) {
-            standIn.server.addRow("room", new JSONObject().put("familyId", standIn.familyId).put("roomName", "Room " + i));
+            standIn.server.addRow("room", "familyId", standIn.familyId, "roomName", "Room " + i);
         }
         standIn.server.dropPageOnce("room", 2);
         assertEquals(0, standIn.login());

@@ -23,7 +23,7 @@ public class SensorScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         home.stop();
     }
 

@@ -1,23 +1,21 @@
 package com.zenlavex.homemate.device.manage.add;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.zenlavex.homemate.device.HubMixServer.next;
+import static com.zenlavex.homemate.device.HubMixServer.until;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.util.UrlIntentUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZigBeeAddTest {
@@ -26,8 +24,6 @@ public class ZigBeeAddTest {
     @Before
     public void setUp() throws Exception {
         hm = new HubMixServer();
-        hm.server.addHub(hm.userId, hm.familyId, "hub-1", "zigbee-hub", 44);
-        hm.login();
     }
 
     @After
@@ -38,20 +34,29 @@ public class ZigBeeAddTest {
     /** Sensor guide -> add: the family's hub opens permit-join, and a sensor that joins shows up in the search list. */
     @Test
     public void addSensorThroughHub() {
-        Intent guide = UrlIntentUtil.createIntent(hm.context, "sensor/hmtemp").putExtra("add_device_scheme", "sensor/hmtemp");
-        Activity sensorGuide = Robolectric.buildActivity(ZigBeeSensorDeviceAddActivity.class, guide).setup().get();
-        sensorGuide.findViewById(R.id.nextButton).performClick();
-        Intent next = shadowOf(sensorGuide).getNextStartedActivity();
-        Activity add = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, next).setup().get();
+        hm.server.addHub(hm.userId, hm.familyId, "hub-1", "zigbee-hub", 44);
+        hm.login();
+        Activity guide = HubMixServer.open(ZigBeeSensorDeviceAddActivity.class,
+                UrlIntentUtil.createIntent(hm.context, "sensor/hmtemp").putExtra("add_device_scheme", "sensor/hmtemp"));
+        guide.findViewById(R.id.nextButton).performClick();
+        Activity add = next(guide, ZigBeeDeviceAddActivity.class);
         add.findViewById(R.id.zigbeeAddStart).performClick();
-        HubMixServer.until(() -> shadowOf(add).peekNextStartedActivity() != null);
-        Intent search = shadowOf(add).getNextStartedActivity();
-        assertEquals(AddZigBeeActivity.class.getName(), search.getComponent().getClassName());
+        until(() -> shadowOf(add).peekNextStartedActivity() != null);
         assertTrue(AddZigBeeActivity.isPermitJoinActive);
-        Activity searching = Robolectric.buildActivity(AddZigBeeActivity.class, search).setup().get();
-        hm.server.joinDevice("hub-1", "deviceType", 22, "deviceName", "TH sensor", "extAddr", "zb-1");
-        ListView list = searching.findViewById(R.id.zigbeeNewDeviceList);
-        HubMixServer.until(() -> list.getAdapter().getCount() == 1);
+        Activity search = next(add, AddZigBeeActivity.class);
+        hm.server.joinDevice("hub-1", "deviceType", 22, "deviceName", "TH sensor");
+        ListView list = search.findViewById(R.id.zigbeeNewDeviceList);
+        until(() -> list.getAdapter().getCount() == 1);
         assertEquals("TH sensor", list.getAdapter().getItem(0));
+    }
+
+    /** A family without a hub cannot add ZigBee devices. */
+    @Test
+    public void noHub() {
+        hm.login();
+        Activity add = hm.open(ZigBeeDeviceAddActivity.class);
+        add.findViewById(R.id.zigbeeAddStart).performClick();
+        assertEquals(add.getString(R.string.zigbee_add_no_hub), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).peekNextStartedActivity());
     }
 }

@@ -1,9 +1,5 @@
 package com.zenlavex.homemate.user.family.add;
 
-import static com.zenlavex.homemate.user.family.StandInSession.follow;
-import static com.zenlavex.homemate.user.family.StandInSession.next;
-import static com.zenlavex.homemate.user.family.StandInSession.login;
-import static com.zenlavex.homemate.user.family.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +14,10 @@ import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.stub.server.StandInServer;
+import com.zenlavex.homemate.user.family.StandInSession;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +28,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class FamilyAddTest {
-    private StandInServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FamilyAddTest extends StandInSession {
 
     @Test
     public void createFirstFamilyLandsOnMain() throws Exception {
-        server = login(null);
+        login(null);
         FamilyJoinActivity join = Robolectric.buildActivity(FamilyJoinActivity.class).setup().get();
         join.findViewById(R.id.user_family_primary_btn).performClick();
-        final FamilyAddActivity add = follow(join, FamilyAddActivity.class);
+        FamilyAddActivity add = follow(join, FamilyAddActivity.class);
         ((EditText) add.findViewById(R.id.familyName)).setText("Cottage");
         add.findViewById(R.id.familyAddBtn).performClick();
         waitFor(() -> add.isFinishing());
@@ -56,11 +45,10 @@ public class FamilyAddTest {
         assertEquals(family.optString("familyId"), FamilyManager2.getCurrentFamilyId());
     }
 
-    /** 已有家庭时再建一个带图标的家庭：图标上传后存入本地，切换到新家庭 */
     @Test
     public void createFamilyWithIcon() throws Exception {
-        server = login("Home");
-        final FamilyAddActivity add = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
+        login("Home");
+        FamilyAddActivity add = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
         add.findViewById(R.id.family_icon_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         File photo = new File(add.getCacheDir(), "photo.png");

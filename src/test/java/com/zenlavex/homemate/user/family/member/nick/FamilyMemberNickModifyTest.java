@@ -1,9 +1,5 @@
 package com.zenlavex.homemate.user.family.member.nick;
 
-import static com.zenlavex.homemate.user.family.StandInSession.follow;
-import static com.zenlavex.homemate.user.family.StandInSession.login;
-import static com.zenlavex.homemate.user.family.StandInSession.returnResult;
-import static com.zenlavex.homemate.user.family.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +9,9 @@ import android.widget.ListView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.stub.server.StandInServer;
+import com.zenlavex.homemate.user.family.StandInSession;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class FamilyMemberNickModifyTest {
-    private StandInServer server;
+public class FamilyMemberNickModifyTest extends StandInSession {
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** 创建者在成员列表点击成员，改它在家庭里的昵称，列表显示新昵称 */
     @Test
     public void renameMemberFromList() throws Exception {
-        server = login("Home");
+        login("Home");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
                 .putExtra("family_id_key", FamilyManager2.getCurrentFamilyId()).putExtra("family_usertype", 2);
         FamilyMemberActivity members = Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
-        final ListView list = (ListView) members.findViewById(R.id.user_family_lv);
+        ListView list = (ListView) members.findViewById(R.id.user_family_lv);
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
-        final FamilyMemberNickModifyActivity nick = follow(members, FamilyMemberNickModifyActivity.class);
+        FamilyMemberNickModifyActivity nick = follow(members, FamilyMemberNickModifyActivity.class);
         ((EditText) nick.findViewById(R.id.input_family_nickname_edit)).setText("Mum");
         nick.findViewById(R.id.saveButton).performClick();
         waitFor(nick::isFinishing);
