@@ -606,6 +606,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
             // The item and the settings icon share the presenter as click listener; bindDeviceItem
             // tags both views with the device.
             this.itemView.setOnClickListener(listener);
+            this.itemView.setOnLongClickListener(listener);
             rootLayout = (LinearLayout) itemView.findViewById(R.id.llItemRootView);
             iconImageView = (ImageView) itemView.findViewById(R.id.iconImageView);
             nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
