@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.aztech.AztechKyla.R;
+import com.google.zxing.client.android.CaptureActivity;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
@@ -115,6 +116,16 @@ public class MainActivity extends BaseActivity implements MainView.Ui {
         presenter.onNewIntent(intent);
         if (intent.getBooleanExtra("is_switch_family", false)) {
             EventBus.getDefault().post(new HomeViewRefreshEvent(2));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 首页扫码：HomeFragment 以请求码 30 从本界面打开扫码界面
+        if (requestCode == 30 && resultCode == RESULT_OK && data != null) {
+            startActivity(new Intent(this, QrCodeResultActivity.class)
+                    .putExtra(QrCodeResultActivity.EXTRA_CODE, data.getStringExtra(CaptureActivity.SCAN_RESULT)));
         }
     }
 

@@ -4,8 +4,14 @@ import static com.zenlavex.homemate.device.HubMixServer.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.aztech.AztechKyla.R;
+import com.google.zxing.client.android.CaptureActivity;
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.common.main.QrCodeResultActivity;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.device.HubMixServer;
 
@@ -35,9 +41,16 @@ public class MixPadBindTest {
     /** The MixPad's QR code names it; confirming binds it to the current family. */
     @Test
     public void scanAndBindMixPad() {
-        new MixPadQrScanPresenter(scan, null).handleQrCode(null, "https://qr.example/mixpad?v=1&content=tok-1");
-        until(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        MixPadScanResultActivity result = HubMixServer.next(scan, MixPadScanResultActivity.class);
+        // 首页的扫码按钮从主界面以请求码 30 打开扫码界面，扫到的码回到主界面
+        MainActivity main = hm.open(MainActivity.class);
+        Intent capture = new Intent(main, CaptureActivity.class);
+        main.startActivityForResult(capture, 30);
+        HubMixServer.next(main, CaptureActivity.class);
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.SCAN_RESULT, "https://qr.example/mixpad?v=1&content=tok-1"));
+        QrCodeResultActivity scanned = HubMixServer.next(main, QrCodeResultActivity.class);
+        until(() -> shadowOf(scanned).peekNextStartedActivity() != null);
+        MixPadScanResultActivity result = HubMixServer.next(scanned, MixPadScanResultActivity.class);
         result.findViewById(R.id.btn_mixpad_bind).performClick();
         until(result::isFinishing);
         assertEquals(hm.familyId, hm.row("userGatewayBind", "uid", "mp-new").optString("familyId"));
