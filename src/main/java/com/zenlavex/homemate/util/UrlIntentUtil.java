@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
+import com.zenlavex.homemate.device.ap.ApConfig4Activity;
 import com.zenlavex.homemate.device.manage.add.ZigBeeDeviceAddActivity;
 import com.zenlavex.homemate.device.manage.add.ZigBeeSensorDeviceAddActivity;
 
@@ -35,7 +36,10 @@ public class UrlIntentUtil {
         return scheme;
     }
 
-    /** sensor/... 到传感器添加引导页，zigbee/... 到 ZigBee 添加页，其他为 null */
+    /**
+     * sensor/... 到传感器添加引导页，zigbee/... 到 ZigBee 添加页，AP 配网的插座、晾衣架和报警主机
+     * （与 ApBindActivity 的 scheme 一致）到选择 wifi 页，其他为 null
+     */
     public static Intent createIntent(Context context, String scheme) {
         if (TextUtils.isEmpty(scheme) || context == null) {
             return null;
@@ -44,6 +48,8 @@ public class UrlIntentUtil {
             return new Intent(context, ZigBeeSensorDeviceAddActivity.class);
         } else if (scheme.startsWith("zigbee/")) {
             return new Intent(context, ZigBeeDeviceAddActivity.class);
+        } else if (scheme.startsWith("socket/") || scheme.startsWith("hanger/") || scheme.equals("host/alarmHost")) {
+            return new Intent(context, ApConfig4Activity.class);
         }
         AppLogger.navigation().warn("No page for scheme " + scheme);
         return null;

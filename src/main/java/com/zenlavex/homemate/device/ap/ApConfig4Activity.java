@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 重新选择设备要连接的 wifi：列出设备扫描到的 wifi（"wifiList" 第 0 项），
- * 选中并输入密码后重新开始 AP 配网。
+ * 选择设备要连接的 wifi：列出设备扫描到的 wifi（"wifiList" 第 0 项），没有时为手机当前的 wifi，
+ * 选中并输入密码后开始 AP 配网。
  */
 public class ApConfig4Activity extends BaseActivity implements AdapterView.OnItemClickListener {
     private final List<EntityWifi> wifis = new ArrayList<>();
@@ -38,6 +38,11 @@ public class ApConfig4Activity extends BaseActivity implements AdapterView.OnIte
                     wifis.add((EntityWifi) item);
                 }
             }
+        }
+        // 从添加设备页进入时还没有设备扫描到的列表：选手机当前连接的 wifi
+        String current = ApConfigManager.getInstance().getCurrentSsid();
+        if (wifis.isEmpty() && !current.isEmpty()) {
+            wifis.add(new EntityWifi(current));
         }
         List<String> names = new ArrayList<>();
         for (EntityWifi wifi : wifis) {

@@ -153,7 +153,11 @@ public class ApConfigManager {
     }
 
     private boolean joinHotspot(String hotspotSsid) {
-        if (hotspotSsid == null || hotspotSsid.equals(getCurrentSsid())) {
+        if (hotspotSsid == null) {
+            // 不知道热点名称：手机已离开要配置的 wifi 时视为已手动连上设备热点
+            return !getCurrentSsid().equals(ssid);
+        }
+        if (hotspotSsid.equals(getCurrentSsid())) {
             return true;
         }
         WifiManager wifiManager = wifiManager();

@@ -8,13 +8,16 @@ import android.content.*;
 import android.net.*;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
+import com.zenlavex.homemate.util.UrlIntentUtil;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -101,6 +104,28 @@ public class ApBindTest {
         assertEquals("ap-mac-1", ((Device) next.getSerializableExtra("device")).getUid());
         assertEquals(hm.familyId, hm.row("userGatewayBind", "uid", "ap-mac-1").optString("familyId"));
         assertEquals(43, hm.row("device", "uid", "ap-mac-1").optInt("deviceType"));
+    }
+
+    /** From the add-device list: the phone's Wi-Fi and its password are chosen, the hotspot is joined by hand, the Wi-Fi sent. */
+    @Test
+    public void addDeviceListStartsApBinding() {
+        joinWifi("home");
+        Intent pick = UrlIntentUtil.createIntent(hm.context, "socket/coco").putExtra("add_device_scheme", "socket/coco");
+        ApConfig4Activity choose = HubMixServer.open(ApConfig4Activity.class, pick);
+        choose.onItemClick(null, null, 0, 0);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        HubMixServer.<EditText>find(dialog.getWindow().getDecorView(), v -> v instanceof EditText).setText("secret");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller = Robolectric.buildActivity(ApBindActivity.class, shadowOf(choose).getNextStartedActivity()).setup();
+        HubMixServer.until(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent tips = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ApConfig1TipsActivity.class.getName(), tips.getComponent().getClassName());
+        joinWifi("dev-ap");
+        shadowOf(controller.get()).receiveResult(tips, ApConfig1TipsActivity.RESULT_CONNECTED, null);
+        HubMixServer.until(() -> sent.size() == 3);
+        assertEquals("home", sent.get(2).optString("ssid"));
+        assertEquals("secret", sent.get(2).optString("password"));
     }
 
     /** A device the family already has is not bound again: the page says so and offers to finish. */
