@@ -24,28 +24,33 @@ import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.view.custom.CountdownTextView;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 主界面：首页、场景、安防三个 tab，由 MainPresenter 驱动（登录状态、数据读取、升级检查、推送信息）。
+ * 主界面：首页、场景、安防、我的四个 tab，由 MainPresenter 驱动（登录状态、数据读取、升级检查、推送信息）。
  * 每个 tab 是一个容器，createTabFragment 返回该页的 Fragment 后即显示在容器中。
  */
 public class MainActivity extends BaseActivity implements MainView.Ui {
     public static final int TAB_HOME = 0;
     public static final int TAB_SCENE = 1;
     public static final int TAB_SECURITY = 2;
+    public static final int TAB_PERSONAL = 3;
     /**
      * 各 tab 页 Fragment 的类名，也是 "selectMainTab" 的取值
      */
     private static final String[] TAB_NAMES = {
             "com.zenlavex.homemate.device.home.HomeFragment",
             "com.zenlavex.homemate.smartscene.SmartSceneFragment",
-            "com.zenlavex.homemate.security.SecurityFragment"};
+            "com.zenlavex.homemate.security.SecurityFragment",
+            "com.zenlavex.homemate.user.PersonalFragment"};
     private static final int[] TAB_CONTAINERS = {
-            R.id.main_tab_home_container, R.id.main_tab_scene_container, R.id.main_tab_security_container};
-    private static final int[] TAB_BUTTONS = {R.id.main_tab_home, R.id.main_tab_scene, R.id.main_tab_security};
+            R.id.main_tab_home_container, R.id.main_tab_scene_container, R.id.main_tab_security_container,
+            R.id.main_tab_personal_container};
+    private static final int[] TAB_BUTTONS = {R.id.main_tab_home, R.id.main_tab_scene, R.id.main_tab_security,
+            R.id.main_tab_personal};
 
     private MainPresenter presenter;
     private final Fragment[] tabFragments = new Fragment[TAB_NAMES.length];
@@ -55,7 +60,7 @@ public class MainActivity extends BaseActivity implements MainView.Ui {
     private View feedBadge;
 
     /**
-     * 启动页等用整数指定 tab（0 首页，1 场景，2 安防），转换为 "selectMainTab" 的取值
+     * 启动页等用整数指定 tab（0 首页，1 场景，2 安防，3 我的），转换为 "selectMainTab" 的取值
      */
     public static String tabName(int tab) {
         return tab >= 0 && tab < TAB_NAMES.length ? TAB_NAMES[tab] : null;
@@ -87,6 +92,8 @@ public class MainActivity extends BaseActivity implements MainView.Ui {
                 return new SmartSceneFragment();
             case TAB_SECURITY:
                 return new SecurityFragment();
+            case TAB_PERSONAL:
+                return new PersonalFragment();
             default:
                 return null;
         }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.model.http.BaseHttpRequest;
@@ -40,7 +42,12 @@ public class MixpadManagerTest {
         BaseHttpRequest.setHost(hm.context, BaseHttpRequest.HOST_MUSIC, "http://127.0.0.1:" + music.start());
         music.addPack("year", "One year", "99.00");
         hm.login();
-        manager = hm.open(MixpadManagerActivity.class);
+        // 主界面“我的”tab 的 MixPad 一项打开管理页
+        MainActivity main = hm.open(MainActivity.class);
+        main.findViewById(R.id.main_tab_personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.personal_mixpad).performClick();
+        manager = next(main, MixpadManagerActivity.class);
     }
 
     @After

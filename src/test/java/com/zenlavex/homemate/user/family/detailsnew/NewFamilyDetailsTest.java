@@ -1,15 +1,17 @@
 package com.zenlavex.homemate.user.family.detailsnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.Family;
-import com.zenlavex.homemate.dao.FamilyManager;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.user.family.StandInSession;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
@@ -32,7 +34,14 @@ public class NewFamilyDetailsTest extends StandInSession {
     @Test
     public void renameFamily() throws Exception {
         login("Home");
-        NewFamilyDetailsActivity details = open(FamilyManager.getInstance().getFamily(FamilyManager2.getCurrentFamilyId()));
+        // 主界面“我的”tab 列出当前家庭，点击进入家庭详情
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView family = main.findViewById(R.id.personal_family);
+        assertEquals("Home", family.getText().toString());
+        family.performClick();
+        NewFamilyDetailsActivity details = follow(main, NewFamilyDetailsActivity.class);
         details.findViewById(R.id.info_family_name_layout).performClick();
         FamilyNameModifyActivity modify = follow(details, FamilyNameModifyActivity.class);
         ((EditText) modify.findViewById(R.id.input_family_nickname_edit)).setText("Villa");
