@@ -19,10 +19,12 @@ import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
+import com.zenlavex.homemate.device.manage.edit.SensorModifyTypeActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.session.SessionUtil;
+import com.zenlavex.homemate.util.ActionDescriptionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -75,6 +77,13 @@ public class BaseDeviceSettingActivity extends BaseActivity implements ControlRe
             roomItem.setRightArrowVisibility(View.GONE);
         }
         moreItem.setVisibility(canEdit && !firstEdit ? View.VISIBLE : View.GONE);
+        // 有子类型可选的设备（SensorModifyTypeActivity 所列）：类型一项进入选择子类型
+        CustomItemView typeItem = (CustomItemView) findViewById(R.id.deviceTypeItem);
+        typeItem.setLeftText(getString(R.string.device_setting_type));
+        int type = device.getDeviceType();
+        boolean hasSubType = type == 93 || ActionDescriptionUtil.isLinkDevice(type) || ActionDescriptionUtil.isLinkSensor(type);
+        typeItem.setVisibility(canEdit && hasSubType ? View.VISIBLE : View.GONE);
+        typeItem.setOnClickListener(this);
         addTypeFragment(firstEdit);
         refreshItems();
     }
@@ -114,6 +123,10 @@ public class BaseDeviceSettingActivity extends BaseActivity implements ControlRe
             showRenameDialog();
         } else if (id == R.id.deviceRoomItem) {
             showRoomDialog();
+        } else if (id == R.id.deviceTypeItem) {
+            Intent intent = new Intent(this, SensorModifyTypeActivity.class);
+            intent.putExtra("device", device);
+            startActivity(intent);
         } else if (id == R.id.deviceMoreItem) {
             Intent intent = new Intent(this, DeviceMoreActivity.class);
             intent.putExtra("device", device);

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.HomeDevices;
+import com.zenlavex.homemate.device.manage.edit.SensorModifyTypeActivity;
+import com.zenlavex.homemate.util.SensorTypeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,19 @@ public class SensorSettingTest {
         controller.pause().resume();
         assertEquals(settings.getString(R.string.temperature_unit_fahrenheit),
                 ((TextView) settings.findViewById(R.id.unitView).findViewById(R.id.rightText)).getText().toString());
+    }
+
+    /** A sensor with sub types: the type row of its settings lists them, and the one picked is saved on the server */
+    @Test
+    public void subTypePickedInSettingsIsSaved() throws Exception {
+        String deviceId = home.addDevice("deviceType", 93, "deviceName", "Guard");
+        Activity settings = home.open(deviceId);
+        settings.findViewById(R.id.deviceTypeItem).performClick();
+        SensorModifyTypeActivity types = (SensorModifyTypeActivity) HomeDevices.follow(settings);
+        GridView grid = types.findViewById(R.id.gview);
+        types.onItemClick(grid, grid.getAdapter().getView(1, null, grid), 1, 1);
+        HomeDevices.waitFor(types::isFinishing);
+        assertEquals(SensorTypeUtil.getTypeResources(93, 1)[2][1], home.server.getRows("device").get(0).optInt("subDeviceType"));
     }
 
     /** A water sensor's records are cleared from its settings once the dialog is confirmed */
