@@ -19,6 +19,14 @@ public class FamilyMember extends BaseBo {
         return familyMemberId;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
     public String getUserName() {
         return userName;
     }
