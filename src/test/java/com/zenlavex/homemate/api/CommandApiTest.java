@@ -84,18 +84,20 @@ public class CommandApiTest {
     public void deviceAuthoritiesAreSavedQueriedAndDeleted() throws Exception {
         String deviceId = standIn.server.addRow("device", "familyId", standIn.familyId, "deviceName", "Lamp").optString("deviceId");
         assertEquals(0, standIn.login());
-        Authority authority = new Gson().fromJson("{\"dataId\":\"" + deviceId + "\",\"isAuthorized\":1}", Authority.class);
+        Authority authority = new Gson().fromJson("{\"dataId\":\"" + deviceId + "\",\"isAuthorized\":0}", Authority.class);
         FamilyAuthorityApi.saveFamilyAuthorities("ann@example.com", "bob@example.com", Collections.singletonList(authority), callback);
         assertEquals(0, answer());
         FamilyAuthorityApi.queryFamilyAuthorities("ann@example.com", "bob@example.com", callback);
         BaseEvent event = (BaseEvent) StandIn.until(() -> result[0]);
         assertEquals("Lamp", event.getPayloadJson().getJSONArray("data").getJSONObject(0).getString("deviceName"));
+        assertEquals(0, event.getPayloadJson().getJSONArray("data").getJSONObject(0).getInt("isAuthorized"));
 
         result[0] = null;
         FamilyAuthorityApi.deleteFamilyAuthority("ann@example.com", "bob@example.com", callback);
         assertEquals(0, answer());
         FamilyAuthorityApi.queryFamilyAuthorities("ann@example.com", "bob@example.com", callback);
-        assertEquals(0, ((BaseEvent) StandIn.until(() -> result[0])).getPayloadJson().getInt("total"));
+        // 删除后该成员没有设置过的权限：设备回到默认的已授权
+        assertEquals(1, ((BaseEvent) StandIn.until(() -> result[0])).getPayloadJson().getJSONArray("data").getJSONObject(0).getInt("isAuthorized"));
     }
 
     @Test
