@@ -1,10 +1,12 @@
 package com.zenlavex.homemate.security;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,15 +17,16 @@ import com.zenlavex.homemate.api.listener.ControlResultCallback;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LocalSecuritySort;
+import com.zenlavex.homemate.bo.MessageSecurity;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
+import com.zenlavex.homemate.dao.BaseDao;
 import com.zenlavex.homemate.dao.RecordRedPointChecker;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.roomfloor.util.RoomNameUtil;
 import com.zenlavex.homemate.security.listener.SecurityStatusListener;
 import com.zenlavex.homemate.util.ActionDescriptionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -176,6 +179,16 @@ public class SecurityManager {
         });
     }
 
+    /**
+     * 离家布防的倒计时文字交给页面顶部显示，null 时清空
+     */
+    public void showTimingText(String text) {
+        SecurityStatusListener l = listener;
+        if (l != null) {
+            l.showTimingText(text);
+        }
+    }
+
     public boolean needRefresh() {
         return needRefresh;
     }
@@ -307,18 +320,42 @@ public class SecurityManager {
     }
 
     /**
-     * 安防设备列表（名称和房间）
+     * 家庭的安防消息（最新在前）；打开后标为已读，红点和报警状态随之消失
      */
     public void openRecords(Context context) {
-        List<Device> devices = getSecurityDevices(familyId);
-        String[] items = new String[devices.size()];
-        for (int i = 0; i < items.length; i++) {
-            Device device = devices.get(i);
-            items[i] = device.getDeviceName() + "  " + RoomNameUtil.getRoomName(device.getRoomId(), familyId);
-        }
-        new AlertDialog.Builder(context).setTitle(R.string.user_security_devices).setItems(items, null)
-                .setPositiveButton(android.R.string.ok, null).show();
+        String[] args = {StringUtil2.nullToEmpty(familyId)};
+        List<String> texts = RECORDS.findColumnValues("text", "delFlag = 0 and familyId = ? order by time desc", args);
+        ContentValues read = new ContentValues();
+        read.put("readType", 1);
+        RECORDS.updateWhere(read, "readType = 0 and familyId = ?", args);
+        refreshArmStatus();
+        new AlertDialog.Builder(context).setTitle(R.string.walkscene_security_records)
+                .setItems(texts.toArray(new String[0]), null).setPositiveButton(android.R.string.ok, null).show();
     }
+
+    /**
+     * 安防消息（messageSecurity表）
+     */
+    private static final BaseDao<MessageSecurity> RECORDS = new BaseDao<MessageSecurity>() {
+        {
+            tableName = "messageSecurity";
+        }
+
+        @Override
+        public ContentValues toContentValues(MessageSecurity bo) {
+            return toValues(bo);
+        }
+
+        @Override
+        public MessageSecurity parseCursor(Cursor cursor) {
+            return fromCursor(cursor, MessageSecurity.class);
+        }
+
+        @Override
+        public void save(MessageSecurity bo) {
+            saveOrUpdateWhere(bo, "messageSecurityId = ?", keyArgs(bo, "messageSecurityId"));
+        }
+    };
 
     /**
      * 选择布防模式

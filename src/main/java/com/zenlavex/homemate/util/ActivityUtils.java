@@ -80,7 +80,7 @@ public class ActivityUtils {
     /**
      * 打开设备的动作选择界面，选好的动作以 extra "action" 回到 activity.onActivityResult(requestCode)
      *
-     * @param actionType 动作类型（extra "actionType"）
+     * @param actionType 动作类型（extra "bindActionType"）
      */
     public static void startActionSelect(Activity activity, int requestCode, int actionType, Device device, Action action) {
         if (activity == null || device == null) {
@@ -96,7 +96,7 @@ public class ActivityUtils {
         intent.putExtra("device", device);
         intent.putExtra("action", action);
         intent.putExtra("is_action", true);
-        intent.putExtra("actionType", actionType);
+        intent.putExtra("bindActionType", actionType);
         activity.startActivityForResult(intent, requestCode);
     }
 }

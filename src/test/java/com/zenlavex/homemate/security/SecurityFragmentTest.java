@@ -3,6 +3,7 @@ package com.zenlavex.homemate.security;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.RecordRedPointChecker;
 import com.zenlavex.homemate.device.home.HomeFragmentTest;
 import com.zenlavex.homemate.device.manage.SensorDialogActivity;
 import com.zenlavex.homemate.stub.server.StandInServer;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * 安防 tab：布防、撤防，列出安防设备，点设备打开它
@@ -52,8 +55,28 @@ public class SecurityFragmentTest {
         tab.findViewById(R.id.user_security_home_tv).performClick();
         StandInSession.waitFor(() -> main.getString(R.string.in_protection).equals(status.getText().toString()));
         assertEquals(2, SecurityManager.getSecurity(ids[1]).getIsArm());
+        // 未读的安防消息：报警中、红点；打开记录后标为已读，回到布防
+        ContentValues record = new ContentValues();
+        record.put("familyId", ids[1]);
+        record.put("text", "Door opened");
+        record.put("readType", 0);
+        record.put("delFlag", 0);
+        new RecordRedPointChecker().getDb().insert("messageSecurity", null, record);
+        SecurityManager.getInstance().refreshArmStatus();
+        StandInSession.waitFor(() -> main.getString(R.string.arming).equals(status.getText().toString()));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.record_red_point).getVisibility());
+        tab.findViewById(R.id.security_record_iv).performClick();
+        assertEquals("Door opened", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+        StandInSession.waitFor(() -> main.getString(R.string.in_protection).equals(status.getText().toString()));
+        assertEquals(View.GONE, tab.findViewById(R.id.record_red_point).getVisibility());
+
+        // 离家布防先倒计时，顶部显示剩余时间；撤防取消它
+        tab.findViewById(R.id.user_security_away_tv).performClick();
+        TextView timing = tab.findViewById(R.id.tvSecurityTiming);
+        StandInSession.waitFor(() -> main.getString(R.string.user_security_exit_delay, 30).equals(timing.getText().toString()));
         tab.findViewById(R.id.user_security_disarm_tv).performClick();
         StandInSession.waitFor(() -> main.getString(R.string.disarmed).equals(status.getText().toString()));
+        assertEquals("", timing.getText().toString());
 
         View row = tab.findViewById(R.id.user_security_sensor_name);
         while (!(row instanceof SwipeMenuLayout)) {

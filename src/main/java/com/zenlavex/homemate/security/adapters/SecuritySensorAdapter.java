@@ -71,6 +71,7 @@ public class SecuritySensorAdapter extends RecyclerView.Adapter<SecuritySensorAd
     }
 
     public void refreshHeader() {
+        SecurityManager.getInstance().showTimingText(timingText);
         if (!data.isEmpty()) {
             notifyItemChanged(0);
         }

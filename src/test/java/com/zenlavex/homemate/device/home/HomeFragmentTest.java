@@ -145,8 +145,8 @@ public class HomeFragmentTest {
         ViewEvent.postViewEvent("device");
         StandInSession.waitFor(() -> "B".equals(name(list, 1)));
         assertEquals("A", name(list, 2));
-        assertEquals(2, DeviceManager.getInstance().getDevice(
-                ((Device) list.findViewHolderForAdapterPosition(2).itemView.getTag(R.id.device)).getDeviceId()).getSequence());
+        String moved = ((Device) list.findViewHolderForAdapterPosition(2).itemView.getTag(R.id.device)).getDeviceId();
+        StandInSession.waitFor(() -> DeviceManager.getInstance().getDevice(moved).getSequence() == 2);
     }
 
     private static String name(RecyclerView list, int position) {

@@ -46,6 +46,8 @@ public class FamilyDetailsPresenter {
     }
 
     private ControlResultCallback removedCallback(final String familyId, final int optType) {
+        // 本地删除会清空当前家庭；界面据发请求时的当前家庭决定是否切换到其他家庭
+        final String currentFamilyId = FamilyManager2.getCurrentFamilyId();
         return new ControlResultCallback() {
             @Override
             public void onResultReturn(final BaseEvent event) {
@@ -61,6 +63,7 @@ public class FamilyDetailsPresenter {
                             return;
                         }
                         if (success) {
+                            FamilyManager2.setCurrentFamilyId(currentFamilyId);
                             view.onOperationSuccess(optType);
                         } else {
                             view.onOperationFailure(optType);

@@ -12,6 +12,7 @@ import com.aztech.AztechKyla.R;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.user.family.StandInSession;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
@@ -71,6 +72,21 @@ public class NewFamilyDetailsTest extends StandInSession {
                 assertEquals(cabin.equals(member.optString("familyId")) ? 1 : 0, member.optInt("delFlag"));
             }
         }
+        assertEquals(home, FamilyManager2.getCurrentFamilyId());
+    }
+
+    @Test
+    public void deleteCurrentFamilySwitchesToAnother() throws Exception {
+        start();
+        String home = server.addFamily(userId, "Home");
+        String villa = server.addFamily(userId, "Villa");
+        switchTo("");
+        switchTo(villa);
+        NewFamilyDetailsActivity details = open(FamilyManager.getInstance().getFamily(villa));
+        details.findViewById(R.id.info_family_delete).performClick();
+        clickDialogButton(details.getString(R.string.uic_btn_delete));
+        waitFor(details::isFinishing);
+        next(details, MainActivity.class);
         assertEquals(home, FamilyManager2.getCurrentFamilyId());
     }
 }
