@@ -39,8 +39,6 @@ public class LoadManager {
     private static final CopyOnWriteArraySet<LoadListener> loadListeners = new CopyOnWriteArraySet<>();
     private static final CopyOnWriteArraySet<GatewayStatusListener> gatewayListeners = new CopyOnWriteArraySet<>();
     private static final ConcurrentHashMap<String, LoadParam> runningParams = new ConcurrentHashMap<>();
-    /** 同一uid正在加载时到来的加载，前一次结束后依次开始 */
-    private static final List<LoadParam> waitingParams = new ArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static volatile boolean listening;
     private final Context context;
@@ -117,19 +115,7 @@ public class LoadManager {
                 }
             });
         }
-        synchronized (waitingParams) {
-            // MultiLoad 不接受同一uid正在加载时的加载：排队，使每次加载都有自己的结束通知
-            if (runningParams.containsKey(target.uid) && multiLoad.isLoading(target.uid)) {
-                waitingParams.add(param);
-                return;
-            }
-            runningParams.put(target.uid, param);
-        }
-        start(param);
-    }
-
-    private void start(LoadParam param) {
-        final LoadTarget target = param.loadTarget;
+        runningParams.put(target.uid, param);
         if (target.loadType == LoadTarget.TYPE_SERVER && TextUtils.isEmpty(target.tableName)) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -140,36 +126,12 @@ public class LoadManager {
                 }
             });
         }
-        MultiLoad.getInstance(context).startLoadWithParam(param);
+        multiLoad.startLoadWithParam(param);
     }
 
     private void onMultiLoadFinish(String uid, final int result, final List<String> tableNames) {
         String key = uid == null ? "" : uid;
-        LoadParam param;
-        LoadParam next = null;
-        synchronized (waitingParams) {
-            param = runningParams.remove(key);
-            for (LoadParam waiting : waitingParams) {
-                if (key.equals(waiting.loadTarget.uid)) {
-                    next = waiting;
-                    break;
-                }
-            }
-            if (next != null) {
-                waitingParams.remove(next);
-                runningParams.put(key, next);
-            }
-        }
-        if (next != null) {
-            // MultiLoad 通知完才结束这次加载，之后再开始下一次
-            final LoadParam nextParam = next;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    start(nextParam);
-                }
-            });
-        }
+        LoadParam param = runningParams.remove(key);
         final LoadTarget target = param != null ? param.loadTarget : LoadTarget.getHubSingleTableTarget(null, key, null);
         final String userId = param != null ? param.userId : SessionUtil.getUserId(context);
         if (target.loadType == LoadTarget.TYPE_SERVER) {
