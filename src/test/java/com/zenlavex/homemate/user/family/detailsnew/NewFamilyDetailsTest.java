@@ -82,6 +82,7 @@ public class NewFamilyDetailsTest extends StandInSession {
         String villa = server.addFamily(userId, "Villa");
         switchTo("");
         switchTo(villa);
+        waitFor(() -> FamilyManager.getInstance().getFamily(villa) != null);
         NewFamilyDetailsActivity details = open(FamilyManager.getInstance().getFamily(villa));
         details.findViewById(R.id.info_family_delete).performClick();
         clickDialogButton(details.getString(R.string.uic_btn_delete));
