@@ -1,4 +1,4 @@
-// Stand-in of the cloud server's HTTP interface (not rebuilt): the custom channel calls, kept in the stand-in's store.
+// Stand-in of the cloud server's HTTP interface (not rebuilt): the custom channel calls and the location upload, kept in the stand-in's store.
 package com.zenlavex.homemate.stub.server;
 
 import org.json.JSONArray;
@@ -122,6 +122,10 @@ class StandInHttp {
                 List<JSONObject> deleted = store.delete("customChannel", "customChannelId", params.optString("customChannelId"));
                 return deleted.isEmpty() ? JSONObject.NULL : deleted.get(0);
             }
+            case "uploadLocation":
+                // 手机的位置，按上传的字段存到location表；应答的errorCode为0表示已收下
+                answer.put("errorCode", 0).put("errorMessage", "");
+                return store.upsert("location", params);
             default:
                 answer.put("status", 404).put("message", "unknown " + path);
                 return JSONObject.NULL;

@@ -10,7 +10,7 @@ public class MusicConstants {
     public static final int[] PLAY_STATUS_VALUES = {1, 0};
     public static final int[] PLAY_PAUSE_ARGS = {1, 0};
     /**
-     * 以当前播放模式为下标（0 顺序，1 列表循环，2 单曲循环，3 随机），值为切换后的模式
+     * 以当前播放模式为下标（1 随机，2 列表循环，3 单曲循环，4 顺序；0 为尚未上报），值为切换后的下一个模式
      */
-    public static final int[] PLAY_MODE_VALUES = {1, 2, 3, 0};
+    public static final int[] PLAY_MODE_VALUES = {1, 2, 3, 4, 1};
 }

@@ -36,6 +36,7 @@ import com.zenlavex.homemate.device.hub.HubUpdateActivity;
 import com.zenlavex.homemate.device.hub.HubUpgradeRequestEvent;
 import com.zenlavex.homemate.device.magiccube.MagicCubeEvent;
 import com.zenlavex.homemate.event.FeedBackEvent;
+import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.event.NewDeviceEvent;
@@ -74,6 +75,7 @@ import com.zenlavex.homemate.user.RegisterEmailVerficationfActivity;
 import com.zenlavex.homemate.util.SPUtils;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.CloudSyncUtils;
+import com.zenlavex.homemate.util.LocationUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.MiuiHelper;
 import com.zenlavex.homemate.util.SystemInfoUtil;
@@ -823,6 +825,29 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
         // Needs mMainLoader, which onCreate creates before any call reaches here.
         CloudSyncUtils.syncFamily(0, FamilyManager.currentFamilyId());
         mMainLoader.load(activity);
+        // 每个账号只上传一次位置：还没上传过时定位，结果见 onEventMainThread(LocationResultEvent)
+        if (!LocationUtil.checkUploadFlag(SessionUtil.getUserId(mContext))) {
+            LocationUtil.startLocationService();
+        }
+    }
+
+    /**
+     * 定位结果（粘性事件）：定到位置且本账号还没上传过时上传；定位失败时检查定位权限并提示
+     */
+    public final void onEventMainThread(LocationResultEvent event) {
+        String uid = SessionUtil.getUserId(mContext);
+        if (event.getResult() == 0) {
+            if (!LocationUtil.checkUploadFlag(uid)) {
+                LocationUtil.uploadLocation(event, SessionUtil.getUserName(mContext), uid);
+            }
+        } else if (activity != null && !activity.isFinishingOrDestroyed()) {
+            LocationUtil.checkLocation(activity, uid, new LocationUtil.LocationCallback() {
+                @Override
+                public void onReady() {
+                    AppLogger.location().info("Location uploaded or already prompted");
+                }
+            });
+        }
     }
 
 

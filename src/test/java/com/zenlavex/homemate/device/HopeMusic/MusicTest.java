@@ -57,6 +57,9 @@ public class MusicTest {
         BleLockTest.waitFor(() -> player("status").optBoolean("playing"));
         fastControl(main).getDialog().findViewById(R.id.btn_next_song).performClick();
         BleLockTest.waitFor(() -> player("status").getJSONObject("song").optInt("id") == 2);
+        // 播放模式 1 随机 2 循环 3 单曲 4 顺序，依次切到下一个：顺序（4）之后是随机（1）
+        fastControl(main).getDialog().findViewById(R.id.btn_play_style).performClick();
+        BleLockTest.waitFor(() -> player("status").optInt("mode") == 1);
 
         fastControl(main).getDialog().findViewById(R.id.ivMore).performClick();
         final MusicActivity music = BleLockTest.follow(main, MusicActivity.class);

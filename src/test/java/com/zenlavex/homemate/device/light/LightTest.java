@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.device.HomeDevices;
@@ -78,6 +81,31 @@ public class LightTest {
         Activity screen = home.open(deviceId);
         screen.findViewById(R.id.customColorImageView3).performClick();
         assertEquals(20, home.statusOnServer(deviceId, "value4", 155).optInt("value3"));
+    }
+
+    /** The colourful light's power text turns the light (off at first) on, and shows "off" once the hub reports it on */
+    @Test
+    public void colorfulLightPowerTextTurnsItOn() throws Exception {
+        String deviceId = home.addDevice("deviceType", 116, "deviceName", "Strip");
+        Activity screen = home.open(deviceId);
+        TextView[] power = new TextView[1];
+        HomeDevices.waitFor(() -> (power[0] = text(screen.getWindow().getDecorView(), screen.getString(R.string.action_open))) != null);
+        power[0].performClick();
+        home.statusOnServer(deviceId, "value1", 0);
+        HomeDevices.waitFor(() -> screen.getString(R.string.action_off).equals(power[0].getText().toString()));
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A colour-temperature light, turned on, sends the colour temperature (mired) dragged to */

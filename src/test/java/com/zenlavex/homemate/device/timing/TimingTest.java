@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.timing;
 import static com.zenlavex.homemate.device.StandInLogin.next;
 import static com.zenlavex.homemate.device.StandInLogin.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.google.gson.Gson;
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.dao.SecurityDao;
@@ -123,6 +125,9 @@ public class TimingTest {
         ListView listView = activity.findViewById(R.id.countdownListView);
         waitFor(() -> listView.getAdapter().getCount() == 1);
         View item = listView.getAdapter().getView(0, null, listView);
+        // 行上的动作文字带上倒计时的名字（格式串的占位符）
+        String text = ((Action) item.getTag(R.id.tag_action)).getActionName();
+        assertTrue(text, text.endsWith(": Lamp"));
         item.findViewById(R.id.cbIsPaused).performClick();
         waitFor(() -> server.getRows("countdown").get(0).getInt("isPause") == 0);
         listView.performItemClick(item, 0, 0);

@@ -1,13 +1,16 @@
 package com.zenlavex.homemate.device.vrv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.dao.DeviceStatusManager;
 import com.zenlavex.homemate.device.HomeDevices;
 import com.zenlavex.homemate.util.NumberUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,29 @@ public class VrvControlActivityTest {
         assertEquals(0, home.statusOnServer(deviceId, "value2", VrvStatusHelper.MODE_COOL).optInt("value1"));
         HomeDevices.waitFor(() -> ((TextView) vrv.findViewById(R.id.tv_state_content)).getText().toString()
                 .contains(vrv.getString(R.string.conditioner_cold)));
+    }
+
+    /** High wind chosen stays high once the hub's report (wind level in the top byte of value3) arrives */
+    @Test
+    public void highWindShowsAfterTheReport() throws Exception {
+        home = new HomeDevices();
+        String deviceId = home.addDevice("deviceType", 36, "deviceName", "Vrv", "model", "VRV");
+        VrvControlActivity vrv = (VrvControlActivity) home.open(deviceId);
+        vrv.findViewById(R.id.irBtn_line_2_4).performClick();
+        int[] value3 = {0};
+        HomeDevices.waitFor(() -> {
+            for (JSONObject row : home.server.getRows("deviceStatus")) {
+                if (deviceId.equals(row.optString("deviceId"))) {
+                    value3[0] = row.optInt("value3");
+                }
+            }
+            return value3[0] != 0 && DeviceStatusManager.getInstance().getDeviceStatus(deviceId).getValue3() == value3[0];
+        });
+        // the screen redraws from the stored status 500 ms after a report
+        long end = System.currentTimeMillis() + 1500;
+        HomeDevices.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(((TextView) vrv.findViewById(R.id.tv_state_content)).getText().toString()
+                .contains(vrv.getString(R.string.conditioner_high_wind)));
     }
 
     /** value4 packs the set temperature (low 16 bits, in hundredths, kept within 16..32) and the room temperature */

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.roomfloor.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.FamilyManager;
+import com.zenlavex.homemate.roomfloor.manager.RoomFloorManager;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerActivity;
 import com.zenlavex.homemate.user.family.StandInSession;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
@@ -54,9 +56,11 @@ public class RoomEditTest extends StandInSession {
         BatchAddRoomActivity batch = follow(manager, BatchAddRoomActivity.class);
         ListView list = (ListView) batch.findViewById(R.id.lVBatchRoom);
         Set<String> picked = new HashSet<>();
+        Set<String> listIds = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             list.getAdapter().getView(i, null, list).performClick();
             picked.add(((Room) list.getAdapter().getItem(i)).getRoomName());
+            listIds.add(((Room) list.getAdapter().getItem(i)).getRoomId());
         }
         ((NavigationBar) batch.findViewById(R.id.nb)).getRightTextView().performClick();
         waitFor(batch::isFinishing);
@@ -64,8 +68,12 @@ public class RoomEditTest extends StandInSession {
         assertEquals(2, rooms.size());
         for (JSONObject room : rooms) {
             assertEquals(floorId, room.optString("floorId"));
+            assertEquals(familyId, room.optString("familyId"));
+            assertFalse(listIds.contains(room.optString("roomId")));
             assertTrue(picked.contains(room.optString("roomName")));
         }
+        // 房间管理的列表读的是本家庭的房间
+        assertEquals(2, RoomFloorManager.getInstance().getRooms(null, familyId).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.home.fastcontrol;
 
 import static com.zenlavex.homemate.device.StandInLogin.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.zenlavex.homemate.device.StandInLogin;
 import com.zenlavex.homemate.device.home.fastcontrol.floorheat.FloorHeatFastControlFragment;
 import com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment;
 import com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeFanFastControlFragment;
+import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.stub.server.StandInServer;
 import com.zenlavex.homemate.util.ResultChecker;
 
@@ -94,6 +96,19 @@ public class FastControlTest {
         JSONObject state = new JSONObject(DeviceStateStore.getAcState(ac.getDeviceId()));
         assertEquals(0, state.getInt("power"));
         assertEquals(1, state.getInt("mode"));
+    }
+
+    /** 魔方空调的"更多"只打开完整遥控器，不发码（关着的空调不被打开） */
+    @Test
+    public void magicCubeAcMoreSendsNothing() throws Exception {
+        Device ac = login("deviceType", 5, "deviceName", "Air", "uid", "cube1", "irDeviceId", "1");
+        loadIrData(ac);
+        MagicCubeAcFastControlFragment panel = open(new MagicCubeAcFastControlFragment(), ac);
+        panel.getDialog().findViewById(R.id.ivMore).performClick();
+        assertEquals(RemoteControlActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, server.getRows("irControl").size());
     }
 
     /** 魔方风扇：电源键发出码库里该键的码 */

@@ -363,6 +363,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment {
             intent.putExtra("is_home_click", true);
             getActivity().startActivity(intent);
             dismissAllowingStateLoss();
+            return;
         }
         if (irData != null) {
             // Control type 4 is set before every IR send, and the fan fragment does the same.
