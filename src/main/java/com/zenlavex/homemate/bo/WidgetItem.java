@@ -47,6 +47,10 @@ public class WidgetItem extends BaseBo {
         return sceneNo;
     }
 
+    public void setSceneNo(String sceneNo) {
+        this.sceneNo = sceneNo;
+    }
+
     public String getWidgetName() {
         return widgetName;
     }
@@ -73,6 +77,10 @@ public class WidgetItem extends BaseBo {
 
     public int getSrcId() {
         return srcId;
+    }
+
+    public void setSrcId(int srcId) {
+        this.srcId = srcId;
     }
 
     public String getStatus() {

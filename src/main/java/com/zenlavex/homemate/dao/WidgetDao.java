@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.WidgetItem;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -80,6 +81,29 @@ public class WidgetDao extends BaseDao<WidgetItem> {
             item.setRoomId(device.getRoomId());
             item.setDeviceType(device.getDeviceType());
             item.setStatus("0");
+            item.setCreateTime(now + i);
+            items.add(item);
+        }
+        saveAll(items);
+    }
+
+    /**
+     * 把选中的情景保存为该账号的情景小部件（替换该账号原来的情景小部件），图标取情景的pic
+     */
+    public void saveScenes(String userName, List<Scene> scenes) {
+        deleteWhere("userName = ? and typle = ?", new String[]{StringUtil2.nullToEmpty(userName), "scene"});
+        long now = System.currentTimeMillis();
+        List<WidgetItem> items = new ArrayList<>();
+        for (int i = 0; i < scenes.size(); i++) {
+            Scene scene = scenes.get(i);
+            WidgetItem item = new WidgetItem();
+            item.setWidgetId(userName + "_scene_" + scene.getSceneNo());
+            item.setUserName(userName);
+            item.setTyple("scene");
+            item.setUid(scene.getUid());
+            item.setSceneNo(scene.getSceneNo());
+            item.setWidgetName(scene.getSceneName());
+            item.setSrcId(scene.getPic());
             item.setCreateTime(now + i);
             items.add(item);
         }

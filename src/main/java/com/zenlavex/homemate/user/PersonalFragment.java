@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.common.appwidget.WidgetSettingActivity;
 import com.zenlavex.homemate.dao.FamilyManager;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 
 /**
- * 主界面的“我的”tab：当前家庭（进入家庭详情）和 MixPad 管理
+ * 主界面的“我的”tab：当前家庭（进入家庭详情）、MixPad 管理和小部件设置
  */
 public class PersonalFragment extends BaseFragment {
     private TextView familyText;
@@ -27,6 +28,7 @@ public class PersonalFragment extends BaseFragment {
         familyText = (TextView) rootView.findViewById(R.id.personal_family);
         familyText.setOnClickListener(this);
         rootView.findViewById(R.id.personal_mixpad).setOnClickListener(this);
+        rootView.findViewById(R.id.personal_widget).setOnClickListener(this);
         return rootView;
     }
 
@@ -46,6 +48,8 @@ public class PersonalFragment extends BaseFragment {
             }
         } else if (v.getId() == R.id.personal_mixpad) {
             startActivity(new Intent(activity, MixpadManagerActivity.class));
+        } else if (v.getId() == R.id.personal_widget) {
+            startActivity(new Intent(activity, WidgetSettingActivity.class));
         }
     }
 }

@@ -162,15 +162,14 @@ public class SceneSelectAdapter extends BaseAdapter {
      * @return 选中的情景列表
      */
     public ArrayList<Scene> getSelectedScenes() {
-        // Sets pic on the chosen Scene objects themselves. The value is the srcId of the user's
-        // stored widget for the sceneId as a string, otherwise 0. This lookup keys on sceneId,
-        // while the initial checked state comes from matching sceneNo.
-        String uid = SessionUtil.getUserId(context);
+        // Sets pic on the chosen Scene objects themselves. The value is the srcId of the account's
+        // stored widget for the scene's sceneNo (as the initial checked state matches), otherwise 0.
+        String uid = SessionUtil.getAccount(context);
         ArrayList<Scene> selectedSceneIds = new ArrayList<Scene>();
         for (int i = 0; i < scenes.size(); i++) {
             if (checkedStates.containsKey(i) && checkedStates.get(i)) {
                 Scene scene = scenes.get(i);
-                WidgetItem widgetItem = widgetDao.getWidgetItem(uid, "" + scene.getSceneId());
+                WidgetItem widgetItem = widgetDao.getWidgetItem(uid, scene.getSceneNo());
                 if (null != widgetItem) {
                     scene.setPic(widgetItem.getSrcId());
                 } else {

@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.widget.RemoteViewsService;
 
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.WidgetItem;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.appwidget.util.WidgetActions;
 import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.SceneDao;
+import com.zenlavex.homemate.dao.WidgetDao;
 import com.zenlavex.homemate.device.home.HomeDeviceUtil;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 情景小部件的数据：读取当前家庭的情景，处理点击执行情景
+ * 情景小部件的数据：读取当前家庭的情景（选过小部件的情景时只读选中的），处理点击执行情景
  */
 public class SceneWidgetManageService extends RemoteViewsService {
     private static final int SORT_BY_SEQUENCE = 0;
@@ -87,13 +89,23 @@ public class SceneWidgetManageService extends RemoteViewsService {
             @Override
             public void run() {
                 final List<SceneItemInfo> items = new ArrayList<SceneItemInfo>();
-                if (!StringUtil2.isEmpty(SessionUtil.getAccount(SceneWidgetManageService.this))) {
+                String account = SessionUtil.getAccount(SceneWidgetManageService.this);
+                if (!StringUtil2.isEmpty(account)) {
                     String familyId = FamilyManager2.getCurrentFamilyId();
                     SceneDao sceneDao = new SceneDao();
                     boolean containDefault = HomeDeviceUtil.isContainDefaultScene(DeviceManager.getInstance(), familyId);
                     // 与情景页面一样按序号排序
                     List<Scene> scenes = sceneDao.selectScenes(familyId, containDefault, SORT_BY_SEQUENCE);
+                    // 选过小部件的情景时只显示选中的情景，图标用小部件里的图标
+                    WidgetDao widgetDao = new WidgetDao();
+                    boolean chosen = !widgetDao.getWidgetItems(account, "scene").isEmpty();
                     for (Scene scene : scenes) {
+                        WidgetItem widgetItem = widgetDao.getWidgetItem(account, scene.getSceneNo());
+                        if (widgetItem != null) {
+                            scene.setPic(widgetItem.getSrcId());
+                        } else if (chosen) {
+                            continue;
+                        }
                         SceneItemInfo item = new SceneItemInfo();
                         item.scene = scene;
                         items.add(item);
