@@ -87,6 +87,7 @@ import com.zenlavex.homemate.device.rfhub.RfControlActivity;
 import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.vrv.VrvControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvStatusHelper;
 import com.zenlavex.homemate.device.water.WaterControlActivity;
@@ -1058,6 +1059,11 @@ public class ActionDescriptionUtil {
                 break;
             case 101:
                 activity = WaterControlActivity.class.getName();
+                break;
+            case 21:
+            case 107:
+            case 130: //门锁
+                activity = SmartLockActivity.class.getName();
                 break;
         }
         return activity;

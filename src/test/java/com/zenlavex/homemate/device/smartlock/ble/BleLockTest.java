@@ -20,6 +20,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.device.HomeDevices;
 import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.device.smartlock.Auth9113LockActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
@@ -49,11 +50,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * 门锁界面：添加成员、录入指纹、授权开锁、C1 门锁固件升级，以及蓝牙门锁写完固件后的重启倒计时
+ * 门锁界面（点首页门锁的一行打开）：添加成员、录入指纹、授权开锁、C1 门锁固件升级，以及蓝牙门锁写完固件后的重启倒计时
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockTest {
-    private final StandInServer server = new StandInServer();
+    private HomeDevices home;
+    private StandInServer server;
     private Device lock;
 
     /** 空转主线程直到 done 为真，最多 40 秒 */
@@ -99,12 +101,20 @@ public class BleLockTest {
 
     @Before
     public void setUp() throws Exception {
-        login(server, new Object[]{"deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext",
-                "blueExtAddr", "AA:BB:CC:DD:EE:01", "deviceType", 107, "model", "T1", "deviceName", "Door"},
-                new Object[]{"deviceId", "lock-2", "uid", "c1-uid", "extAddr", "c1-ext", "blueExtAddr", "AA:BB:CC:DD:EE:02",
-                        "deviceType", 21, "model", "C1", "deviceName", "Gate"});
+        home = new HomeDevices();
+        server = home.server;
+        home.addDevice("deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext",
+                "blueExtAddr", "AA:BB:CC:DD:EE:01", "deviceType", 107, "model", "T1", "deviceName", "Door");
+        home.addDevice("deviceId", "lock-2", "uid", "c1-uid", "extAddr", "c1-ext", "blueExtAddr", "AA:BB:CC:DD:EE:02",
+                "deviceType", 21, "model", "C1", "deviceName", "Gate");
+        server.addFirmware("c1-uid", 7, "2.0.0");
+    }
+
+    /** 登录，在首页点门锁的一行，得到它打开的门锁界面 */
+    private SmartLockActivity open(String deviceId) throws Exception {
+        SmartLockActivity page = (SmartLockActivity) home.open(deviceId);
         lock = DeviceManager.getInstance().getDevice("lock-1");
-        assertNotNull(lock);
+        return page;
     }
 
     /** 停掉替身服务器，等发送线程做完手上的请求，把主线程上已排队的事件（EventBus 主线程投递）在本测试内处理完，不留给下一个测试 */
@@ -123,13 +133,12 @@ public class BleLockTest {
 
     @After
     public void tearDown() throws Exception {
-        stop(server);
+        home.stop();
     }
 
     @Test
     public void addMemberThenEnrolFinger() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class).putExtra("device", lock);
-        SmartLockActivity home = Robolectric.buildActivity(SmartLockActivity.class, intent).setup().get();
+        SmartLockActivity home = open("lock-1");
         home.findViewById(R.id.tv_lock_members).performClick();
         BleAddMemberActivity members = follow(home, BleAddMemberActivity.class);
         members.findViewById(R.id.btn_lock_add_member).performClick();
@@ -156,8 +165,7 @@ public class BleLockTest {
 
     @Test
     public void authorizeUnlock() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class).putExtra("device", lock);
-        SmartLockActivity home = Robolectric.buildActivity(SmartLockActivity.class, intent).setup().get();
+        SmartLockActivity home = open("lock-1");
         home.findViewById(R.id.tv_lock_authorize).performClick();
         final Auth9113LockActivity auth = follow(home, Auth9113LockActivity.class);
         assertTrue(auth.getCurrentFragment() instanceof AuthLockFragment);
@@ -174,11 +182,11 @@ public class BleLockTest {
 
     @Test
     public void upgradeC1LockFirmware() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class)
-                .putExtra("device", DeviceManager.getInstance().getDevice("lock-2"));
-        SmartLockActivity home = Robolectric.buildActivity(SmartLockActivity.class, intent).setup().get();
+        SmartLockActivity home = open("lock-2");
         final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
         waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
+        // 点首页那一行之后过一秒再点升级（连点间隔内的点击不算）
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(R.id.rl_lock_firmware).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -189,6 +197,8 @@ public class BleLockTest {
 
     @Test
     public void restartCountdownReadsVersionOrFails() throws Exception {
+        home.showHome();
+        lock = DeviceManager.getInstance().getDevice("lock-1");
         final String[] outcome = {null};
         SmartLockUpgradeManager manager = SmartLockUpgradeManager.getInstance();
         manager.setCallback(new SmartLockUpgradeManager.UpgradeCallback() {
