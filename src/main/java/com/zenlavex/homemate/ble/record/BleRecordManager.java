@@ -7,9 +7,11 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
+import com.zenlavex.homemate.model.UploadDeviceDataRequest;
 import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +36,7 @@ public class BleRecordManager {
     }
 
     /**
-     * 门锁没有连着时不同步，下次上报再试
+     * 门锁没有连着时不同步，下次上报再试；读到的新记录上传服务器（cmd 251），成功后保存最后一条的时间为记录索引
      */
     public void syncRecord(String familyId, Device device) {
         if (device == null || !SmartLockBleManager.getInstance().isConnected(device.getBlueExtAddr())) {
@@ -53,7 +55,16 @@ public class BleRecordManager {
             records.put(device.getDeviceId(), list);
         }
         list.addAll(fresh);
-        prefs().edit().putLong(key, fresh.get(fresh.size() - 1)[1]).apply();
+        long recordIndex = fresh.get(fresh.size() - 1)[1];
+        prefs().edit().putLong(key, recordIndex).apply();
+        List<Map<String, Long>> data = new ArrayList<>();
+        for (long[] record : fresh) {
+            Map<String, Long> item = new HashMap<>();
+            item.put("authorizedId", record[0]);
+            item.put("time", record[1]);
+            data.add(item);
+        }
+        UploadDeviceDataRequest.<Map<String, Long>>create(device.getBlueExtAddr(), recordIndex).upload(device, data);
         AppLogger.device().debug("synced " + fresh.size() + " ble lock records of " + device.getDeviceId());
     }
 

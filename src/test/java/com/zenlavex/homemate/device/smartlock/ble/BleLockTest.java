@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.device.smartlock.Auth9113LockActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.smartlock.ble.firmware.SmartLockUpgradeManager;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
 import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
 import com.zenlavex.homemate.ble.version.BleVersionStore;
 import com.zenlavex.homemate.device.smartlock.auth.AuthInfoFragment;
@@ -50,7 +52,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * 门锁界面（点首页门锁的一行打开）：添加成员、录入指纹、授权开锁、C1 门锁固件升级，以及蓝牙门锁写完固件后的重启倒计时
+ * 门锁界面（点首页门锁的一行打开）：添加成员、录入指纹、授权开锁、C1 门锁固件升级、开锁记录上传，以及蓝牙门锁写完固件后的重启倒计时
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockTest {
@@ -193,6 +195,23 @@ public class BleLockTest {
         final TextView progress = (TextView) home.findViewById(R.id.tvUpdate);
         waitFor(() -> progress.getVisibility() == View.VISIBLE && progress.getText().toString().endsWith("80%"));
         assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
+    }
+
+    /** 开锁记录：连上门锁读到的新记录显示出来、上传到服务器（251），上传成功后保存的记录索引移到最后一条 */
+    @Test
+    public void recordsReadAreUploaded() throws Exception {
+        BleLockStandIn door = BleLockStandIn.find("AA:BB:CC:DD:EE:01");
+        door.unlock(door.addMember());
+        SmartLockActivity home = open("lock-1");
+        home.findViewById(R.id.tv_lock_records).performClick();
+        final BleLockRecordActivity records = follow(home, BleLockRecordActivity.class);
+        waitFor(() -> ((ListView) records.findViewById(R.id.lv_lock_record)).getCount() == 1);
+        final long time = door.recordsAfter(0).get(0)[1];
+        final SharedPreferences index = records.getSharedPreferences("lock_record_index", Context.MODE_PRIVATE);
+        waitFor(() -> index.getLong("lock-ext", 0) == time);
+        JSONObject row = server.getRows("deviceData").get(0);
+        assertEquals("lock-1", row.optString("deviceId"));
+        assertEquals(time, row.optLong("time"));
     }
 
     @Test
