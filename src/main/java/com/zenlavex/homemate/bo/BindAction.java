@@ -16,6 +16,46 @@ public class BindAction extends BaseBo {
     private int actionType;
     private String themeId;
 
+    public String getBindId() {
+        return bindId;
+    }
+
+    public void setBindId(String bindId) {
+        this.bindId = bindId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public void setValue1(int value1) {
+        this.value1 = value1;
+    }
+
+    public void setValue2(int value2) {
+        this.value2 = value2;
+    }
+
+    public void setValue3(int value3) {
+        this.value3 = value3;
+    }
+
+    public void setValue4(int value4) {
+        this.value4 = value4;
+    }
+
+    public void setDelayTime(String delayTime) {
+        this.delayTime = delayTime;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

@@ -19,6 +19,22 @@ public class RemoteBind extends BaseBo {
     private int alarmType;
     private int delayTime;
 
+    public String getRemoteBindId() {
+        return remoteBindId;
+    }
+
+    public void setRemoteBindId(String remoteBindId) {
+        this.remoteBindId = remoteBindId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
     public int getKeyNo() {
         return keyNo;
     }
@@ -47,6 +63,10 @@ public class RemoteBind extends BaseBo {
         return bindedDeviceId;
     }
 
+    public void setBindedDeviceId(String bindedDeviceId) {
+        this.bindedDeviceId = bindedDeviceId;
+    }
+
     public String getItemId() {
         return itemId;
     }
@@ -57,6 +77,42 @@ public class RemoteBind extends BaseBo {
 
     public String getCommand() {
         return command;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public int getValue1() {
+        return value1;
+    }
+
+    public void setValue1(int value1) {
+        this.value1 = value1;
+    }
+
+    public int getValue2() {
+        return value2;
+    }
+
+    public void setValue2(int value2) {
+        this.value2 = value2;
+    }
+
+    public int getValue3() {
+        return value3;
+    }
+
+    public void setValue3(int value3) {
+        this.value3 = value3;
+    }
+
+    public int getValue4() {
+        return value4;
+    }
+
+    public void setValue4(int value4) {
+        this.value4 = value4;
     }
 
     public int getAlarmType() {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.RemoteBind;
 
+import java.util.List;
+
 /**
  * 遥控器按键绑定（remoteBind表）
  */
@@ -36,5 +38,12 @@ public class RemoteBindDao extends BaseDao<RemoteBind> {
         if (!TextUtils.isEmpty(deviceId)) {
             deleteWhere("deviceId = ? or bindedDeviceId = ?", new String[]{deviceId, deviceId});
         }
+    }
+
+    /**
+     * 设备（按键或MixPad）自己的按键绑定
+     */
+    public List<RemoteBind> selectRemoteBinds(String deviceId) {
+        return findList("delFlag = 0 and deviceId = ?", new String[]{deviceId});
     }
 }

@@ -1870,6 +1870,12 @@ public class ActionDescriptionUtil {
         } else if ("song control".equals(command) && value1 == 1 && value2 == 1) {
             //开始控制
             actionName = context.getString(R.string.play) + " " + actionName;
+        } else if ("mixpad card".equals(command) && value1 == 2) {
+            // MixPad 按键的呼叫动作（SelectVoiceCallActionFragment）：呼叫页，或呼叫另一台 MixPad
+            actionName = resources.getString(R.string.voice_call_page);
+        } else if ("voice intercom".equals(command)) {
+            device = DeviceManager.getInstance().getDevice(deviceId);
+            actionName = resources.getString(R.string.call) + " " + (device != null ? device.getDeviceName() : "");
         } else {
             // Any other command is treated as an infrared key code; an unknown code gives null.
             actionName = getInfraredKeyName(context, command, deviceId);
