@@ -3,12 +3,15 @@ package com.zenlavex.homemate.user.mixpadmanager;
 import static com.zenlavex.homemate.device.HubMixServer.next;
 import static com.zenlavex.homemate.device.HubMixServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
@@ -16,6 +19,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
+import com.zenlavex.homemate.device.mixpad.MixPadBindActivity;
 import com.zenlavex.homemate.model.http.BaseHttpRequest;
 import com.zenlavex.homemate.stub.music.MusicServiceStandIn;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceActivity;
@@ -24,6 +28,9 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixpadManagerTest {
@@ -36,6 +43,8 @@ public class MixpadManagerTest {
         hm = new HubMixServer();
         hm.server.addHub(hm.userId, hm.familyId, "mp-a", "mixpad-1", 114);
         hm.server.addRow("gateway", "uid", "mp-a", "systemVersion", "4.5.0.20200101");
+        hm.server.addDevice(hm.familyId, "deviceType", 0, "deviceName", "Lamp");
+        hm.server.addDevice(hm.familyId, "deviceType", 0, "deviceName", "Fan");
         hm.server.addRow("mixpadService", "type", 2);
         hm.server.addRow("mixpadBanner", "touchUrl", "https://store.example/skill",
                 "imageUrlPhone", new JSONObject().put("imageUrlPhoneZh", "https://img.example/1.png"));
@@ -65,6 +74,39 @@ public class MixpadManagerTest {
         assertEquals(1, pages.getAdapter().getCount());
         manager.findViewById(R.id.ll_keyboard).performClick();
         assertEquals("mp-a", ((Device) next(manager, MixPadKeySetActivity.class).getIntent().getSerializableExtra("device")).getUid());
+    }
+
+    /** Devices entry: the devices ticked are saved as the MixPad's binds on the server and ticked when it opens again. */
+    @Test
+    public void mixPadDevices() {
+        Activity page = openDevices();
+        rowOf(page, "Lamp").performClick();
+        rowOf(page, "Fan").performClick();
+        page.findViewById(R.id.btn_lock_add_member).performClick();
+        until(page::isFinishing);
+        String mixPad = ((Device) page.getIntent().getSerializableExtra("device")).getDeviceId();
+        JSONObject lamp = hm.row("remoteBind", "bindedDeviceId", hm.row("device", "deviceName", "Lamp").optString("deviceId"));
+        JSONObject fan = hm.row("remoteBind", "bindedDeviceId", hm.row("device", "deviceName", "Fan").optString("deviceId"));
+        assertEquals(mixPad, lamp.optString("deviceId"));
+        assertEquals(mixPad, fan.optString("deviceId"));
+        page = openDevices();
+        assertTrue(((CheckBox) rowOf(page, "Lamp").findViewById(R.id.cbDevice)).isChecked());
+        rowOf(page, "Fan").performClick();
+        page.findViewById(R.id.btn_lock_add_member).performClick();
+        until(() -> hm.row("remoteBind", "remoteBindId", fan.optString("remoteBindId")).optInt("delFlag") == 1);
+    }
+
+    private Activity openDevices() {
+        // the manager takes no second tap within 800 ms
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        manager.findViewById(R.id.ll_device).performClick();
+        Activity page = next(manager, MixPadBindActivity.class);
+        until(() -> ((ListView) page.findViewById(R.id.lv_lock_members)).getChildCount() > 0);
+        return page;
+    }
+
+    private static View rowOf(Activity page, String name) {
+        return (View) HubMixServer.view(page.findViewById(R.id.lv_lock_members), name).getParent();
     }
 
     /** Music of a MixPad without the service: the service page offers to open it at the first pack's price. */
