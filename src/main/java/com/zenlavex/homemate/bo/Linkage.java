@@ -16,8 +16,20 @@ public class Linkage extends BaseBo {
         return linkageId;
     }
 
+    public void setLinkageId(String linkageId) {
+        this.linkageId = linkageId;
+    }
+
+    public void setLinkageName(String linkageName) {
+        this.linkageName = linkageName;
+    }
+
     public String getFamilyId() {
         return familyId;
+    }
+
+    public void setFamilyId(String familyId) {
+        this.familyId = familyId;
     }
 
     public void setSequence(int sequence) {

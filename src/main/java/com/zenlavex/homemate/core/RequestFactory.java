@@ -282,6 +282,18 @@ public class RequestFactory {
         return create(context, 164, linkage == null ? "" : linkage.getUid(), body, RequestConfig.getOnlyRemoteConfig());
     }
 
+    /** 修改联动（cmd 165）：联动和它修改后的条件 */
+    public static ReadRequest createSetLinkageRequest(Context context, Linkage linkage, List<LinkageCondition> conditions) {
+        JSONObject body = json("linkage", toJson(linkage), "linkageId", linkage.getLinkageId(),
+                "linkageConditionList", toJsonArray(conditions), "familyId", linkage.getFamilyId());
+        return create(context, 165, linkage.getUid(), body, RequestConfig.getOnlyRemoteConfig());
+    }
+
+    /** 删除联动（cmd 166） */
+    public static ReadRequest createDeleteLinkageRequest(Context context, String uid, String linkageId) {
+        return create(context, 166, uid, json("linkageId", linkageId), RequestConfig.getOnlyRemoteConfig());
+    }
+
     // ---------------- 门锁 ----------------
 
     /**
