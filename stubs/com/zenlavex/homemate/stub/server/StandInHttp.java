@@ -1,4 +1,4 @@
-// Stand-in of the cloud server's HTTP interface (not rebuilt): the custom channel calls, kept in the stand-in's store.
+// Stand-in of the cloud server's HTTP interface (not rebuilt): the custom channel calls and the MixPad log service, kept in the stand-in's store.
 package com.zenlavex.homemate.stub.server;
 
 import org.json.JSONArray;
@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * 云端HTTP接口的替身：每个连接一个请求（GET带查询串，POST为表单），按路径应答{status, data}。
- * 常用频道（customChannel/query、queryByChannel、add、update、delete）存在替身服务器的customChannel表里。
+ * 常用频道（customChannel/query、queryByChannel、add、update、delete）存在替身服务器的customChannel表里；
+ * MixPad的日志服务（mixpad/log）见mixpadLog。
  */
 class StandInHttp {
     private final StandInStore store;
@@ -122,10 +123,38 @@ class StandInHttp {
                 List<JSONObject> deleted = store.delete("customChannel", "customChannelId", params.optString("customChannelId"));
                 return deleted.isEmpty() ? JSONObject.NULL : deleted.get(0);
             }
+            case "mixpad/log":
+                return mixpadLog(params, answer);
             default:
                 answer.put("status", 404).put("message", "unknown " + path);
                 return JSONObject.NULL;
         }
+    }
+
+    /**
+     * MixPad的日志服务：LOG_ON、LOG_OFF记下MixPad的日志开关（mixpadLog表，每个MixPad一行），
+     * REPORT_LOG、REPORT_DB记下要求的上传（mixpadLogUpload表）；没有这个MixPad时答26
+     */
+    private Object mixpadLog(JSONObject params, JSONObject answer) throws JSONException {
+        String uid = params.optString("uid");
+        String action = params.optString("action");
+        if (store.find("device", "uid", uid) == null) {
+            answer.put("status", 26).put("message", "no MixPad " + uid);
+            return JSONObject.NULL;
+        }
+        JSONObject values = new JSONObject().put("uid", uid).put("idc", params.optString("idc"));
+        if ("LOG_ON".equals(action) || "LOG_OFF".equals(action)) {
+            JSONObject row = store.find("mixpadLog", "uid", uid);
+            if (row != null) {
+                values.put("mixpadLogId", row.optString("mixpadLogId"));
+            }
+            return store.upsert("mixpadLog", values.put("logOn", "LOG_ON".equals(action) ? 1 : 0));
+        }
+        if ("REPORT_LOG".equals(action) || "REPORT_DB".equals(action)) {
+            return store.upsert("mixpadLogUpload", values.put("action", action));
+        }
+        answer.put("status", 400).put("message", "unknown action " + action);
+        return JSONObject.NULL;
     }
 
     private static JSONArray array(List<JSONObject> rows) {

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.dao.AccountManager;
 import com.zenlavex.homemate.data.IdcFormatter;
+import com.zenlavex.homemate.model.http.BaseHttpRequest;
 import com.zenlavex.homemate.session.SessionUtil;
 import com.zenlavex.homemate.util.ServerApi;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -29,7 +30,10 @@ import org.json.JSONObject;
  * its log or database. Requests run on TaskExecutor, and the outcome is shown as a toast.
  */
 public class LogDebugDialog implements Handler.Callback {
-    private static final String LOG_URL = "https://stomp-api.example/mixpad/log";
+    /**
+     * 日志服务的默认根地址，可用 BaseHttpRequest.setHost(context, BaseHttpRequest.HOST_LOG, url) 改为其他地址
+     */
+    private static final String LOG_HOST = "https://stomp-api.example/";
 
     private Activity activity;
     private Device device;
@@ -118,21 +122,25 @@ public class LogDebugDialog implements Handler.Callback {
     }
 
     private String getReportLogUrl(String deviceUniqueId) {
-        // Example: uid "abc" gives LOG_URL followed by "?action=REPORT_LOG&uid=abc&idc=" and the
+        // Example: uid "abc" gives getLogUrl() followed by "?action=REPORT_LOG&uid=abc&idc=" and the
         // formatted idc.
-        return LOG_URL + "?action=REPORT_LOG&uid=" + deviceUniqueId + getIdcParam();
+        return getLogUrl() + "?action=REPORT_LOG&uid=" + deviceUniqueId + getIdcParam();
     }
 
     private String getReportDbUrl(String deviceUniqueId) {
-        return LOG_URL + "?action=REPORT_DB&uid=" + deviceUniqueId + getIdcParam();
+        return getLogUrl() + "?action=REPORT_DB&uid=" + deviceUniqueId + getIdcParam();
     }
 
     private String getLogOnUrl(String deviceUniqueId) {
-        return LOG_URL + "?action=LOG_ON&uid=" + deviceUniqueId + getIdcParam();
+        return getLogUrl() + "?action=LOG_ON&uid=" + deviceUniqueId + getIdcParam();
     }
 
     private String getLogOffUrl(String deviceUniqueId) {
-        return LOG_URL + "?action=LOG_OFF&uid=" + deviceUniqueId + getIdcParam();
+        return getLogUrl() + "?action=LOG_OFF&uid=" + deviceUniqueId + getIdcParam();
+    }
+
+    private String getLogUrl() {
+        return BaseHttpRequest.getHost(ViHomeApplication.getInstance(), BaseHttpRequest.HOST_LOG, LOG_HOST) + "mixpad/log";
     }
 
     private String getIdcParam() {

@@ -15,7 +15,9 @@ import com.zenlavex.homemate.api.listener.ControlResultCallback;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.common.debug.LogDebugDialog;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
+import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
@@ -67,6 +69,10 @@ public class BaseDeviceSettingActivity extends BaseActivity implements ControlRe
         infoItem.setLeftText(getString(R.string.device_setting_info));
         moreItem.setLeftText(getString(R.string.device_setting_more));
         infoItem.setRightArrowVisibility(View.GONE);
+        // MixPad 的设备信息一项打开日志调试（打开、关闭日志，上传日志或数据库）
+        if (ControllerManager.isMixPad(device)) {
+            infoItem.setOnClickListener(this);
+        }
         boolean canEdit = FamilyManager2.canEditDevice();
         if (canEdit) {
             nameItem.setOnClickListener(this);
@@ -127,6 +133,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements ControlRe
             Intent intent = new Intent(this, SensorModifyTypeActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);
+        } else if (id == R.id.deviceInfoItem) {
+            new LogDebugDialog(this, device).showDialog();
         } else if (id == R.id.deviceMoreItem) {
             Intent intent = new Intent(this, DeviceMoreActivity.class);
             intent.putExtra("device", device);

@@ -22,6 +22,8 @@ public abstract class BaseHttpRequest<T> {
     public static final String HOST_CLOUD = "cloud";
     /** 应用接口（广告、位置上报） */
     public static final String HOST_API = "api";
+    /** MixPad 日志服务（LogDebugDialog） */
+    public static final String HOST_LOG = "log";
     private static final String PREFS = "http_hosts";
 
     private final VolleyHttpClient client = new VolleyHttpClient();

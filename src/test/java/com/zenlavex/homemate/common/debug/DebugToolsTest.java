@@ -1,21 +1,28 @@
 package com.zenlavex.homemate.common.debug;
 
+import static com.zenlavex.homemate.device.HubMixServer.next;
+import static com.zenlavex.homemate.device.HubMixServer.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Device;
+import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.device.HubMixServer;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.http.BaseHttpRequest;
+import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,19 +49,39 @@ public class DebugToolsTest {
         return null;
     }
 
-    /** The sheet offers the four log actions, closes on a choice, and shows the service's answer as a toast. */
+    /** A MixPad's settings, from its manager, open the log sheet on the device info; the log service keeps the switch and the upload asked for, and its answer shows as a toast. */
     @Test
-    public void logSheet() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LogDebugDialog sheet = new LogDebugDialog(activity, new Gson().fromJson("{uid:'pad-1'}", Device.class));
-        sheet.showDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = list(dialog.getWindow().getDecorView());
-        assertEquals(4, items.getCount());
-        shadowOf(items).performItemClick(2);
-        assertFalse(dialog.isShowing());
-        sheet.handleMessage(Message.obtain(null, 1, 3, 0, "busy"));
-        assertEquals("busy|3", ShadowToast.getTextOfLatestToast());
+    public void logSheet() throws Exception {
+        HubMixServer hm = new HubMixServer();
+        try {
+            hm.server.addHub(hm.userId, hm.familyId, "pad-1", "mixpad-1", 114);
+            BaseHttpRequest.setHost(hm.context, BaseHttpRequest.HOST_LOG, "http://127.0.0.1:" + hm.server.startHttp(0));
+            hm.login();
+            MainActivity main = hm.open(MainActivity.class);
+            main.findViewById(R.id.main_tab_personal).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.personal_mixpad).performClick();
+            Activity manager = next(main, MixpadManagerActivity.class);
+            HubMixServer.find(manager.getWindow().getDecorView(), v -> v instanceof ImageView
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.btn_navbar_setting_black).performClick();
+            Activity settings = next(manager, BaseDeviceSettingActivity.class);
+            for (int item : new int[]{0, 3}) {
+                settings.findViewById(R.id.deviceInfoItem).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ListView items = list(dialog.getWindow().getDecorView());
+                assertEquals(4, items.getCount());
+                ShadowToast.reset();
+                shadowOf(items).performItemClick(item);
+                assertFalse(dialog.isShowing());
+                until(() -> settings.getString(R.string.SUCCESS).equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertEquals(1, hm.row("mixpadLog", "uid", "pad-1").optInt("logOn"));
+            assertEquals("REPORT_DB", hm.row("mixpadLogUpload", "uid", "pad-1").optString("action"));
+            new LogDebugDialog(settings, null).handleMessage(Message.obtain(null, 1, 3, 0, "busy"));
+            assertEquals("busy|3", ShadowToast.getTextOfLatestToast());
+        } finally {
+            hm.stop();
+        }
     }
 
     /** Run from the directory above the module, it prints each English key's Portuguese text, "" when missing. */
