@@ -8,6 +8,7 @@ import com.zenlavex.homemate.api.listener.ControlResultCallback;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.util.ToastUtil;
 
@@ -65,7 +66,9 @@ public class RoomScenePresenter implements ControlResultCallback {
         refresh();
         Scene scene = item.scene;
         AppLogger.scene().debug("control scene " + scene.getSceneNo());
-        DeviceControlApi.controlScene(scene.getFamilyId(), scene.getSceneId(), this);
+        // 与情景页相同：由家庭的主机执行，没有主机时 uid 为空（由服务器执行）
+        List<String> uids = FamilyManager2.getGatewayUids(scene.getFamilyId());
+        DeviceControlApi.controlScene(uids == null || uids.isEmpty() ? "" : uids.get(0), scene.getSceneId(), this);
     }
 
     @Override
