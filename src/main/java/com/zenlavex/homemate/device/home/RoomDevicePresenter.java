@@ -198,7 +198,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         DeviceManager deviceManager = DeviceManager.getInstance();
         String roomId = room.getRoomId();
         List<Device> devicesOfRoom = deviceManager.getRoomDevices(familyId, roomId, UNUSED_ONE);
-        List<Device> devices = DeviceListSorter.sortDevices(devicesOfRoom);
+        List<Device> devices = DeviceListSorter.sortBySequence(devicesOfRoom);
         // The loop keeps overwriting sameDevice. If several devices match, only the last one found
         // is removed and passed to handleRemovedDevice.
         for (Device d : devices) {

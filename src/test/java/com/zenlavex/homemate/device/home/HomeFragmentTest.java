@@ -16,7 +16,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
-import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.core.load.loadhub.MultiLoad;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.mina.MinaConnector;
@@ -132,21 +132,25 @@ public class HomeFragmentTest {
 
     @Test
     public void dragReorderIsSavedAndKeptOnReload() throws Exception {
-        MainActivity main = openHome(server, "A", 0, "B", 0);
+        // 魔方（Wi-Fi 设备）有房间时列在该房间；拖动后的顺序与按类型的默认顺序不同，页面重新读取设备后仍保留
+        MainActivity main = openHome(server, "Lamp", 0, "Cube", 30);
         RecyclerView list = main.findViewById(R.id.deviceGridView);
         StandInSession.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("A", name(list, 1));
+        assertEquals("Lamp", name(list, 1));
+        assertEquals("Cube", name(list, 2));
+        StandInSession.waitFor(() -> MultiLoad.getInstance(RuntimeEnvironment.getApplication()).isIdle());
         HomePagerFragment page = null;
         for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
             page = fragment instanceof HomePagerFragment ? (HomePagerFragment) fragment : page;
         }
         // 拖动：把第一个设备（头部之后的位置1）放到位置2
         page.onItemMoved(1, 2);
+        // 设备表变化时页面重新读取设备：先清掉第一行的名称，等它按读到的设备重新显示
+        ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nameTextView)).setText("");
         ViewEvent.postViewEvent("device");
-        StandInSession.waitFor(() -> "B".equals(name(list, 1)));
-        assertEquals("A", name(list, 2));
-        String moved = ((Device) list.findViewHolderForAdapterPosition(2).itemView.getTag(R.id.device)).getDeviceId();
-        StandInSession.waitFor(() -> DeviceManager.getInstance().getDevice(moved).getSequence() == 2);
+        StandInSession.waitFor(() -> !"".equals(name(list, 1)));
+        assertEquals("Cube", name(list, 1));
+        assertEquals("Lamp", name(list, 2));
     }
 
     private static String name(RecyclerView list, int position) {
