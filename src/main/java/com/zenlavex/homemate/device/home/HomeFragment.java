@@ -957,6 +957,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             return;
         }
         roomManager.selectRoom(position);
+        showRoomName(position);
         try {
             if (pagerFragments != null) {
                 if (pagerFragments.size() == 2) {

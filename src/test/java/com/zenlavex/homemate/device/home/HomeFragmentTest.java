@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -151,6 +152,22 @@ public class HomeFragmentTest {
         StandInSession.waitFor(() -> !"".equals(name(list, 1)));
         assertEquals("Cube", name(list, 1));
         assertEquals("Lamp", name(list, 2));
+    }
+
+    @Test
+    public void swipeShowsTheNameOfTheRoomShown() throws Exception {
+        String familyId = family(server)[1];
+        server.addRoom(familyId, "Living");
+        server.addRoom(familyId, "Kitchen");
+        MainActivity main = login();
+        TextView title = main.findViewById(R.id.roomTextView);
+        ViewPager pager = main.findViewById(R.id.devicesViewPager);
+        StandInSession.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+                && title.getText().toString().endsWith("Living"));
+        pager.setCurrentItem(1);
+        assertTrue(title.getText().toString().endsWith("Kitchen"));
+        pager.setCurrentItem(0);
+        assertTrue(title.getText().toString().endsWith("Living"));
     }
 
     private static String name(RecyclerView list, int position) {
