@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.zenlavex.homemate.api.FamilyApi;
+import com.zenlavex.homemate.api.listener.ControlResultCallback;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.ReadRequest;
 import com.zenlavex.homemate.common.core.TaskExecutor;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
@@ -12,6 +15,9 @@ import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.manager.LoadManager;
+import com.zenlavex.homemate.dao.FamilyManager;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.login.Login365Event;
 import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.family.FamilyManager2;
@@ -24,13 +30,14 @@ import com.zenlavex.homemate.session.SessionUtil;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * 登录服务器：连接并申请密钥后发送登录命令（cmd 2），成功时保存会话、切到应答的家庭，
- * 并在回调结果前把该家庭的数据从服务器加载到本地数据库。结果在主线程回调给LoginListener和LoginCallback。
+ * 并在回调结果前把该家庭的数据从服务器加载到本地数据库，再查询并保存用户的家庭列表。结果在主线程回调给LoginListener和LoginCallback。
  */
 public class LoginManager {
     private static final long LOGIN_TIMEOUT_MS = 8000;
@@ -93,7 +100,10 @@ public class LoginManager {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        notifyResult(loadFamily(SessionUtil.getUserId(context), familyId, param.reloadAllUserData), 0);
+                        String userId = SessionUtil.getUserId(context);
+                        int loadResult = loadFamily(userId, familyId, param.reloadAllUserData);
+                        queryFamilies(userId);
+                        notifyResult(loadResult, 0);
                     }
                 });
             }
@@ -209,6 +219,24 @@ public class LoginManager {
             loadManager.removeLoadListener(listener);
         }
         return result[0];
+    }
+
+    /**
+     * 查询用户的全部家庭（包括在别的手机上创建或被邀请加入的家庭）并保存到本地，首页据此列出可切换的家庭。
+     * 在加载当前家庭之后保存，家庭行的 userid 为本用户
+     */
+    private void queryFamilies(String userId) {
+        FamilyApi.queryFamilies(userId, new ControlResultCallback.DataCallback() {
+            @Override
+            public void onDataReturn(BaseEvent baseEvent, Object data) {
+                if (baseEvent.isSuccess() && data instanceof List) {
+                    for (Object family : (List<?>) data) {
+                        FamilyManager.getInstance().saveFamily((Family) family);
+                    }
+                    ViewEvent.postViewEvent("family");
+                }
+            }
+        });
     }
 
     /** 退出登录：通知服务器并清除保存的会话 */

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
@@ -168,6 +170,28 @@ public class HomeFragmentTest {
         assertTrue(title.getText().toString().endsWith("Kitchen"));
         pager.setCurrentItem(0);
         assertTrue(title.getText().toString().endsWith("Living"));
+    }
+
+    /** 用户也是服务器上另一个家庭（别人创建的）的成员：登录后首页可切换到该家庭，显示它的房间和设备 */
+    @Test
+    public void familySwitchListsTheFamiliesOnTheServer() throws Exception {
+        String[] ids = family(server);
+        server.addRoom(ids[1], "Living");
+        String cabin = server.addFamily(server.addUser("bob@example.com", "pw"), "Cabin");
+        server.addRow("familyMember", "familyId", cabin, "userId", ids[0], "userName", StandInSession.USER, "userType", 1);
+        server.addDevice(cabin, "roomId", server.addRoom(cabin, "Loft"), "uid", "hub00000000000000000000000000002",
+                "deviceName", "Fan", "deviceType", 0, "model", "standin");
+        MainActivity main = login();
+        TextView title = main.findViewById(R.id.roomTextView);
+        View familyIcon = main.findViewById(R.id.familyIcon);
+        StandInSession.waitFor(() -> "Living".contentEquals(title.getText()) && familyIcon.isShown());
+        familyIcon.performClick();
+        ListView families = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.familyListView);
+        assertEquals(2, families.getAdapter().getCount());
+        int position = "Cabin".equals(((Family) families.getAdapter().getItem(0)).getFamilyName()) ? 0 : 1;
+        families.performItemClick(families.getAdapter().getView(position, null, families), position, position);
+        StandInSession.waitFor(() -> "Loft".contentEquals(title.getText()) && card(main) != null);
+        assertEquals("Fan", ((TextView) card(main).findViewById(R.id.nameTextView)).getText().toString());
     }
 
     private static String name(RecyclerView list, int position) {
