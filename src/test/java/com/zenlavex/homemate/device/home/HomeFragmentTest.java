@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
-import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.core.load.loadhub.MultiLoad;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.mina.MinaConnector;
@@ -132,21 +135,63 @@ public class HomeFragmentTest {
 
     @Test
     public void dragReorderIsSavedAndKeptOnReload() throws Exception {
-        MainActivity main = openHome(server, "A", 0, "B", 0);
+        // 魔方（Wi-Fi 设备）有房间时列在该房间；拖动后的顺序与按类型的默认顺序不同，页面重新读取设备后仍保留
+        MainActivity main = openHome(server, "Lamp", 0, "Cube", 30);
         RecyclerView list = main.findViewById(R.id.deviceGridView);
         StandInSession.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("A", name(list, 1));
+        assertEquals("Lamp", name(list, 1));
+        assertEquals("Cube", name(list, 2));
+        StandInSession.waitFor(() -> MultiLoad.getInstance(RuntimeEnvironment.getApplication()).isIdle());
         HomePagerFragment page = null;
         for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
             page = fragment instanceof HomePagerFragment ? (HomePagerFragment) fragment : page;
         }
         // 拖动：把第一个设备（头部之后的位置1）放到位置2
         page.onItemMoved(1, 2);
+        // 设备表变化时页面重新读取设备：先清掉第一行的名称，等它按读到的设备重新显示
+        ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nameTextView)).setText("");
         ViewEvent.postViewEvent("device");
-        StandInSession.waitFor(() -> "B".equals(name(list, 1)));
-        assertEquals("A", name(list, 2));
-        String moved = ((Device) list.findViewHolderForAdapterPosition(2).itemView.getTag(R.id.device)).getDeviceId();
-        StandInSession.waitFor(() -> DeviceManager.getInstance().getDevice(moved).getSequence() == 2);
+        StandInSession.waitFor(() -> !"".equals(name(list, 1)));
+        assertEquals("Cube", name(list, 1));
+        assertEquals("Lamp", name(list, 2));
+    }
+
+    @Test
+    public void swipeShowsTheNameOfTheRoomShown() throws Exception {
+        String familyId = family(server)[1];
+        server.addRoom(familyId, "Living");
+        server.addRoom(familyId, "Kitchen");
+        MainActivity main = login();
+        TextView title = main.findViewById(R.id.roomTextView);
+        ViewPager pager = main.findViewById(R.id.devicesViewPager);
+        StandInSession.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+                && title.getText().toString().endsWith("Living"));
+        pager.setCurrentItem(1);
+        assertTrue(title.getText().toString().endsWith("Kitchen"));
+        pager.setCurrentItem(0);
+        assertTrue(title.getText().toString().endsWith("Living"));
+    }
+
+    /** 用户也是服务器上另一个家庭（别人创建的）的成员：登录后首页可切换到该家庭，显示它的房间和设备 */
+    @Test
+    public void familySwitchListsTheFamiliesOnTheServer() throws Exception {
+        String[] ids = family(server);
+        server.addRoom(ids[1], "Living");
+        String cabin = server.addFamily(server.addUser("bob@example.com", "pw"), "Cabin");
+        server.addRow("familyMember", "familyId", cabin, "userId", ids[0], "userName", StandInSession.USER, "userType", 1);
+        server.addDevice(cabin, "roomId", server.addRoom(cabin, "Loft"), "uid", "hub00000000000000000000000000002",
+                "deviceName", "Fan", "deviceType", 0, "model", "standin");
+        MainActivity main = login();
+        TextView title = main.findViewById(R.id.roomTextView);
+        View familyIcon = main.findViewById(R.id.familyIcon);
+        StandInSession.waitFor(() -> "Living".contentEquals(title.getText()) && familyIcon.isShown());
+        familyIcon.performClick();
+        ListView families = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.familyListView);
+        assertEquals(2, families.getAdapter().getCount());
+        int position = "Cabin".equals(((Family) families.getAdapter().getItem(0)).getFamilyName()) ? 0 : 1;
+        families.performItemClick(families.getAdapter().getView(position, null, families), position, position);
+        StandInSession.waitFor(() -> "Loft".contentEquals(title.getText()) && card(main) != null);
+        assertEquals("Fan", ((TextView) card(main).findViewById(R.id.nameTextView)).getText().toString());
     }
 
     private static String name(RecyclerView list, int position) {
