@@ -1,8 +1,9 @@
 // Stand-in for the Danale camera SDK: the video view of a camera. It connects to cameras the stand-in cloud knows and
-// reports the stream states; with no real stream it shows a dark window.
+// reports the stream states; with no real stream it shows a dark window, and a screenshot saves that dark frame.
 package com.danale.player;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,9 +17,13 @@ import com.danale.sdk.platform.cache.DeviceCache;
 import com.danale.sdk.platform.constant.device.OnlineType;
 import com.danale.sdk.platform.constant.device.SuspendLevel;
 import com.danale.sdk.platform.entity.device.Device;
+import com.danale.video.sdk.player.DanalePlayer;
 import com.zrk.fisheye.render.FishEyeRender;
 
-public class SPlayer extends FrameLayout {
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class SPlayer extends FrameLayout implements DanalePlayer {
     /** What a player reports while it plays. */
     public interface OnMediaStateListener {
         void onVideoState(String deviceId, MediaState state);
@@ -123,6 +128,22 @@ public class SPlayer extends FrameLayout {
 
     public void setDisplayScene(FishEyeRender.DisplayScene scene) {
         displayScene = scene;
+    }
+
+    /** Only a playing window has a frame: the dark 16:9 window, saved as a PNG. */
+    @Override
+    public boolean screenShot(String path, boolean withAudio, boolean keepRatio) {
+        if (!playing) {
+            return false;
+        }
+        int width = windowWidth > 0 ? windowWidth : 16;
+        Bitmap frame = Bitmap.createBitmap(width, Math.max(1, width * 9 / 16), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void report(final MediaState state) {

@@ -1,5 +1,5 @@
 // Stand-in for the Danale camera SDK and its cloud: the account login, the cameras bound to the account and the
-// commands sent to them, all kept in this process. No camera answers a search of this machine's network.
+// commands sent to them, all kept in this process. Cameras put on this machine's network (addLanCamera) answer its search.
 package com.danale.sdk;
 
 import com.danale.entity.DeviceInfoEntity;
@@ -13,6 +13,7 @@ import com.danale.sdk.device.service.response.SetVideoResponse;
 import com.danale.sdk.platform.cache.DeviceCache;
 import com.danale.sdk.platform.constant.device.OnlineType;
 import com.danale.sdk.platform.constant.device.SuspendLevel;
+import com.danale.sdk.platform.constant.deviceinfo.AddedState;
 import com.danale.sdk.platform.entity.device.Device;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public class Danale {
     private final DeviceSdk deviceSdk = new DeviceSdk();
     private volatile String accessToken;
     private volatile WifiInfoEntity smartLinkWifi;
+    /** cameras on the local network: device id -> model */
+    private final Map<String, String> lanCameras = new ConcurrentHashMap<>();
 
     public static Danale get() {
         return INSTANCE;
@@ -87,12 +90,23 @@ public class Danale {
         });
     }
 
-    /** Cameras answering a search of the local network. */
+    /** A camera (model as it reports it, e.g. "SC11") is plugged into the local network and answers searches. */
+    public void addLanCamera(String deviceId, String model) {
+        lanCameras.put(deviceId, model);
+    }
+
+    /** Cameras answering a search of the local network; one bound to the account counts as added by this user. */
     public Observable<List<DeviceInfoEntity>> searchLanDevices() {
         return Observable.fromCallable(new Callable<List<DeviceInfoEntity>>() {
             @Override
             public List<DeviceInfoEntity> call() {
-                return new ArrayList<>();
+                List<DeviceInfoEntity> found = new ArrayList<>();
+                for (Map.Entry<String, String> camera : lanCameras.entrySet()) {
+                    AddedState added = DeviceCache.getInstance().getDevice(camera.getKey()) != null
+                            ? AddedState.SELF_ADDED : AddedState.NOT_ADDED;
+                    found.add(new DeviceInfoEntity(camera.getKey(), camera.getValue(), added, OnlineType.ONLINE));
+                }
+                return found;
             }
         });
     }
@@ -117,6 +131,11 @@ public class Danale {
     /** Device commands; each fails unless the camera is bound, online and awake, and keeps the value it set. */
     public static class Command {
         private final Map<String, Object> settings = new ConcurrentHashMap<>();
+
+        /** The value a command set on the camera ("flip1", "video1", "powerFrequency"), null if never set. */
+        public Object getSetting(String deviceId, String key) {
+            return settings.get(deviceId + "/" + key);
+        }
 
         private <T> Observable<T> send(final Device.CmdDeviceInfo info, final String key, final Object value,
                                        final T answer) {

@@ -3,10 +3,12 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.core.EventDataParser;
+import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceManager;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -18,7 +20,7 @@ import com.zenlavex.homemate.session.SessionUtil;
 import org.json.JSONObject;
 
 /**
- * 把配网完成的设备（wifi设备、摄像头）绑定到当前用户和家庭；成功时保存设备与绑定关系
+ * 把配网完成的设备（wifi设备、摄像头）绑定到当前用户和家庭；成功时保存设备、绑定关系和摄像头信息
  */
 public abstract class BindManager extends CommandRequest {
     private String uid;
@@ -70,9 +72,11 @@ public abstract class BindManager extends CommandRequest {
     protected BaseEvent onResponse(BaseEvent event) {
         Device device = null;
         UserGatewayBind userGatewayBind = null;
+        CameraInfo cameraInfo = null;
         if (event instanceof DeviceBindEvent) {
             device = ((DeviceBindEvent) event).getDevice();
             userGatewayBind = ((DeviceBindEvent) event).getUserGatewayBind();
+            cameraInfo = ((DeviceBindEvent) event).getCameraInfo();
         } else {
             JSONObject data = data(event);
             try {
@@ -81,6 +85,9 @@ public abstract class BindManager extends CommandRequest {
                 }
                 if (data.optJSONObject("userGatewayBind") != null) {
                     userGatewayBind = EventDataParser.parseUserGatewayBind(data.optJSONObject("userGatewayBind"));
+                }
+                if (data.optJSONObject("camera") != null) {
+                    cameraInfo = EventDataParser.parseCameraInfo(uid, data.optJSONObject("camera"));
                 }
             } catch (Exception e) {
                 AppLogger.apConfig().error(e);
@@ -92,6 +99,9 @@ public abstract class BindManager extends CommandRequest {
             }
             if (userGatewayBind != null) {
                 UserGatewayBindDao.getInstance().save(userGatewayBind);
+            }
+            if (cameraInfo != null) {
+                new CameraInfoDao().insertCameraInfo(cameraInfo);
             }
             ViewEvent.postViewEvent("device");
             AppLogger.apConfig().info("Bind " + uid + " success.");

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Acpanel;
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
@@ -27,6 +28,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.cache.PreferenceCache;
 import com.zenlavex.homemate.common.lib.log.Logger;
 import com.zenlavex.homemate.core.DeviceRegistry.ControllerManager;
+import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceDescManager;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.DeviceLanguageManager;
@@ -62,6 +64,8 @@ import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.AirmonitorStatusActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
+import com.zenlavex.homemate.device.danale.CameraModelUtils;
+import com.zenlavex.homemate.device.danale.DanaleDeviceVideoActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.infrared.ConditionerActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
@@ -975,8 +979,10 @@ public class ActionDescriptionUtil {
             case 127:
                 activity = CurtainCommonActivity.class.getName();
                 break;
-            case 14: //摄像头
-                activity = CameraActivity.class.getName();
+            case 14: //摄像头，大拿摄像头进入实时视频
+                CameraInfo cameraInfo = new CameraInfoDao().getCameraInfo(device.getUid());
+                activity = cameraInfo != null && CameraModelUtils.isValidAddState(cameraInfo.getType())
+                        ? DanaleDeviceVideoActivity.class.getName() : CameraActivity.class.getName();
                 break;
             case 7: //音响盒
                 activity = RemoteControlActivity.class.getName();

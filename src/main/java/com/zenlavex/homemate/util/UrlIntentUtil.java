@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.ap.ApConfig4Activity;
+import com.zenlavex.homemate.device.danale.CameraModelUtils;
+import com.zenlavex.homemate.device.danale.DanaleCameraTypeActivity;
+import com.zenlavex.homemate.device.danale.DanaleMatchActivity;
 import com.zenlavex.homemate.device.manage.add.ZigBeeDeviceAddActivity;
 import com.zenlavex.homemate.device.manage.add.ZigBeeSensorDeviceAddActivity;
 
@@ -38,7 +41,8 @@ public class UrlIntentUtil {
 
     /**
      * sensor/... 到传感器添加引导页，zigbee/... 到 ZigBee 添加页，AP 配网的插座、晾衣架和报警主机
-     * （与 ApBindActivity 的 scheme 一致）到选择 wifi 页，其他为 null
+     * （与 ApBindActivity 的 scheme 一致）到选择 wifi 页，摄像头型号（camera/xiaoou 等）到选择连接方式页，
+     * 其他 camera/... 到选择摄像头型号页，其他为 null
      */
     public static Intent createIntent(Context context, String scheme) {
         if (TextUtils.isEmpty(scheme) || context == null) {
@@ -50,6 +54,10 @@ public class UrlIntentUtil {
             return new Intent(context, ZigBeeDeviceAddActivity.class);
         } else if (scheme.startsWith("socket/") || scheme.startsWith("hanger/") || scheme.equals("host/alarmHost")) {
             return new Intent(context, ApConfig4Activity.class);
+        } else if (CameraModelUtils.isCameraModel(scheme)) {
+            return new Intent(context, DanaleMatchActivity.class);
+        } else if (scheme.startsWith("camera/")) {
+            return new Intent(context, DanaleCameraTypeActivity.class);
         }
         AppLogger.navigation().warn("No page for scheme " + scheme);
         return null;

@@ -23,7 +23,7 @@ import com.zrk.fisheye.render.FishEyeRender;
 import java.util.List;
 
 /**
- * 大拿摄像头的全屏实时视频：登录大拿云、在账号设备中找到该摄像头后播放，可开关伴音、进入设置
+ * 大拿摄像头的全屏实时视频：登录大拿云、在账号设备中找到该摄像头后播放，可开关伴音、进入设置，离开时保存封面截图
  */
 public class DanaleDeviceVideoActivity extends DanaleNeedLoginBaseActivity implements DanalePlayerListener, DanaleMediaListener {
     private SPlayer player;
@@ -78,6 +78,10 @@ public class DanaleDeviceVideoActivity extends DanaleNeedLoginBaseActivity imple
 
     @Override
     protected void onPause() {
+        // 离开时把当前画面存为该摄像头的封面（房间页悬浮摄像头停止播放时显示）
+        if (videoRunning) {
+            DanaleScreenshotUtils.saveScreenshotQuietly(this, device.getUid(), player);
+        }
         videoPresenter.stopVideo();
         videoRunning = false;
         super.onPause();
