@@ -290,9 +290,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // offline. For the rest the command is still sent.
         if (!deviceOnline && ControllerManager.getInstance().isOfflineUncontrollable(device)) {
             if (ControllerManager.getInstance().needsGatewayHint(device)) {
-                NetworkHintUtil.showHint(activity, false);
+                NetworkHintUtil.showHint(activity, device, false);
             } else if (ControllerManager.getInstance().needsWifiHint(device)) {
-                NetworkHintUtil.showHint(activity, true);
+                NetworkHintUtil.showHint(activity, device, true);
             } else {
                 ToastUtil.show(activity.getString(R.string.device_offline));
             }
