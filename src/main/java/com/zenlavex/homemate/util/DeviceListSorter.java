@@ -129,9 +129,10 @@ public class DeviceListSorter {
             if (!ControllerManager.getInstance().isLocalDevice(device) && !isCategoryType(type)
                     && TextUtils.isEmpty(device.getRoomId()) && !skipNoRoomGrouping) {
                 noRoomDevices.add(device);
-            } else {
-                // Wi-Fi devices (cameras, sockets, magic cubes) are listed too: the branches below
-                // and the room page's camera view expect them.
+            } else if (!ControllerManager.isRemoteDevice(device)) {
+                // Remote devices from the input never reach the result. With a room they match no
+                // branch here. Without a room they go to noRoomDevices and are skipped in the
+                // recursive pass.
                 if (type == 20 || appDeviceType == 13) {
                     type20Devices.add(device);
                 } else if (type == 11 || appDeviceType == 10) {
