@@ -111,8 +111,16 @@ public class Device extends BaseBo {
         return roomName;
     }
 
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
     public String getFloorName() {
         return floorName;
+    }
+
+    public void setFloorName(String floorName) {
+        this.floorName = floorName;
     }
 
     public int getCommonFlag() {

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.util.DeviceHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -46,7 +48,16 @@ public class DeviceManager extends BaseDao<Device> {
 
     @Override
     public Device parseCursor(Cursor cursor) {
-        return fromCursor(cursor, Device.class);
+        Device device = fromCursor(cursor, Device.class);
+        // 房间名、楼层名取自设备所在的房间和该房间的楼层
+        Room room = device == null ? null : RoomDao.getInstance().getRoom(device.getRoomId());
+        if (room != null) {
+            Floor floor = FloorManager.getInstance().findFirst("delFlag = 0 and floorId = ?",
+                    new String[]{StringUtil2.nullToEmpty(room.getFloorId())});
+            device.setRoomName(room.getRoomName());
+            device.setFloorName(floor == null ? null : floor.getFloorName());
+        }
+        return device;
     }
 
     @Override

@@ -203,7 +203,6 @@ public class TimingCountdownActivity extends DeviceTimingListActivity {
         // value1 为 0 表示开，1 表示关
         countdown.setValue1(value1);
         countdown.setTime(minutes);
-        countdown.setName(device.getDeviceName());
         showDialog();
         addRequest.addCountdown(SessionUtil.getUserId(mAppContext), countdown);
     }

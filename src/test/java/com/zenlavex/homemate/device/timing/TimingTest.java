@@ -3,7 +3,6 @@ package com.zenlavex.homemate.device.timing;
 import static com.zenlavex.homemate.device.StandInLogin.next;
 import static com.zenlavex.homemate.device.StandInLogin.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -125,9 +124,8 @@ public class TimingTest {
         ListView listView = activity.findViewById(R.id.countdownListView);
         waitFor(() -> listView.getAdapter().getCount() == 1);
         View item = listView.getAdapter().getView(0, null, listView);
-        // 行上的动作文字带上倒计时的名字（格式串的占位符）
-        String text = ((Action) item.getTag(R.id.tag_action)).getActionName();
-        assertTrue(text, text.endsWith(": Lamp"));
+        // 行上的动作文字是倒计时的动作（格式串的占位符），不是设备名
+        assertEquals("Countdown action: Action on", ((Action) item.getTag(R.id.tag_action)).getActionName());
         item.findViewById(R.id.cbIsPaused).performClick();
         waitFor(() -> server.getRows("countdown").get(0).getInt("isPause") == 0);
         listView.performItemClick(item, 0, 0);

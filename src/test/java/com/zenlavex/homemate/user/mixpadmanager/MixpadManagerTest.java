@@ -43,7 +43,7 @@ public class MixpadManagerTest {
         hm = new HubMixServer();
         hm.server.addHub(hm.userId, hm.familyId, "mp-a", "mixpad-1", 114);
         hm.server.addRow("gateway", "uid", "mp-a", "systemVersion", "4.5.0.20200101");
-        hm.server.addDevice(hm.familyId, "deviceType", 0, "deviceName", "Lamp");
+        hm.server.addDevice(hm.familyId, "deviceType", 0, "deviceName", "Lamp", "roomId", hm.server.addRoom(hm.familyId, "Hall"));
         hm.server.addDevice(hm.familyId, "deviceType", 0, "deviceName", "Fan");
         hm.server.addRow("mixpadService", "type", 2);
         hm.server.addRow("mixpadBanner", "touchUrl", "https://store.example/skill",
@@ -76,10 +76,12 @@ public class MixpadManagerTest {
         assertEquals("mp-a", ((Device) next(manager, MixPadKeySetActivity.class).getIntent().getSerializableExtra("device")).getUid());
     }
 
-    /** Devices entry: the devices ticked are saved as the MixPad's binds on the server and ticked when it opens again. */
+    /** Devices entry: devices are grouped by their room; the devices ticked are saved as the MixPad's binds on the server
+     *  and ticked when it opens again. */
     @Test
     public void mixPadDevices() {
         Activity page = openDevices();
+        HubMixServer.view(page.findViewById(R.id.lv_lock_members), "Hall");
         rowOf(page, "Lamp").performClick();
         rowOf(page, "Fan").performClick();
         page.findViewById(R.id.btn_lock_add_member).performClick();
