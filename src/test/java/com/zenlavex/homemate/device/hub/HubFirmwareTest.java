@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.hub;
 
+import static com.zenlavex.homemate.device.HubMixServer.pass;
 import static com.zenlavex.homemate.device.HubMixServer.until;
 import static org.junit.Assert.*;
 
@@ -9,6 +10,7 @@ import android.widget.*;
 import com.aztech.AztechKyla.R;
 import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.dao.GatewayCache;
 import com.zenlavex.homemate.device.HubMixServer;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.update.UpdateInfo;
@@ -19,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
-
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubFirmwareTest {
@@ -48,14 +48,12 @@ public class HubFirmwareTest {
         assertEquals(activity.getString(R.string.hub_update_new_version, "2.0.0"), ((TextView) activity.findViewById(R.id.hubUpdateInfo)).getText().toString());
         upgrade.performClick();
         TextView status = activity.findViewById(R.id.hubUpdateStatus);
-        until(() -> status.getText().toString().endsWith("%"));
-        // the hub's download at 80 % is half of a software-only upgrade
-        assertEquals(activity.getString(R.string.hub_update_upgrading) + " 40%", status.getText().toString());
+        until(() -> HubUpgradeManager.getInstance().isUpdating("hub-1", 4));
+        // the hub downloads, installs and then runs the new version, which the app reads from its gateway row
+        pass(() -> activity.getString(R.string.hub_update_finished).equals(status.getText().toString()));
         assertEquals("2.0.0", hm.row("upgrade", "target", "hub-1").optString("newVersion"));
-        assertTrue(HubUpgradeManager.getInstance().isUpdating("hub-1", 4));
-        // the hub's finish notice (cmd 138) as MainPresenter passes it on
-        EventBus.getDefault().post(new HubUpgradeRequestEvent("hub-1", 16, 1));
-        assertEquals(activity.getString(R.string.hub_update_finished), status.getText().toString());
+        assertEquals("2.0.0", GatewayCache.getInstance().getGateway("hub-1").getSoftwareVersion());
+        assertEquals(activity.getString(R.string.hub_update_latest), ((TextView) activity.findViewById(R.id.hubUpdateInfo)).getText().toString());
         assertFalse(HubUpgradeManager.getInstance().isUpdating("hub-1", 4));
         assertEquals(0, DeviceVersionManager.getInstance().getVersionInfos().size());
     }

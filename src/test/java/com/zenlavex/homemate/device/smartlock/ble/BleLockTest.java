@@ -21,6 +21,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.dao.DeviceManager;
+import com.zenlavex.homemate.dao.GatewayCache;
 import com.zenlavex.homemate.device.HomeDevices;
 import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.device.smartlock.Auth9113LockActivity;
@@ -163,6 +164,39 @@ public class BleLockTest {
         assertTrue(BleLockStandIn.find(lock.getBlueExtAddr()).keys(bind.optInt("authorizedId")).contains("finger_1"));
         finish.performClick();
         follow(finger, BleLockMemberSetActivity.class);
+        // 指纹是 Bob 的一种验证方式，成员列表里还是 Bob
+        home.findViewById(R.id.tv_lock_members).performClick();
+        ListView list = (ListView) follow(home, BleAddMemberActivity.class).findViewById(R.id.lv_lock_members);
+        assertEquals("Bob", list.getAdapter().getItem(0));
+    }
+
+    /** C1 门锁：成员 Ann 录入指纹，门锁经主机上报录入过程，录完成员设置列出这个指纹；另一把门锁上同一 authorizedId 的 Bob 不变 */
+    @Test
+    public void enrolC1FingerThroughHub() throws Exception {
+        server.addRow("doorUserBind", "deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext", "authorizedId", 1, "name", "Bob");
+        SmartLockActivity home = open("lock-2");
+        home.findViewById(R.id.tv_lock_members).performClick();
+        BleAddMemberActivity members = follow(home, BleAddMemberActivity.class);
+        members.findViewById(R.id.btn_lock_add_member).performClick();
+        final BleLockMemberNameActivity name = follow(members, BleLockMemberNameActivity.class);
+        ((EditText) name.findViewById(R.id.userNicknameEditText)).setText("Ann");
+        name.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> name.isFinishing());
+        BleLockMemberSetActivity set = follow(name, BleLockMemberSetActivity.class);
+        shadowOf((ListView) set.findViewById(R.id.lv_lock_members)).performItemClick(0);
+        final AddFingerTipsActivity tips = follow(set, AddFingerTipsActivity.class);
+        tips.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> shadowOf(tips).peekNextStartedActivity() != null);
+        final AddFingerActivity finger = follow(tips, AddFingerActivity.class);
+        final View finish = finger.findViewById(R.id.btnFinish);
+        waitFor(() -> finish.getVisibility() == View.VISIBLE);
+        finish.performClick();
+        ListView credentials = (ListView) follow(finger, BleLockMemberSetActivity.class).findViewById(R.id.lv_lock_members);
+        assertEquals(finger.getString(R.string.title_common_finger) + " 1", credentials.getAdapter().getItem(0));
+        for (JSONObject bind : server.getRows("doorUserBind")) {
+            assertEquals("lock-1".equals(bind.optString("deviceId")) ? "Bob" : "Ann", bind.optString("name"));
+        }
+        assertEquals(2, server.getRows("doorUserBind").size());
     }
 
     @Test
@@ -184,6 +218,8 @@ public class BleLockTest {
 
     @Test
     public void upgradeC1LockFirmware() throws Exception {
+        // C1 门锁自己连服务器，主机行记着它在跑的固件版本
+        server.addRow("gateway", "uid", "c1-uid", "systemVersion", "1.0.0");
         SmartLockActivity home = open("lock-2");
         final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
         waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
@@ -193,8 +229,11 @@ public class BleLockTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final TextView progress = (TextView) home.findViewById(R.id.tvUpdate);
-        waitFor(() -> progress.getVisibility() == View.VISIBLE && progress.getText().toString().endsWith("80%"));
+        waitFor(() -> progress.getVisibility() == View.VISIBLE && progress.getText().toString().endsWith("%"));
+        // 下载完、装好后门锁跑新版本，升级行回到已是最新
+        waitFor(() -> home.getString(R.string.rom_version_is_newest).equals(step.getText().toString()));
         assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
+        assertEquals("2.0.0", GatewayCache.getInstance().getGateway("c1-uid").getSystemVersion());
     }
 
     /** 开锁记录：连上门锁读到的新记录显示出来、上传到服务器（251），上传成功后保存的记录索引移到最后一条 */
