@@ -20,4 +20,8 @@ public class ExtAddrRecorder {
         ViHomeApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putLong(extAddr, recordIndex).apply();
     }
+
+    public static long getRecordIndex(String extAddr) {
+        return ViHomeApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(extAddr, 0);
+    }
 }

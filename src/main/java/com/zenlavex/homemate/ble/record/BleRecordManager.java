@@ -1,12 +1,9 @@
 package com.zenlavex.homemate.ble.record;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
 import com.zenlavex.homemate.device.smartlock.bluetooth.SmartLockBleManager;
+import com.zenlavex.homemate.model.ExtAddrRecorder;
 import com.zenlavex.homemate.model.UploadDeviceDataRequest;
 import com.zenlavex.homemate.stub.blelock.BleLockStandIn;
 
@@ -17,10 +14,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 蓝牙门锁的开锁记录：门锁连着时读取上次同步之后的新记录，按设备保存（每条为 授权 id、时间秒）
+ * 蓝牙门锁的开锁记录：门锁连着时读取上次上传成功之后的记录，按设备保存（每条为 授权 id、时间秒）
  */
 public class BleRecordManager {
-    private static final String PREFS = "ble_lock_record_sync";
     private static BleRecordManager instance;
     private final Map<String, List<long[]>> records = new ConcurrentHashMap<>();
 
@@ -31,20 +27,16 @@ public class BleRecordManager {
         return instance;
     }
 
-    private SharedPreferences prefs() {
-        return ViHomeApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     /**
-     * 门锁没有连着时不同步，下次上报再试；读到的新记录上传服务器（cmd 251），成功后保存最后一条的时间为记录索引
+     * 门锁没有连着时不同步，下次上报再试；从上传成功后保存的记录索引读起，读到的记录上传服务器（cmd 251），
+     * 成功后保存最后一条的时间为记录索引；上传失败的记录下次再读再传，已在列表里的不再加入
      */
     public void syncRecord(String familyId, Device device) {
         if (device == null || !SmartLockBleManager.getInstance().isConnected(device.getBlueExtAddr())) {
             return;
         }
         BleLockStandIn lock = SmartLockBleManager.getInstance().getConnectedLock();
-        String key = familyId + "/" + device.getDeviceId();
-        long last = prefs().getLong(key, 0);
+        long last = ExtAddrRecorder.getRecordIndex(device.getExtAddr());
         List<long[]> fresh = lock.recordsAfter(last);
         if (fresh.isEmpty()) {
             return;
@@ -54,9 +46,8 @@ public class BleRecordManager {
             list = new ArrayList<>();
             records.put(device.getDeviceId(), list);
         }
-        list.addAll(fresh);
+        list.addAll(lock.recordsAfter(list.isEmpty() ? last : list.get(list.size() - 1)[1]));
         long recordIndex = fresh.get(fresh.size() - 1)[1];
-        prefs().edit().putLong(key, recordIndex).apply();
         List<Map<String, Long>> data = new ArrayList<>();
         for (long[] record : fresh) {
             Map<String, Long> item = new HashMap<>();
@@ -77,10 +68,9 @@ public class BleRecordManager {
     }
 
     /**
-     * 删除设备时清掉它的记录和同步位置
+     * 删除设备时清掉它的记录
      */
     public void clear(String familyId, String deviceId) {
         records.remove(deviceId);
-        prefs().edit().remove(familyId + "/" + deviceId).apply();
     }
 }

@@ -197,12 +197,21 @@ public class BleLockTest {
         assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
     }
 
-    /** 开锁记录：连上门锁读到的新记录显示出来、上传到服务器（251），上传成功后保存的记录索引移到最后一条 */
+    /**
+     * 开锁记录：连上门锁读到的新记录显示出来、上传到服务器（251），上传成功后保存的记录索引移到最后一条；
+     * 服务器连不上时读到的记录没有上传，服务器恢复后再读时上传
+     */
     @Test
     public void recordsReadAreUploaded() throws Exception {
         BleLockStandIn door = BleLockStandIn.find("AA:BB:CC:DD:EE:01");
         door.unlock(door.addMember());
         SmartLockActivity home = open("lock-1");
+        stop(server);
+        home.findViewById(R.id.tv_lock_records).performClick();
+        final BleLockRecordActivity offline = follow(home, BleLockRecordActivity.class);
+        waitFor(() -> ((ListView) offline.findViewById(R.id.lv_lock_record)).getCount() == 1);
+        stop(server);
+        server.start(10001);
         home.findViewById(R.id.tv_lock_records).performClick();
         final BleLockRecordActivity records = follow(home, BleLockRecordActivity.class);
         waitFor(() -> ((ListView) records.findViewById(R.id.lv_lock_record)).getCount() == 1);
