@@ -11,12 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
+import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
@@ -47,7 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -195,6 +202,49 @@ public class BleLockTest {
         final TextView progress = (TextView) home.findViewById(R.id.tvUpdate);
         waitFor(() -> progress.getVisibility() == View.VISIBLE && progress.getText().toString().endsWith("80%"));
         assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
+    }
+
+    /** 蓝牙门锁固件升级：服务器有新固件时点门锁界面的固件一行，下载（本机 HTTP）、写入门锁、校验，显示每一步，最后显示新版本 */
+    @Test
+    public void upgradeBleLockFirmware() throws Exception {
+        final byte[] image = new byte[10000];
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/t1.bin", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        files.start();
+        server.addRow("firmware", "firmwareId", "lock-ext:12", "target", "lock-ext", "type", 12, "newVersion", "1.2.0",
+                "downloadUrl", "http://127.0.0.1:" + files.getAddress().getPort() + "/t1.bin", "md5", "", "size", image.length);
+        try {
+            // 门锁不在蓝牙范围内（前面的测试可能连着它）：点升级先确认
+            SmartLockBleManager.getInstance().disconnect();
+            SmartLockActivity home = open("lock-1");
+            final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
+            waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
+            final List<String> steps = new ArrayList<>();
+            step.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    steps.add(s.toString());
+                }
+            });
+            home.findViewById(R.id.rl_lock_firmware).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> step.getText().toString().startsWith(home.getString(R.string.current_rom_version)));
+            assertEquals(Arrays.asList("Version loading", "Version uploading 33%", "Version uploading 66%",
+                    "Version uploading 100%", "Version checking 100%", "Current rom version1.2.0"), steps);
+            assertEquals("1.2.0", BleLockStandIn.find("AA:BB:CC:DD:EE:01").getVersion());
+        } finally {
+            files.stop(0);
+        }
     }
 
     /**

@@ -61,7 +61,8 @@ public class BleUpgrader {
     public void upload(final BleLockStandIn lock, final byte[] image, final String newVersion) {
         cancelled = false;
         final int chunks = Math.max(1, (image.length + CHUNK - 1) / CHUNK);
-        for (int i = 1; i <= chunks; i++) {
+        // 最后一块写完后再过一个间隔，门锁才校验固件
+        for (int i = 1; i <= chunks + 1; i++) {
             final int sent = i;
             handler.postDelayed(new Runnable() {
                 @Override
@@ -69,8 +70,9 @@ public class BleUpgrader {
                     if (cancelled) {
                         return;
                     }
-                    callback.onUploadProgress(sent * 100 / chunks);
-                    if (sent == chunks) {
+                    if (sent <= chunks) {
+                        callback.onUploadProgress(sent * 100 / chunks);
+                    } else {
                         callback.onVersionChecking(100);
                         if (lock.upgrade(image, newVersion)) {
                             callback.onFinished();
