@@ -238,6 +238,8 @@ public class BleLockTest {
             home.findViewById(R.id.rl_lock_firmware).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // 写入固件时主线程 10 毫秒一步（每块间隔 20 毫秒），每块的进度各自显示；门锁重启约十几秒后读到新版本
+            HomeDevices.waitFor(() -> steps.contains("Version checking 100%"));
             waitFor(() -> step.getText().toString().startsWith(home.getString(R.string.current_rom_version)));
             assertEquals(Arrays.asList("Version loading", "Version uploading 33%", "Version uploading 66%",
                     "Version uploading 100%", "Version checking 100%", "Current rom version1.2.0"), steps);
