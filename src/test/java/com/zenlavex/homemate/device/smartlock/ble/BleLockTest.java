@@ -146,30 +146,34 @@ public class BleLockTest {
         home.stop();
     }
 
-    @Test
-    public void addMemberThenEnrolFinger() throws Exception {
-        SmartLockActivity home = open("lock-1");
+    /** 门锁界面：成员，添加，起名 member，保存，点第一种验证方式（指纹 1），下一步；等到录完，返回录指纹的界面 */
+    private AddFingerActivity addMemberAndEnrolFinger(SmartLockActivity home, String member) throws Exception {
         home.findViewById(R.id.tv_lock_members).performClick();
         BleAddMemberActivity members = follow(home, BleAddMemberActivity.class);
         members.findViewById(R.id.btn_lock_add_member).performClick();
         final BleLockMemberNameActivity name = follow(members, BleLockMemberNameActivity.class);
-        ((EditText) name.findViewById(R.id.userNicknameEditText)).setText("Bob");
+        ((EditText) name.findViewById(R.id.userNicknameEditText)).setText(member);
         name.findViewById(R.id.saveButton).performClick();
         waitFor(() -> name.isFinishing());
         BleLockMemberSetActivity set = follow(name, BleLockMemberSetActivity.class);
-        JSONObject bind = server.getRows("doorUserBind").get(0);
-        assertEquals("Bob", bind.optString("name"));
-
-        ListView rows = (ListView) set.findViewById(R.id.lv_lock_members);
-        shadowOf(rows).performItemClick(0);
+        shadowOf((ListView) set.findViewById(R.id.lv_lock_members)).performItemClick(0);
         final AddFingerTipsActivity tips = follow(set, AddFingerTipsActivity.class);
         tips.findViewById(R.id.nextButton).performClick();
         waitFor(() -> shadowOf(tips).peekNextStartedActivity() != null);
         final AddFingerActivity finger = follow(tips, AddFingerActivity.class);
         final View finish = finger.findViewById(R.id.btnFinish);
         waitFor(() -> finish.getVisibility() == View.VISIBLE);
+        return finger;
+    }
+
+    @Test
+    public void addMemberThenEnrolFinger() throws Exception {
+        SmartLockActivity home = open("lock-1");
+        AddFingerActivity finger = addMemberAndEnrolFinger(home, "Bob");
+        JSONObject bind = server.getRows("doorUserBind").get(0);
+        assertEquals("Bob", bind.optString("name"));
         assertTrue(BleLockStandIn.find(lock.getBlueExtAddr()).keys(bind.optInt("authorizedId")).contains("finger_1"));
-        finish.performClick();
+        finger.findViewById(R.id.btnFinish).performClick();
         follow(finger, BleLockMemberSetActivity.class);
         // 指纹是 Bob 的一种验证方式，成员列表里还是 Bob
         home.findViewById(R.id.tv_lock_members).performClick();
@@ -181,23 +185,8 @@ public class BleLockTest {
     @Test
     public void enrolC1FingerThroughHub() throws Exception {
         server.addRow("doorUserBind", "deviceId", "lock-1", "uid", "lock-uid", "extAddr", "lock-ext", "authorizedId", 1, "name", "Bob");
-        SmartLockActivity home = open("lock-2");
-        home.findViewById(R.id.tv_lock_members).performClick();
-        BleAddMemberActivity members = follow(home, BleAddMemberActivity.class);
-        members.findViewById(R.id.btn_lock_add_member).performClick();
-        final BleLockMemberNameActivity name = follow(members, BleLockMemberNameActivity.class);
-        ((EditText) name.findViewById(R.id.userNicknameEditText)).setText("Ann");
-        name.findViewById(R.id.saveButton).performClick();
-        waitFor(() -> name.isFinishing());
-        BleLockMemberSetActivity set = follow(name, BleLockMemberSetActivity.class);
-        shadowOf((ListView) set.findViewById(R.id.lv_lock_members)).performItemClick(0);
-        final AddFingerTipsActivity tips = follow(set, AddFingerTipsActivity.class);
-        tips.findViewById(R.id.nextButton).performClick();
-        waitFor(() -> shadowOf(tips).peekNextStartedActivity() != null);
-        final AddFingerActivity finger = follow(tips, AddFingerActivity.class);
-        final View finish = finger.findViewById(R.id.btnFinish);
-        waitFor(() -> finish.getVisibility() == View.VISIBLE);
-        finish.performClick();
+        AddFingerActivity finger = addMemberAndEnrolFinger(open("lock-2"), "Ann");
+        finger.findViewById(R.id.btnFinish).performClick();
         ListView credentials = (ListView) follow(finger, BleLockMemberSetActivity.class).findViewById(R.id.lv_lock_members);
         assertEquals(finger.getString(R.string.title_common_finger) + " 1", credentials.getAdapter().getItem(0));
         for (JSONObject bind : server.getRows("doorUserBind")) {
