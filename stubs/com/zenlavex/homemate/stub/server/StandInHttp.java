@@ -1,4 +1,4 @@
-// Stand-in of the cloud server's HTTP interface (not rebuilt): the custom channel calls, the location upload and the MixPad log service, kept in the stand-in's store.
+// Stand-in of the cloud server's HTTP interface (not rebuilt): the custom channel calls, the location upload, the MixPad log service and the firmware images it offers, kept in the stand-in's store.
 package com.zenlavex.homemate.stub.server;
 
 import org.json.JSONArray;
@@ -15,6 +15,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 /**
@@ -55,6 +57,32 @@ class StandInHttp {
         return serverSocket.getLocalPort();
     }
 
+    int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** 替身的固件映像：固件id和版本的文字重复写满10000字节 */
+    static byte[] firmwareImage(String firmwareId, String newVersion) {
+        byte[] text = (firmwareId + " " + newVersion + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] image = new byte[10000];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = text[i % text.length];
+        }
+        return image;
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     void stop() {
         running = false;
         try {
@@ -82,12 +110,19 @@ class StandInHttp {
         int query = target.indexOf('?');
         JSONObject params = form(query < 0 ? new String(body) : target.substring(query + 1));
         String path = (query < 0 ? target : target.substring(0, query)).replaceFirst("^/+", "");
-        JSONObject answer = new JSONObject().put("status", 0).put("message", "");
-        answer.put("data", handle(path, params, answer));
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // 替身提供的固件（addFirmware的下载地址firmware/固件id）给出映像，其余路径应答JSON
+        JSONObject firmware = path.startsWith("firmware/") ? store.find("firmware", "firmwareId", path.substring(9)) : null;
+        byte[] bytes;
+        if (firmware != null) {
+            bytes = firmwareImage(firmware.optString("firmwareId"), firmware.optString("newVersion"));
+        } else {
+            JSONObject answer = new JSONObject().put("status", 0).put("message", "");
+            answer.put("data", handle(path, params, answer));
+            bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + (firmware != null ? "application/octet-stream" : "application/json; charset=utf-8")
+                + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
     }

@@ -38,7 +38,7 @@ public class HubFirmwareTest {
 
     /** The hub's upgrade notice opens the page: it finds the new firmware, asks the hub to upgrade, shows progress and the end. */
     @Test
-    public void upgradeHub() {
+    public void upgradeHub() throws Exception {
         hm.server.addHub(hm.userId, hm.familyId, "hub-1", "zigbee-hub", 44);
         hm.server.addFirmware("hub-1", 4, "2.0.0");
         hm.login();

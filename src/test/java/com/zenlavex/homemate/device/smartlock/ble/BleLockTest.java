@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
-import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
@@ -51,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +86,6 @@ public class BleLockTest {
             server.addDevice(familyId, fields);
             server.addRow("device", "deviceId", fields[1], "roomId", roomId);
         }
-        server.addFirmware("c1-uid", 7, "2.0.0");
         ConnectionManager.setServerHost(context, "127.0.0.1");
         final int[] result = {-1};
         LoginManager.getInstance(context).addListener(new LoginListener() {
@@ -214,8 +211,6 @@ public class BleLockTest {
 
     @Test
     public void upgradeC1LockFirmware() throws Exception {
-        // C1 门锁自己连服务器，主机行记着它在跑的固件版本
-        server.addRow("gateway", "uid", "c1-uid", "systemVersion", "1.0.0");
         SmartLockActivity home = open("lock-2");
         final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
         waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
@@ -230,51 +225,43 @@ public class BleLockTest {
         waitFor(() -> home.getString(R.string.rom_version_is_newest).equals(step.getText().toString()));
         assertEquals("c1-uid", server.getRows("upgrade").get(0).optString("target"));
         assertEquals("2.0.0", GatewayCache.getInstance().getGateway("c1-uid").getSystemVersion());
+        // 离开再打开门锁界面：门锁已在跑的固件不再提供
+        home.finish();
+        SmartLockActivity again = open("lock-2");
+        final TextView againStep = (TextView) again.findViewById(R.id.tvUpdateStep);
+        waitFor(() -> again.getString(R.string.rom_version_is_newest).equals(againStep.getText().toString()));
     }
 
     /** 蓝牙门锁固件升级：服务器有新固件时点门锁界面的固件一行，下载（本机 HTTP）、写入门锁、校验，显示每一步，最后显示新版本 */
     @Test
     public void upgradeBleLockFirmware() throws Exception {
-        final byte[] image = new byte[10000];
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/t1.bin", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-            exchange.close();
+        server.addFirmware("lock-ext", 12, "1.2.0");
+        // 门锁不在蓝牙范围内（前面的测试可能连着它）：点升级先确认
+        SmartLockBleManager.getInstance().disconnect();
+        SmartLockActivity home = open("lock-1");
+        final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
+        waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
+        final List<String> steps = new ArrayList<>();
+        step.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                steps.add(s.toString());
+            }
         });
-        files.start();
-        server.addRow("firmware", "firmwareId", "lock-ext:12", "target", "lock-ext", "type", 12, "newVersion", "1.2.0",
-                "downloadUrl", "http://127.0.0.1:" + files.getAddress().getPort() + "/t1.bin", "md5", "", "size", image.length);
-        try {
-            // 门锁不在蓝牙范围内（前面的测试可能连着它）：点升级先确认
-            SmartLockBleManager.getInstance().disconnect();
-            SmartLockActivity home = open("lock-1");
-            final TextView step = (TextView) home.findViewById(R.id.tvUpdateStep);
-            waitFor(() -> home.getString(R.string.find_new_rom_version).equals(step.getText().toString()));
-            final List<String> steps = new ArrayList<>();
-            step.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                public void afterTextChanged(Editable s) {
-                    steps.add(s.toString());
-                }
-            });
-            home.findViewById(R.id.rl_lock_firmware).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            // 写入固件时主线程 10 毫秒一步（每块间隔 20 毫秒），每块的进度各自显示；门锁重启约十几秒后读到新版本
-            HomeDevices.waitFor(() -> steps.contains("Version checking 100%"));
-            waitFor(() -> step.getText().toString().startsWith(home.getString(R.string.current_rom_version)));
-            assertEquals(Arrays.asList("Version loading", "Version uploading 33%", "Version uploading 66%",
-                    "Version uploading 100%", "Version checking 100%", "Current rom version1.2.0"), steps);
-            assertEquals("1.2.0", BleLockStandIn.find("AA:BB:CC:DD:EE:01").getVersion());
-        } finally {
-            files.stop(0);
-        }
+        home.findViewById(R.id.rl_lock_firmware).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // 写入固件时主线程 10 毫秒一步（每块间隔 20 毫秒），每块的进度各自显示；门锁重启约十几秒后读到新版本
+        HomeDevices.waitFor(() -> steps.contains("Version checking 100%"));
+        waitFor(() -> step.getText().toString().startsWith(home.getString(R.string.current_rom_version)));
+        assertEquals(Arrays.asList("Version loading", "Version uploading 33%", "Version uploading 66%",
+                "Version uploading 100%", "Version checking 100%", "Current rom version1.2.0"), steps);
+        assertEquals("1.2.0", BleLockStandIn.find("AA:BB:CC:DD:EE:01").getVersion());
     }
 
     /**
