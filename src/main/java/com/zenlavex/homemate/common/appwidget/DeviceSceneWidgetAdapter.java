@@ -82,10 +82,11 @@ public class DeviceSceneWidgetAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Header positions return null rather than a WidgetItem.
-        if (position < deviceList.size()) {
+        int deviceSize = null == deviceList ? 0 : deviceList.size();
+        if (position < deviceSize) {
             return deviceList.get(position);
         } else {
-            return sceneList.get(position - deviceList.size());
+            return sceneList.get(position - deviceSize);
         }
     }
 
