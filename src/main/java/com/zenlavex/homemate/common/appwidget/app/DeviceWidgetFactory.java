@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supplies the rows of the device widget's collection view. A single RemoteViews instance is
- * filled in again for each position.
+ * Supplies the rows of the device widget's collection view. A new RemoteViews instance is
+ * built for each position.
  */
 public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
     private final Context context;
@@ -33,7 +33,7 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     @Override
     public void onCreate() {
         AppLogger.debug().log("onCreate"+this);
-        // Created once here and reused by every getViewAt call.
+        // Created here; getViewAt builds a fresh instance for each row.
         if(remoteViews==null){
             remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.device_widget_layout_item);
@@ -62,7 +62,7 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
      * do not show here.
      */
     public void setWidgetItems(List<WidgetItem> deviceWidgetList){
-        AppLogger.debug().log("resetListData:"+deviceWidgetList.size()+" deviceWidgetList:"+deviceWidgetList);
+        AppLogger.debug().log("resetListData:"+(deviceWidgetList==null?0:deviceWidgetList.size())+" deviceWidgetList:"+deviceWidgetList);
         widgetItems.clear();
         if(deviceWidgetList!=null&&deviceWidgetList.size()>0){
             widgetItems.addAll(deviceWidgetList);
@@ -82,18 +82,16 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         if(lastPosition == position&&System.currentTimeMillis()-lastViewTime<50){
             return remoteViews;
         }
-        // Recorded before the null check, so a null item at this position still starts the 50 ms
+        // Recorded after the null check, so a null item at this position does not start the 50 ms
         // window.
-        lastPosition = position;
-        lastViewTime = System.currentTimeMillis();
         WidgetItem widgetItem = widgetItems.get(position);
         if(widgetItem==null){
             return null;
         }
-        if(remoteViews==null){
-            remoteViews = new RemoteViews(context.getPackageName(),
-                    R.layout.device_widget_layout_item);
-        }
+        lastPosition = position;
+        lastViewTime = System.currentTimeMillis();
+        remoteViews = new RemoteViews(context.getPackageName(),
+                R.layout.device_widget_layout_item);
         Device device = DeviceManager.getInstance().getDeviceById(widgetItem.getDeviceId());
         AppLogger.debug().log("设备名称："+widgetItem.getWidgetName());
         remoteViews.setTextViewText(R.id.name,widgetItem.getWidgetName());
