@@ -252,11 +252,10 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
         for (int deviceType : DeviceHelper.getTypeIds(19)) {
             if (device != null && device.getDeviceType() == deviceType) {
                 if (handler != null) {
-                    // Debounces bursts: each matching report cancels the pending refresh and
-                    // restarts the 500 ms wait. Reports at 0 ms and 300 ms give one refresh at 800
-                    // ms, for the device of the last report. Reports for other device types are
-                    // ignored.
-                    handler.removeMessages(MSG_DELAY_REFRESH);
+                    // Each matching report queues a refresh 500 ms later and cancels only a
+                    // pending one that carries the same Device object, so a report of another
+                    // device never cancels it. Reports for other device types are ignored.
+                    handler.removeMessages(MSG_DELAY_REFRESH, device);
                     Message msg = Message.obtain();
                     msg.what = MSG_DELAY_REFRESH;
                     msg.obj = device;
