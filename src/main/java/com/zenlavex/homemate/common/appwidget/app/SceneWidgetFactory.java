@@ -184,7 +184,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
     public void startProgress(String sceneNo) {
         // Dropping the scene from the pending list makes a hide message still queued from an
         // earlier run do nothing when it arrives. The list can hold the same number more than
-        // once, and remove drops only one occurrence.
+        // once, so every occurrence is dropped.
         removePending(sceneNo);
         setProgress(sceneNo, true, 0);
     }
@@ -216,7 +216,8 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         if (pendingSceneNos == null) {
             pendingSceneNos = new ArrayList<>();
         }
-        pendingSceneNos.remove(sceneNo);
+        while (pendingSceneNos.remove(sceneNo)) {
+        }
     }
 
     /**
