@@ -413,9 +413,9 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceSe
                 Intent broadcast = new Intent();
                 broadcast.setClass(mContext, SingleDeviceWidgetProvider.class);
                 broadcast.setAction("action_single_device_update_ui");
-                // Only the first entry of selectedDevices is sent to the provider, together with
-                // the widget id.
-                broadcast.putExtra("device",selectedDevices.get(0));
+                // Only the last entry of selectedDevices (the device just picked) is sent to the
+                // provider, together with the widget id.
+                broadcast.putExtra("device",selectedDevices.get(selectedDevices.size() - 1));
                 broadcast.putExtra("extra_appwidget_id", appWidget);
                 mContext.sendBroadcast(broadcast);
                 finish();
