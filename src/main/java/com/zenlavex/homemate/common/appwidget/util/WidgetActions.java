@@ -219,11 +219,10 @@ public class WidgetActions {
                     actionActivityName = CameraActivity.class.getName();
                 }
             } else if (ControllerManager.isLock(device)) {//智能锁
-                if (ControllerManager.isSmartLock(device)) {
-                    actionActivityName = SmartLockActivity.class.getName();
-                }
                 if (ControllerManager.isBleLock(device)) {
                     actionActivityName = BleLockRecordActivity.class.getName();
+                } else if (ControllerManager.isSmartLock(device)) {
+                    actionActivityName = SmartLockActivity.class.getName();
                 } else {
                     actionActivityName = LockRecordActivity.class.getName();
                 }
