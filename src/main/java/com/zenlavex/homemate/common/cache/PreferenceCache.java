@@ -371,14 +371,14 @@ public class PreferenceCache {
         }
         int result = -1;
         // getInt throws ClassCastException when the value stored under key is not an int. That
-        // case is caught and yields -1.
+        // case is caught and yields defValue.
         try {
             SharedPreferences preferences = context.getSharedPreferences(SPF_NAME,
                     Context.MODE_PRIVATE);
             result = preferences.getInt(key, defValue);
         } catch (Exception e) {
             e.printStackTrace();
-            result = -1;
+            result = defValue;
         }
         return result;
     }
