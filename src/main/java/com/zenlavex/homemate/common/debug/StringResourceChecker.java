@@ -26,9 +26,8 @@ public class StringResourceChecker {
 
     private static Map<String, String> parseStringsXml(String filePath) {
         Map<String, String> map = new HashMap<>();
-        try {
-            FileReader fileReader = new FileReader(filePath);
-            BufferedReader reader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(filePath);
+             BufferedReader reader = new BufferedReader(fileReader)) {
             String line;
             while (null != (line = reader.readLine())) {
                 if (!isEmpty(line) && line.contains("<string name=")) {
