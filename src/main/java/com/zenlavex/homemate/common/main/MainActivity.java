@@ -76,6 +76,9 @@ public class MainActivity extends BaseActivity implements MainView.Ui {
         for (int id : TAB_BUTTONS) {
             findViewById(id).setOnClickListener(this);
         }
+        for (int i = 0; i < TAB_NAMES.length; i++) {
+            tabFragments[i] = getFragmentManager().findFragmentByTag(TAB_NAMES[i]);
+        }
         showTab(TAB_HOME);
         presenter = new MainPresenter(this, this);
         presenter.onCreate(getIntent());
