@@ -114,6 +114,7 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
     private UpdateManager mUpdateManager;
     private LocationTipHelper mLocationTipHelper;
     private String toMainSource = null;
+    private boolean released = false;
 
     /**
      * Created without a Looper argument, so it binds to the thread that builds the presenter.
@@ -133,7 +134,7 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
             // "countDownMax". A null map skips the ad step entirely.
             if (what == MSG_COUNTDOWN) {
                 HashMap hashMap = (HashMap) message.obj;
-                if(hashMap == null) return;
+                if(hashMap == null || released) return;
                 boolean isMustShow  = (boolean) hashMap.get("isMustShow");
                 long countDownMax = (long) hashMap.get("countDownMax");
                 view.showAd(isMustShow);
@@ -240,6 +241,7 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
         // main screen run one unbind check.
         unbindChecked = false;
         firstResume = true;
+        released = false;
         // greenrobot EventBus throws if the subscriber is already registered. The exception is
         // logged rather than allowed to abort onCreate.
         try {
@@ -910,6 +912,7 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
      */
     private void release() {
         AppLogger.common().logError("Exit app");
+        released = true;
         if (handler != null) {
             // Passing null removes every pending message and callback. That includes the
             // MSG_LOAD_FAMILY poll loop.
@@ -960,13 +963,16 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
     }
 
     /**
-     * mInfoPushManager is created in onCreate, so this and stopInfoPush need onCreate to have run.
+     * mInfoPushManager is created in onCreate, so this needs onCreate to have run. stopInfoPush does
+     * nothing before then.
      */
     public void startInfoPush() {
         mInfoPushManager.start(activity);
     }
 
     public void stopInfoPush() {
-        mInfoPushManager.stop();
+        if (mInfoPushManager != null) {
+            mInfoPushManager.stop();
+        }
     }
 }
