@@ -18,22 +18,22 @@ public class ControlManager {
     }
 
     /** 控制的类型（如4为面板/快捷控制，情景控制等） */
-    public void setControlType(int controlType) {
+    public synchronized void setControlType(int controlType) {
         this.controlType = controlType;
     }
 
     /** 触发控制的入口 */
-    public void setEventSource(int eventSource) {
+    public synchronized void setEventSource(int eventSource) {
         this.eventSource = eventSource;
     }
 
     /** 控制时的界面状态（如3为首页点击） */
-    public void setControlState(int controlState) {
+    public synchronized void setControlState(int controlState) {
         this.controlState = controlState;
     }
 
     /** 记录一次控制：类型和时间 */
-    public void recordControl(int controlType) {
+    public synchronized void recordControl(int controlType) {
         this.controlType = controlType;
         lastControlTime = System.currentTimeMillis();
     }
