@@ -667,7 +667,7 @@ public class HubMessageHandler {
                     onThirdBind(result, serial, jsonObject);
                     break;
                 case 123:
-                    onThirdVerify(result, serial, jsonObject, ip);
+                    onThirdVerify(result, serial, jsonObject, sessionId);
                     break;
                 case 126:
                     onThirdUnbind(result, serial, jsonObject);
@@ -1373,7 +1373,7 @@ public class HubMessageHandler {
                 device = EventDataParser.parseDevice(gateway.getUid(), jDevice);
             }
             JSONArray jLinkageOutputs = jsonObject.optJSONArray("linkageOutput");
-            if (jDevice != null) {
+            if (jLinkageOutputs != null) {
                 linkageOutput = EventDataParser.parseLinkageOutputs(null, "", jLinkageOutputs);
             }
         }
@@ -3287,9 +3287,8 @@ public class HubMessageHandler {
             int maxSequence = linkageDao.getMaxSequence(linkage
                     .getFamilyId());
             // The new linkage goes after the current maximum sequence in its family. A maximum of
-            // 5 gives 6. A maximum of 0 or less gives 0, so an existing linkage at 0 and a new one
-            // share 0.
-            if (maxSequence <= 0) {
+            // 5 gives 6, and a maximum of 0 gives 1. A maximum below 0 gives 0.
+            if (maxSequence < 0) {
                 maxSequence = 0;
             } else {
                 maxSequence++;
