@@ -123,7 +123,7 @@ public class MultiLoad implements LoadHubApi {
         loadStatistics.lastUpdateTime = lastUpdateTime;
         loadStatistics.requestId = nextRequestId();
         loadStatistics.startTime = System.currentTimeMillis();
-        this.loadStatistics.put(uid, loadStatistics);
+        this.loadStatistics.put(normalizeUid(uid), loadStatistics);
         RequestConfig requestConfig = getRequestConfig(uid);
         if (requestConfig != null) {
             tableLoader.load(uid, lastUpdateTime, requestConfig);
@@ -194,7 +194,7 @@ public class MultiLoad implements LoadHubApi {
                                     AppLogger.getInstance().info(normalizedUid + " don't have any data to update.");
                                     // 移除该设备的超时
                                     removeLoadMessages(loadStatistics.requestId);
-                                    sendCallbackMessage(uid, null, result, false, CallBackType.ALL);
+                                    sendCallbackMessage(normalizedUid, null, result, false, CallBackType.ALL);
                                 } else {
                                     List<String> tableNames = loadStatistics.getUnloadedTables();
                                     AppLogger.getInstance().debug("Start to load " + uid + "'s " + tableNames);
@@ -213,7 +213,7 @@ public class MultiLoad implements LoadHubApi {
                         }
                     });
                 } else {
-                    sendCallbackMessage(uid, null, result, false, CallBackType.ALL);
+                    sendCallbackMessage(normalizeUid(uid), null, result, false, CallBackType.ALL);
                 }
             }
         };
@@ -464,7 +464,7 @@ public class MultiLoad implements LoadHubApi {
         AppLogger.getInstance().warn("uid:" + uid);
         // The entry is removed before anything else. From then on, isLoading is false for this
         // uid, so late table lists, page results and retry messages for it are dropped.
-        LoadStatistics loadStatistics = this.loadStatistics.remove(uid);//设备加载终止不再继续接收数据
+        LoadStatistics loadStatistics = this.loadStatistics.remove(normalizeUid(uid));//设备加载终止不再继续接收数据
         if (loadStatistics != null) {
             removeLoadMessages(loadStatistics.requestId);
             //取消每个表的丢页检测消息
@@ -682,9 +682,8 @@ public class MultiLoad implements LoadHubApi {
      */
     private int nextRequestId() {
         synchronized (lock) {
-            ++requestCounter;
+            return ++requestCounter;
         }
-        return requestCounter;
     }
 
     enum CallBackType {
