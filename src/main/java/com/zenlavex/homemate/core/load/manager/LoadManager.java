@@ -106,14 +106,16 @@ public class LoadManager {
         }
         AppLogger.common().info("load()-" + param);
         MultiLoad multiLoad = MultiLoad.getInstance(context);
-        if (!listening) {
-            listening = true;
-            multiLoad.addListener(new MultiLoadListener() {
-                @Override
-                public void onLoadFinish(String uid, int result, List<String> tableNames) {
-                    onMultiLoadFinish(uid, result, tableNames);
-                }
-            });
+        synchronized (LoadManager.class) {
+            if (!listening) {
+                listening = true;
+                multiLoad.addListener(new MultiLoadListener() {
+                    @Override
+                    public void onLoadFinish(String uid, int result, List<String> tableNames) {
+                        onMultiLoadFinish(uid, result, tableNames);
+                    }
+                });
+            }
         }
         runningParams.put(target.uid, param);
         if (target.loadType == LoadTarget.TYPE_SERVER && TextUtils.isEmpty(target.tableName)) {
