@@ -55,6 +55,7 @@ public class RetryDelayCalculator {
             DataManager.saveTableData(tableName, datas);
         } catch (Exception e) {
             AppLogger.database().exception(e);
+            return 0;
         }
         LoadTarget target = LoadTarget.getHubSingleTableTarget(LoadManager.getLoadingFamilyId(uid), uid, tableName);
         TableUpdateTimeStore.saveUpdateTime(context, target.getUpdateTimeKey(), latest);
