@@ -46,8 +46,7 @@ public abstract class BaseDao<T extends BaseBo> extends DataAccess {
                             t.setUid(uid);
                         }
                         // The returned value is the largest updateTime among the saved items, or 0
-                        // when the list is null or empty. If a save throws, the value covers only
-                        // the items before it.
+                        // when the list is null or empty. If a save throws, 0 is returned.
                         updateTime = Math.max(updateTime, t.getUpdateTime());
                         save(t);
                     }
@@ -55,6 +54,7 @@ public abstract class BaseDao<T extends BaseBo> extends DataAccess {
                     // so endTransaction closes the transaction without marking it successful.
                     setTransactionSuccessful();
                 } catch (Exception e) {
+                    updateTime = 0;
                     AppLogger.common().logException(e);
                 } finally {
                     endTransaction();
