@@ -84,8 +84,12 @@ public class DeviceStatusManager extends BaseDao<DeviceStatus> {
         if (value4 != -1) {
             status.setValue4(value4);
         }
-        status.setAlarmType(alarmType);
-        status.setOnline(online);
+        if (alarmType != -1) {
+            status.setAlarmType(alarmType);
+        }
+        if (online != -1) {
+            status.setOnline(online);
+        }
         if (updateTime > 0) {
             status.setUpdateTime(updateTime);
         }
