@@ -17,6 +17,7 @@ import com.zenlavex.homemate.util.NetworkUtil2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -158,6 +159,17 @@ public class HopeMusicHelper {
                     });
                 } catch (Exception e) {
                     AppLogger.exceptionLogger().error(e);
+                    final JSONObject failed = new JSONObject(Collections.singletonMap("result", -1));
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                answer.on(failed);
+                            } catch (Exception ex) {
+                                AppLogger.exceptionLogger().error(ex);
+                            }
+                        }
+                    });
                 }
             }
         });
