@@ -41,8 +41,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
         mMusicContext = MusicContext.getInstance();
         screenListener = new ScreenListener(this);
 
-        // The singleton keeps these references after this screen closes. onDestroy clears only the
-        // server-status listener.
+        // The singleton keeps these references until onDestroy clears them.
         mMusicContext.setOnloadSongListener(this);
         mMusicContext.setServerStatusListener(this);
         mMusicContext.setOnControlListener(this);
@@ -181,6 +180,8 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
         screenListener.unregisterListener();
         if (mMusicContext != null) {
             mMusicContext.setServerStatusListener(null);
+            mMusicContext.setOnloadSongListener(null);
+            mMusicContext.setOnControlListener(null);
         }
     }
 
