@@ -288,8 +288,9 @@ public class MusicContext implements
                         mHopeMusicHelper.commondSend(TcpRequestFactory.inVolRequest(mDeviceId));
                         break;
                     case 11://静音
-                        // Always sends true, whatever the payload holds.
-                        mHopeMusicHelper.commondSend(TcpRequestFactory.setMuteRequest(mDeviceId, true));
+                        // Sends the Boolean payload, or true when the payload is not a Boolean.
+                        object = cmd.getObject();
+                        mHopeMusicHelper.commondSend(TcpRequestFactory.setMuteRequest(mDeviceId, object instanceof Boolean ? (Boolean) object : true));
                         break;
                 }
             } catch (Exception e) {
