@@ -69,11 +69,12 @@ public class ScreenListener {
     public void unregisterListener() {
         try {
             // The IllegalArgumentException thrown for a receiver that is not registered is
-            // ignored. isRegister stays true, so calling begin again will not register a second
-            // time.
+            // ignored. isRegister is cleared, so calling begin again registers the receiver
+            // anew.
             mContext.unregisterReceiver(mScreenReceiver);
         } catch (IllegalArgumentException e) {
         }
+        isRegister = false;
     }
 
     private boolean isRegister;
