@@ -274,9 +274,11 @@ public class SongPlayFragment extends BaseFragment implements View.OnClickListen
                         dragProgressBar.setRight_title(CommonUtil.timeTran(musicStatus.getMusTime()));
                         if (songTimerManager != null) {
                             // A new song resets the timer to 0 with the song length as maximum,
-                            // and restarts it whatever the current play state is.
+                            // and restarts it only while status is 1 (playing).
                             songTimerManager.setMaxAndCurrentProgress(musicStatus.getMusTime(), 0L);
-                            songTimerManager.reStart();
+                            if (playerStatus != null && playerStatus.getStatus() == 1) {
+                                songTimerManager.reStart();
+                            }
                         }
                         ImageBlurManager.downloadFile(cover_img, musicStatus.getMusImg());
                     }
