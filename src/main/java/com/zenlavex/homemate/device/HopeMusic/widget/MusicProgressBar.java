@@ -253,14 +253,16 @@ public class MusicProgressBar extends View {
     private void calcuteThumbRect(MotionEvent event, boolean isTouchEventUP) {
         if (event != null) {
             float moveX = event.getX();
-            if (moveX < getPaddingLeft()) {
+            float trackStart = getPaddingLeft() + margin + mThumbWidth / 2f;
+            float trackEnd = getWidth() - getPaddingRight() - margin - mThumbWidth / 2f;
+            if (moveX < trackStart) {
                 mCurrentprogress = 0;
-            } else if (moveX > getWidth() - getPaddingRight()) {
+            } else if (moveX > trackEnd) {
                 mCurrentprogress = mMaxProgress;
             } else {
-                // Touch maps across the whole width inside the padding, margins included. The cast
-                // truncates toward zero.
-                mCurrentprogress = (int) ((moveX - getPaddingLeft()) / (float) (getWidth() - getPaddingLeft() - getPaddingRight()) * mMaxProgress);
+                // Touch maps over the drawn thumb travel, with the finger at the thumb's centre. The
+                // cast truncates toward zero.
+                mCurrentprogress = (int) ((moveX - trackStart) / (trackEnd - trackStart) * mMaxProgress);
             }
             // Only ACTION_UP reports to the listener; moves update the value and redraw locally.
             if (null != onDragProgressListener && isTouchEventUP) {
