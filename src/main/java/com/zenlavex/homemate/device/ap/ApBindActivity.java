@@ -820,6 +820,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
                     }
                 }, 3000);
             }
+            handler.removeMessages(MSG_COUNTDOWN);
             handler.sendEmptyMessage(MSG_COUNTDOWN);
         }
     }
