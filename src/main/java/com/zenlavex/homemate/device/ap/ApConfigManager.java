@@ -46,7 +46,7 @@ public class ApConfigManager {
     private String securityType;
     private volatile boolean running;
     private volatile Socket socket;
-    private Thread worker;
+    private volatile Thread worker;
 
     /**
      * 配网过程的通知
@@ -187,8 +187,9 @@ public class ApConfigManager {
     private void exchange() {
         BufferedReader reader;
         OutputStream out;
+        Socket s;
         try {
-            Socket s = new Socket();
+            s = new Socket();
             s.connect(new InetSocketAddress(deviceAddress(), DEVICE_PORT), CONNECT_TIMEOUT);
             s.setSoTimeout(READ_TIMEOUT);
             socket = s;
@@ -268,7 +269,16 @@ public class ApConfigManager {
                 });
             }
         } finally {
-            closeSocket();
+            synchronized (this) {
+                if (socket == s) {
+                    socket = null;
+                }
+            }
+            try {
+                s.close();
+            } catch (IOException e) {
+                AppLogger.apConfig().logException(e);
+            }
             post(new Event() {
                 @Override
                 public void call(ApConfigListener l) {
@@ -311,10 +321,11 @@ public class ApConfigManager {
     }
 
     private void post(final Event event) {
+        final Thread from = Thread.currentThread();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (running && listener != null) {
+                if (running && worker == from && listener != null) {
                     event.call(listener);
                 }
             }
