@@ -186,6 +186,7 @@ public class ApplicationAndServiceFragment extends NewBaseFragment {
 
                         @Override
                         public void onFail(int fail, String msg) {
+                            nar.cancelLoadProgressBar(true);
                             AppLogger.getLogger().d("查询MixPad音乐服务状态失败，errorCode = " + fail + ";msg = " + msg);
                             ToastUtil.showErrorToast(fail);
                         }
