@@ -106,7 +106,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
         // (result 0) of the "sensorEvent" table re-reads the row.
         if (!isFinishingOrDestroyed()) {
             if (result == 0 && success) {
-                if (loadTarget != null && loadTarget.tableName == "sensorEvent") {
+                if (loadTarget != null && "sensorEvent".equals(loadTarget.tableName)) {
                     sensorEvent = sensorEventManager.getSensorEvent(uid);
                     int alarmLevel = 1;
                     alarmLevel = sensorEvent != null ? sensorEvent.getAlarmLevel() : alarmLevel;
