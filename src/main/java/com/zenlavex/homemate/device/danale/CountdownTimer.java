@@ -13,7 +13,7 @@ public class CountdownTimer {
     private int remainingSeconds;
     private Timer timer;
     private TimerTask timerTask;
-    private boolean timedOut = false;
+    private volatile boolean timedOut = false;
     private TimeoutListener listener;
 
     public interface TimeoutListener {
@@ -24,7 +24,7 @@ public class CountdownTimer {
         this.listener = listener;
     }
 
-    public void start(int seconds) {
+    public synchronized void start(int seconds) {
         this.remainingSeconds = seconds;
         // stop() drops the old timer and task and clears timedOut, so every start builds a new
         // Timer. A cancelled Timer cannot be reused.
@@ -37,14 +37,23 @@ public class CountdownTimer {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // This is set on the first tick, which runs at once, not only at expiry.
-                    timedOut = true;
-                    remainingSeconds--;
-                    AppLogger.instance().info((Object) ("超时倒计时: " + remainingSeconds));
-                    // For start(3), ticks at 0, 1 and 2 seconds leave 2, 1 and 0, and the third
-                    // tick stops and notifies.
-                    if (remainingSeconds <= 0) {
-                        stop();
+                    boolean expired;
+                    synchronized (CountdownTimer.this) {
+                        if (timerTask != this) {
+                            return;
+                        }
+                        remainingSeconds--;
+                        AppLogger.instance().info((Object) ("超时倒计时: " + remainingSeconds));
+                        // For start(3), ticks at 0, 1 and 2 seconds leave 2, 1 and 0, and the third
+                        // tick stops and notifies.
+                        expired = remainingSeconds <= 0;
+                        if (expired) {
+                            stop();
+                            // This is set only at expiry, after stop() has cleared it.
+                            timedOut = true;
+                        }
+                    }
+                    if (expired) {
                         notifyTimeOut();
                     }
                 }
@@ -56,7 +65,7 @@ public class CountdownTimer {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             timer = null;
