@@ -39,8 +39,8 @@ public class DanaleDeviceFinder implements IDanaleLoginResult, DanalePlayerListe
     }
 
     /**
-     * Flow: access-token login, then the device list, then a match on uid. The callback is only
-     * reached on the device-list path.
+     * Flow: access-token login, then the device list, then a match on uid. Login, token and list
+     * failures reach the callback as not found.
      */
     public void startDeviceSearch(Device device, DeviceSearchCallback callback) {
         this.device = device;
@@ -59,15 +59,20 @@ public class DanaleDeviceFinder implements IDanaleLoginResult, DanalePlayerListe
     }
 
     /**
-     * Login, token and list failures do nothing, so neither callback method fires and the caller
-     * gets no result.
+     * Login, token and list failures are reported to the caller as not found.
      */
     @Override
     public void loginDanaleFail(String message) {
+        if (callback != null) {
+            callback.onDeviceNotFound();
+        }
     }
 
     @Override
     public void getAccessTokenFail() {
+        if (callback != null) {
+            callback.onDeviceNotFound();
+        }
     }
 
     @Override
@@ -93,5 +98,8 @@ public class DanaleDeviceFinder implements IDanaleLoginResult, DanalePlayerListe
 
     @Override
     public void getDanaleDeviceListFail() {
+        if (callback != null) {
+            callback.onDeviceNotFound();
+        }
     }
 }
