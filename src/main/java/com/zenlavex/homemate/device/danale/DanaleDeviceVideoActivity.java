@@ -34,6 +34,7 @@ public class DanaleDeviceVideoActivity extends DanaleNeedLoginBaseActivity imple
     private Device danaleDevice;
     private boolean videoRunning;
     private boolean audioOpened;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class DanaleDeviceVideoActivity extends DanaleNeedLoginBaseActivity imple
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         loadVideo();
     }
 
@@ -82,6 +84,7 @@ public class DanaleDeviceVideoActivity extends DanaleNeedLoginBaseActivity imple
         if (videoRunning) {
             DanaleScreenshotUtils.saveScreenshotQuietly(this, device.getUid(), player);
         }
+        paused = true;
         videoPresenter.stopVideo();
         videoRunning = false;
         super.onPause();
@@ -145,7 +148,7 @@ public class DanaleDeviceVideoActivity extends DanaleNeedLoginBaseActivity imple
             loadState.setFirmWareUpgradeState(getString(R.string.DEVICE_NOT_FOUND));
         } else if (danaleDevice.getOnlineType() == OnlineType.OFFLINE) {
             loadState.setLoadFailState(R.string.OFFLINE_DEVICE);
-        } else {
+        } else if (!paused) {
             play();
         }
     }
