@@ -94,7 +94,9 @@ public class DanaleMatchActivity extends BaseActivity {
                 Intent intent = new Intent(DanaleMatchActivity.this, DanaleAddFirstLevelPageActivity.class);
                 intent.putExtra("deviceTypeName", getString(R.string.cradle_xiao_ou_camera));//大乐
                 intent.putExtra("danale_camera_deviceid_key", danaleDeviceId);
-                intent.putExtra("deviceTypeName", deviceTypeName);
+                if (!StringUtil.isEmpty(deviceTypeName)) {
+                    intent.putExtra("deviceTypeName", deviceTypeName);
+                }
                 intent.putExtra("add_device_scheme", addDeviceScheme);
                 intent.putExtra("productType",productType);
                 startActivity(intent);
