@@ -100,6 +100,15 @@ public class DanalePowerFrequencyFragment extends DanaleBaseFragment implements 
             return;
         }
         dismissProgressDialog();
+        frequencyGroup.setOnCheckedChangeListener(null);
+        if (powerFrequency == PowerFrequency._50HZ) {
+            hz50Button.setChecked(true);
+        } else if (powerFrequency != null) {
+            hz60Button.setChecked(true);
+        } else {
+            frequencyGroup.clearCheck();
+        }
+        frequencyGroup.setOnCheckedChangeListener(this);
         // The presenter's message is dropped; the user always sees the generic failure text.
         ToastUtil.showToast(R.string.set_fail);
     }
