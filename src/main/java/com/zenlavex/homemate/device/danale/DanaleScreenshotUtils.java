@@ -39,9 +39,12 @@ public class DanaleScreenshotUtils {
         if (!screenShotFile.exists()) {
             try {
                 screenShotFile.createNewFile();
-                // The success toast and the gallery scan run as soon as this call returns; its
-                // result is not checked here.
-                danalePlayer.screenShot(path, false, false);
+                // The success toast and the gallery scan run only if the player reports the frame
+                // saved; otherwise the empty file is removed.
+                if (!danalePlayer.screenShot(path, false, false)) {
+                    screenShotFile.delete();
+                    return;
+                }
                 ToastUtil.show(R.string.save_success);
                 DanaleMediaUtil.scanPhoto(context, path);
             } catch (IOException e) {
