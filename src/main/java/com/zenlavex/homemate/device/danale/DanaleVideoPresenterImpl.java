@@ -63,7 +63,9 @@ public class DanaleVideoPresenterImpl implements VideoPresenter {
     @Override
     public void resumeVideo() {
         prepareVideo();
-        player.start();
+        if (dataType == VideoDataType.ONLINE_IPC) {
+            player.start();
+        }
     }
 
     @Override
