@@ -185,7 +185,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
         intent.putExtra("add_device_scheme", "camera/xiaoou");
         intent.putExtra("add_success_device_list", (Serializable) deviceList);
         startActivity(intent);
-        handler.removeMessages(MSG_COUNTDOWN);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -421,7 +421,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
     @Override
     protected void onDestroy() {
         if (handler != null) {
-            handler.removeMessages(MSG_COUNTDOWN);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onDestroy();
