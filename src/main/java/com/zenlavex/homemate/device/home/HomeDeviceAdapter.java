@@ -251,6 +251,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                     // The settings icon shows only for devices the presenter marks as special.
                     deviceViewHolder.settingImageView.setVisibility(listener.isSpecialDevice(device)?View.VISIBLE:View.GONE);
                     if (status != null) {
+                        deviceViewHolder.statusTextView.setText("");
                         if (ControllerManager.isSmartLock(device)) {
                             deviceViewHolder.statusImageView.setVisibility(View.GONE);
                             deviceViewHolder.settingImageView.setVisibility(View.GONE);
