@@ -1488,8 +1488,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             } else {
                 boolean needRefreshRooms = false;
                 int curItem = devicesPager.getCurrentItem();
-                HomePagerFragment homePagerFragment = (HomePagerFragment) pagerFragments.get(curItem);
-                Room room = homePagerFragment.getRoom();
+                HomePagerFragment homePagerFragment = curItem < pagerFragments.size() ? (HomePagerFragment) pagerFragments.get(curItem) : null;
+                Room room = homePagerFragment != null ? homePagerFragment.getRoom() : null;
                 if (room != null) {
                     // The cached room ID is written by showRoomInfo. If it differs from the page
                     // shown, the rooms are reloaded so the cached room can be selected.
