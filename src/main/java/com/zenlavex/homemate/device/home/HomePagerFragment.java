@@ -641,6 +641,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.View
             return;
         }
         int deviceType = device.getDeviceType();
+        fastControlFragment = null;
         switch (deviceType) {
             case 3:
             case 4:
@@ -733,7 +734,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.View
         AppLogger.info().write("mRoomName:" + roomName + ",device:" + device + ",mCameraDevice:" + cameraDevice + ",isClickArrow:" + isClickArrow);
         // The previous camera's drift flag is cleared before the new one is set, so at most one
         // camera from this page is marked as drifting. A null device only clears it.
-        if (cameraDevice == null || device == null) {
+        if (cameraDevice == null) {
         } else {
             AppLogger.info().write(cameraDevice.getDeviceName() + " drift false");
             CameraDriftManager.setCameraDrift(cameraDevice.getDeviceId(), false);
@@ -1049,7 +1050,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.View
     }
 
     public void refreshScenes() {
-        if (roomScenePresenter != null) {
+        if (roomScenePresenter != null && currentRoom != null) {
             // This reads currentRoom's id, so it needs a room to be set.
             roomScenePresenter.loadScenes(currentRoom.getRoomId());
         } else {
