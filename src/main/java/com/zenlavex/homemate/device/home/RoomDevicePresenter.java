@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -196,7 +197,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         AppLogger.timeLog().debug("roomName:" + roomName + ",Start to init devices.");
         Device sameDevice = null;
         DeviceManager deviceManager = DeviceManager.getInstance();
-        String roomId = room.getRoomId();
+        String roomId = room != null ? room.getRoomId() : RoomIdResolver.getCurrentRoomId(appContext, SessionUtil.getUserId(appContext), familyId);
         List<Device> devicesOfRoom = deviceManager.getRoomDevices(familyId, roomId, UNUSED_ONE);
         List<Device> devices = DeviceListSorter.sortBySequence(devicesOfRoom);
         // The loop keeps overwriting sameDevice. If several devices match, only the last one found
@@ -226,9 +227,10 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // Must run after this.devices is assigned, because the status query reads the field rather
         // than the local list.
         queryDeviceStatus();
+        Handler handler = this.handler;
         if (directFinish) {
             finishInit(sameDevice, isRefresh);
-        } else {
+        } else if (handler != null) {
             Message msg = handler.obtainMessage(MSG_REFRESH_DEVICES);
             // arg1 carries isRefresh inverted: false becomes 1 and true becomes 0. The
             // MSG_REFRESH_DEVICES handler inverts it back, so both paths pass isRefresh to
@@ -242,13 +244,32 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
 
     private void queryDeviceStatus() {
         deviceStatusMap = new HashMap<>();
-        // deviceIds is cleared before being passed to queryStatusMap. Item positions from
-        // getPosition then reflect only the current load.
-        deviceIds.clear();
+        // deviceIds is cleared and refilled on the handler's thread with the ids collected by
+        // queryStatusMap. Item positions from getPosition then reflect only the current load.
+        final List<String> ids = new ArrayList<>();
         long startTime = System.currentTimeMillis();
-        deviceStatusMap = DeviceStatusManager.getInstance().queryStatusMap(devices, deviceIds);
+        deviceStatusMap = DeviceStatusManager.getInstance().queryStatusMap(devices, ids);
         long costTime = System.currentTimeMillis() - startTime;
         AppLogger.timeLog().debug("roomName:" + roomName + ",Done optimize query device status cost:" + costTime + " ms\ndeviceStatusMap " + deviceStatusMap);
+        Handler handler = this.handler;
+        if (handler == null) {
+            return;
+        }
+        Runnable applyIds = new Runnable() {
+            @Override
+            public void run() {
+                List<String> current = deviceIds;
+                if (current != null) {
+                    current.clear();
+                    current.addAll(ids);
+                }
+            }
+        };
+        if (Looper.myLooper() == handler.getLooper()) {
+            applyIds.run();
+        } else {
+            handler.post(applyIds);
+        }
     }
 
     /**
@@ -533,6 +554,10 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
 
                 public void handleIrData(String s, IrDataList irDataList) {
                     view.setLoadingVisibility(View.GONE);
+                    if (!CollectionUtil.isNotEmpty(irDataList.getIrDataList())) {
+                        view.showTip(activity.getString(R.string.allone_error_data_tip));
+                        return;
+                    }
                     DeviceStateStore.saveIrData(irDataList.getIrDataList().get(0), device.getDeviceId());
                     openDevice(device);
                 }
@@ -568,6 +593,10 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
 
                 public void handleIrData(String s, IrDataList irDataList) {
                     view.setLoadingVisibility(View.GONE);
+                    if (!CollectionUtil.isNotEmpty(irDataList.getIrDataList())) {
+                        view.showTip(activity.getString(R.string.allone_error_data_tip));
+                        return;
+                    }
                     DeviceStateStore.saveIrData(irDataList.getIrDataList().get(0), device.getDeviceId());
                     ActivityUtils.openDeviceSetting(activity, device);
                 }
@@ -757,6 +786,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 // can be a different record than the one reported.
                 String deviceId = deviceManager.resolveDeviceId(device.getDeviceId());
                 device = deviceManager.getDevice(deviceId);
+                if (device == null) {
+                    return true;
+                }
 
                 DeviceStatus deviceStatus = DeviceStatusManager.getInstance().getStatus(device);
                 deviceStatusMap.put(device.getDeviceId(), deviceStatus);
@@ -780,6 +812,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 activity.startActivity(intent);
                 break;
             case MSG_REFRESH_DEVICES:
+                if (view == null) {
+                    break;
+                }
                 Device sameDevice = null;
                 if (null != msg.obj && msg.obj instanceof Device) {
                     sameDevice = (Device) msg.obj;
@@ -860,6 +895,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
             message.obj = device;
             message.what = MSG_OPEN_SETTINGS;
             handler.sendMessageDelayed(message, 200);
+            return true;
         }
         // Returning false leaves the press unconsumed, so Android may also deliver a click when
         // the finger lifts.
