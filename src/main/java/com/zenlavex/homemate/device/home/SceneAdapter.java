@@ -69,7 +69,11 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneHolder>
         if (fromPosition < 0 || toPosition < 0 || fromPosition >= data.size() || toPosition >= data.size()) {
             return;
         }
-        Collections.swap(data, fromPosition, toPosition);
+        if (fromPosition < toPosition) {
+            Collections.rotate(data.subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(data.subList(toPosition, fromPosition + 1), 1);
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
