@@ -118,10 +118,12 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
                         progressBar.setRight_title(CommonUtil.timeTran(musicStatus.getMusTime()));
                         //更新总时间
                         progressBar.setMax(musicStatus.getMusTime());
-                        // A new song restarts the local timer at zero with the song's length as
-                        // its limit.
+                        // A new song resets the local timer to zero with the song's length as
+                        // its limit, and restarts it only while status is 1 (playing).
                         songTimer.setMaxAndCurrentProgress(musicStatus.getMusTime(), 0L);
-                        songTimer.reStart();
+                        if (playerStatus.getStatus() == 1) {
+                            songTimer.reStart();
+                        }
                     }
                     break;
                 case MSG_PLAY_MODE:
@@ -315,6 +317,9 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
                 dismissAllowingStateLoss();
                 break;
             case R.id.ivMore:
+                // MusicActivity sets its own player listeners when it starts, so onDismiss leaves
+                // them to it instead of clearing them.
+                musicContext = null;
                 Intent mainIntent = new Intent();
                 mainIntent.setClassName(getActivity(), MusicActivity.class.getName());
                 mainIntent.putExtra("device", device);
@@ -379,6 +384,10 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
             // this fragment.
             songTimer.release();
             songTimer.setOnPlayProgress(null);
+        }
+        if (musicContext != null) {
+            musicContext.setServerStatusListener(null);
+            musicContext.setOnControlListener(null);
         }
     }
 
