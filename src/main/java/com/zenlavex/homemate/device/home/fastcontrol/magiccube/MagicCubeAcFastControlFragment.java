@@ -318,6 +318,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment {
         }
         // 关机状态下点击其它按钮时先开机
         if (id != R.id.ll_air_conditioner_power && id != R.id.ll_air_conditioner_power_bg
+                && id != R.id.iv_bottom_setup && id != R.id.iv_bottom_timer && id != R.id.ivMore
                 && acManager.getPowerState() == 1) {
             // Only the local state is switched on here. The branch below then changes mode, speed
             // or swing on top of it, and one command is sent for that change.
@@ -412,6 +413,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment {
                 // toast.
                 if (acStateV2 != null) {
                     applyAcState(acStateV2);
+                    refreshState();
                 }
             }
 
