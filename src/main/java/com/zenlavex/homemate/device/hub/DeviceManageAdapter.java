@@ -75,7 +75,7 @@ public class DeviceManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         Device device = devices.get(position);
-        if (device.getDeviceType() == DEVICE_TYPE_HEADER) {
+        if (device != null && device.getDeviceType() == DEVICE_TYPE_HEADER) {
             return VIEW_TYPE_HEADER;
         }
         if (isPlaceholder(device)) {
@@ -135,7 +135,7 @@ public class DeviceManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         final Device device = devices.get(position);
         if (getItemViewType(position) == VIEW_TYPE_TEXT) {
-            ((TextHolder) holder).textView.setText(device.getDeviceName());
+            ((TextHolder) holder).textView.setText(device != null ? device.getDeviceName() : "");
         } else {
             DeviceHolder deviceHolder = (DeviceHolder) holder;
             deviceHolder.itemView.setBackgroundResource(R.drawable.common_item_selector);
