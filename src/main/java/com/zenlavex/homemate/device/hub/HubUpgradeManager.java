@@ -576,7 +576,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
         if (status == 0) {
             if (CollectionUtil.isNotEmpty(coreFunction)) {
                 if (coreFunction.contains("gateway") && updateBeans != null) {
-                    for (UpdateBean next : updateBeans) {
+                    for (UpdateBean next : new ArrayList<>(updateBeans)) {
                         boolean needsUpdate = needsUpdate(next);
                         if (needsUpdate) {
                             startUpgradeStep(next);
