@@ -110,8 +110,8 @@ public class RoomDeviceAdapter extends BaseAdapter {
                 false));
         holder.icon.setImageDrawable(iconDrawable);
         DeviceStatus deviceStatus = DeviceStatusManager.getInstance().getDeviceStatus(device);
-        // Stays empty when no DeviceStatus exists. In that case neither the text colours nor the
-        // icon tint are set on this bind.
+        // Stays empty when no DeviceStatus exists. In that case the regular text colours and icon
+        // tint are set on this bind.
         String strOnline = "";
         if (null != deviceStatus) {
             // Device type 16 uses the awake/sleep strings instead of online/offline.
@@ -122,20 +122,20 @@ public class RoomDeviceAdapter extends BaseAdapter {
                 strOnline = deviceStatus.isOnline() ? context.getResources().getString(R.string.host_online) :
                         context.getResources().getString(R.string.host_offline);
             }
-            // Only an offline hub or host is greyed out. Any other device with a status gets the
-            // regular colours and tint, even when offline.
-            if (!deviceStatus.isOnline() && (ControllerManager.isHub(context, device.getUid()) ||
-                    ControllerManager.isHost(context, device.getUid()))) {
-                holder.nameView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
-                holder.onlineView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
-                holder.roomInfoView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
-                ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIconRes(device, false),"#DBDBDB");
-            } else {
-                holder.nameView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
-                holder.onlineView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
-                holder.roomInfoView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
+        }
+        // Only an offline hub or host is greyed out. Any other device gets the regular colours
+        // and tint, even when offline or without a status.
+        if (null != deviceStatus && !deviceStatus.isOnline() && (ControllerManager.isHub(context, device.getUid()) ||
+                ControllerManager.isHost(context, device.getUid()))) {
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
+            holder.onlineView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
+            holder.roomInfoView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
+            ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIconRes(device, false),"#DBDBDB");
+        } else {
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
+            holder.onlineView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
+            holder.roomInfoView.setTextColor(context.getResources().getColor(R.color.font_common_black_4a4a4a));
             ThemeManager.getInstance().tintImage(context,holder.icon, ActionDescriptionUtil.getDeviceIconRes(device, false),"#6A6A6A");
-            }
         }
 
         // Must be set on every bind, because recycled rows keep the visibility from their previous
