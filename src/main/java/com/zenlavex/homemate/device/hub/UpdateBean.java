@@ -339,6 +339,13 @@ public class UpdateBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = target != null ? target.hashCode() : 0;
+        result = 31 * result + type;
+        return result;
+    }
+
     public interface StepListener {
         /**
          * 进度回调
