@@ -184,6 +184,9 @@ public class ColorfulLightActionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Drops the listener references so none are kept after destroy.
         if (backListeners != null) {
             backListeners.clear();
