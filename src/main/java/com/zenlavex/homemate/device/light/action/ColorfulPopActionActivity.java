@@ -97,8 +97,10 @@ public class ColorfulPopActionActivity extends BaseActivity {
         if (action == null) {
             action = BindToolHelper.getDefaultAction2(device, deviceStatus, bindActionType);
         }
-        // The action's uid is always replaced by the device's uid.
-        action.setUid(device.getUid());
+        // The action's uid is replaced by the device's uid when a device was passed.
+        if (device != null) {
+            action.setUid(device.getUid());
+        }
         highlightCommand(action.getCommand());
     }
 
@@ -169,13 +171,13 @@ public class ColorfulPopActionActivity extends BaseActivity {
                 action.setCommand("off");
                 // value1 goes with the command: off carries 1 and on carries 0.
                 action.setValue1(1);
-                highlightCommand("close");
+                highlightCommand("off");
                 returnResult();
                 break;
             case R.id.tv_open:
                 action.setCommand("on");
                 action.setValue1(0);
-                highlightCommand("open");
+                highlightCommand("on");
                 returnResult();
                 break;
             case R.id.tv_open_color_control:
