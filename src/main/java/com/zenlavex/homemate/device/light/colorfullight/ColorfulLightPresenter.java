@@ -513,7 +513,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                     sendTemperature(device.getUid(), device.getDeviceId(), "color temperature", 0,
                             deviceStatus.getValue2(), deviceStatus.getValue3(), deviceStatus.getValue4(), 0, 0);
                 } else {
-                    sendTemperature(device.getUid(), device.getDeviceId(), "color control", 0,
+                    sendRgbw(device.getUid(), device.getDeviceId(), "color control", 0,
                             deviceStatus.getValue2(), deviceStatus.getValue3(), deviceStatus.getValue4(), 0, 0);
                 }
             }
