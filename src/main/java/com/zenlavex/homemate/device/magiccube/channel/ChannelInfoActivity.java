@@ -314,6 +314,7 @@ public class ChannelInfoActivity extends BaseActivity {
                         channelName = "";
                     }
                     updateChannelNameView(channelName);
+                    updateSaveButton();
                 }
             }
 
