@@ -697,6 +697,11 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
 
 					@Override
 					public void onFail(Integer errCode, String reason) {
+						if (isAdded()) {
+							ToastUtil.show(R.string.allone_error_data_tip);
+						} else {
+							AppLogger.getDefault().debug("fragment is not added...");
+						}
 					}
                 });
     }
