@@ -124,10 +124,12 @@ public class WifiDiagnosisFragment extends Fragment implements View.OnClickListe
     private void loadProductType(DeviceDesc deviceDesc) {
         if (deviceDesc != null) {
             DeviceLanguageManager deviceLanguageManager = new DeviceLanguageManager();
-            DeviceLanguage deviceLanguage = deviceLanguageManager.queryDeviceLanguage(deviceDesc.getDeviceDescId(), "zh");
+            String language = "zh";
+            DeviceLanguage deviceLanguage = deviceLanguageManager.queryDeviceLanguage(deviceDesc.getDeviceDescId(), language);
             if (deviceLanguage == null) {
+                language = "en";
                 deviceLanguage = deviceLanguageManager.queryDeviceLanguage(deviceDesc.getDeviceDescId(),
-                        "zh");
+                        language);
             }
             if (deviceLanguage != null) {
                 // 根据产品名称查询对应的产品类型
@@ -135,7 +137,7 @@ public class WifiDiagnosisFragment extends Fragment implements View.OnClickListe
                 // The product type is matched on the app source, language, product name and this
                 // app's signature, so every key must agree.
                 productType = new AppProductTypeManager().queryAppProductType(
-                        AppConfig.SOURCE, "zh",
+                        AppConfig.SOURCE, language,
                         productName, AppSignatureUtil.getAppSignature(ViHomeApplication.getContext()));
             }
         }
