@@ -237,7 +237,8 @@ public class ZigBeeHubSelector {
     }
 
     private void queryGatewayStatus() {
-        if (gatewayStatusQuery == null) {
+        RequestCanceller.stopRequests(gatewayStatusQuery);
+        {
             gatewayStatusQuery = new GatewayStatusQuery() {
 
                 @Override
@@ -276,7 +277,8 @@ public class ZigBeeHubSelector {
      */
     public void queryGatewayStatusFor(String familyId,final Device device) {
         this.familyId = familyId;
-        if (gatewayStatusQuery == null) {
+        RequestCanceller.stopRequests(gatewayStatusQuery);
+        {
             gatewayStatusQuery = new GatewayStatusQuery() {
 
                 @Override
