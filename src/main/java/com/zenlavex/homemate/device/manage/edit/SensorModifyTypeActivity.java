@@ -36,6 +36,8 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
     private NavigationBar navigationBar;
     private GridView gridView;
     private int selectedSubType = -1;
+    private int previousSelectedSubType = -1;
+    private int previousSubDeviceType;
     private String selectedTypeName;
     private boolean modifyName;
     private DeviceTypeModel controller;
@@ -113,6 +115,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
             // The redraw runs on a later layout pass, so it already sees the new selectedSubType
             // assigned below.
             adapter.notifyDataSetChanged();
+            previousSelectedSubType = selectedSubType;
             selectedSubType = subType;
             if ((device != null && device.getDeviceType() == 93)) {
                 //该类型不需要提示改名
@@ -139,6 +142,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
      * @param subType
      */
     private void updateSubDeviceType(int subType) {
+        previousSubDeviceType = device.getSubDeviceType();
         device.setSubDeviceType(subType);
         controller.modifyDeviceType(userName, device);
         navigationBar.showLoadProgressBar();
@@ -177,7 +181,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
     public void onResultReturn(BaseEvent result) {
         navigationBar.cancelLoadProgressBar();
         // On success the device is reloaded from DeviceManager, so the rename sends stored room
-        // and IR values. If the reload gives null, the screen stays open.
+        // and IR values. If the reload gives null, no rename is sent and the screen closes.
         if (result.getResult() == 0) {
             if (device != null) {
                 device = DeviceManager.getInstance().getDevice(device.getDeviceId());
@@ -188,7 +192,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
                     EventBus.getDefault().post(updateEvent);
                     ViewEvent.postViewEvent("device");
                 }
-                if (modifyName) {
+                if (modifyName && device != null) {
                     // The rename is sent only after the type change has succeeded. The screen
                     // closes only if the rename succeeds too; otherwise the error is shown and it
                     // stays open.
@@ -215,7 +219,9 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
                 }
             }
         } else {
-            // selectedSubType keeps the rejected choice, so the redraw still marks it.
+            // The rejected choice is undone, so the redraw marks the previous type again.
+            selectedSubType = previousSelectedSubType;
+            device.setSubDeviceType(previousSubDeviceType);
             adapter.notifyDataSetChanged();
             navigationBar.cancelLoadProgressBar();
             showErrorCode(result.getResult());
