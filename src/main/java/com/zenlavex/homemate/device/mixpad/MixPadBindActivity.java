@@ -82,6 +82,9 @@ public class MixPadBindActivity extends BaseActivity implements DeviceSelectAdap
      * 新勾选的设备添加绑定，列表里取消勾选的删除绑定；全部应答后关闭
      */
     private void save() {
+        if (pending > 0) {
+            return;
+        }
         for (Device device : devices) {
             RemoteBind bind = saved.get(device.getDeviceId());
             boolean isChecked = checked.contains(device);
