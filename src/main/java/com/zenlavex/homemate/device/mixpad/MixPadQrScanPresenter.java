@@ -137,7 +137,7 @@ public class MixPadQrScanPresenter extends BasePresenter {
 
     /**
      * Splits on "&" and takes the first segment containing "content=". The value 8 is the length
-     * of "content=", so that segment is expected to begin with it. Example: "a=1&content=xyz"
+     * of "content=", so the token starts right after it in that segment. Example: "a=1&content=xyz"
      * gives "xyz". Returns "" when nothing matches.
      */
     private String extractToken(String url) {
@@ -145,7 +145,7 @@ public class MixPadQrScanPresenter extends BasePresenter {
         if (contents != null && contents.length > 0) {
             for (String content : contents) {
                 if (content.contains("content=")) {
-                    return content.substring(8);
+                    return content.substring(content.indexOf("content=") + 8);
                 }
             }
         }
