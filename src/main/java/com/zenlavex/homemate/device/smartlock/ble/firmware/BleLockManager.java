@@ -203,6 +203,9 @@ public class BleLockManager {
                     @Override
                     public void onConnected() {
                         handler.removeCallbacks(timeout);
+                        if (!upgrading) {
+                            return;
+                        }
                         upload();
                     }
                 });
