@@ -421,6 +421,10 @@ public class FirmwareUpdateView implements View.OnClickListener, HubUpdateListen
                 @Override
                 public void onRightButtonClick(View view) {
                     twoButtonDialog.dismiss();
+                    if (CollectionUtil.isEmpty(firmwareInfos)) {
+                        AppLogger.logger().log("firmwareInfos is empty, skip upgrade request");
+                        return;
+                    }
                     DeviceNewVersionInfo deviceNewVersionInfo = new DeviceNewVersionInfo();
                     // Only the uid of the first entry is sent as the upgrade target.
                     deviceNewVersionInfo.setTarget(firmwareInfos.get(0).getUid());
