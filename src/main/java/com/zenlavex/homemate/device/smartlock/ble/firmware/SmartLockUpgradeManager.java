@@ -3,6 +3,8 @@ package com.zenlavex.homemate.device.smartlock.ble.firmware;
 import android.os.Handler;
 import android.os.Message;
 
+import java.lang.ref.WeakReference;
+
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.debug.logger.AppLogger;
@@ -54,7 +56,7 @@ public class SmartLockUpgradeManager extends UpgradeBase implements SmartLockBle
      */
     private int countdown;
     private UpgradeCallback callback;
-    private BaseActivity activity;
+    private WeakReference<BaseActivity> activityRef;
     private boolean reconnected;
     private Device device;
 
@@ -83,7 +85,7 @@ public class SmartLockUpgradeManager extends UpgradeBase implements SmartLockBle
     }
 
     public void setActivity(BaseActivity activity) {
-        this.activity = activity;
+        this.activityRef = activity != null ? new WeakReference<>(activity) : null;
     }
 
     public void setCallback(UpgradeCallback callback) {
@@ -168,7 +170,7 @@ public class SmartLockUpgradeManager extends UpgradeBase implements SmartLockBle
                 //扫描中，不走扫描
                 AppLogger.traceLogger().trace("已经开始扫描，无需重新开始");
             } else {
-                bleManager.connect(activity, device.getBlueExtAddr(), callback);
+                bleManager.connect(activityRef != null ? activityRef.get() : null, device.getBlueExtAddr(), callback);
             }
         } else {
             AppLogger.logger().log("device is null");
