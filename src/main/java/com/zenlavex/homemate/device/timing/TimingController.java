@@ -64,6 +64,9 @@ public class TimingController {
 
     public void setListener(ActionCallback listener) {
         this.listener = listener;
+        if (widget != null) {
+            widget.setListener(listener);
+        }
     }
 
     private void createWidget(Device device) {
