@@ -119,7 +119,7 @@ public class XinFengTimingPanel implements ActionWidget, SwitchView.OnSwitchChec
         } else {
             if (action == null) {
                 action = new Action();
-                action.setValue1(timing.getValue1());
+                action.setValue1(0);
                 action.setValue2(timing.getValue2());
                 action.setValue3(timing.getValue3());
                 action.setValue4(timing.getValue4());
