@@ -82,7 +82,7 @@ public class VrvStatusHelper extends BaseUtil {
     }
 
     public static String formatTemperature(int temperature) {
-        return String.valueOf(temperature + 14);
+        return String.valueOf(temperature);
     }
 
     /**
