@@ -152,17 +152,25 @@ public class ImageLoader {
         if (file.exists() && file.length() > 0) {
             return file;
         }
+        File tmp = File.createTempFile(file.getName(), ".tmp", dir);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(15000);
-        try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(tmp)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        } catch (Exception e) {
+            tmp.delete();
+            throw e;
         } finally {
             connection.disconnect();
+        }
+        if (!tmp.renameTo(file)) {
+            tmp.delete();
+            return null;
         }
         return file;
     }
