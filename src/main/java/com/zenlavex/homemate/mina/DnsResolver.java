@@ -81,9 +81,8 @@ public class DnsResolver {
             @Override
             public void run() {
                 try {
-                    // The lookup always uses this fixed host name. The domain argument is only
-                    // null-checked and logged.
-                    InetAddress[] addresses = InetAddress.getAllByName("cloud.service.example");
+                    // The lookup uses the requested domain.
+                    InetAddress[] addresses = InetAddress.getAllByName(domain);
 
                     // If the timeout has already fired or listeners were already notified, the
                     // result is thrown away. This stops listeners from being called twice.
@@ -137,12 +136,12 @@ public class DnsResolver {
                 }
             }
         };
-        resolveTask = TaskExecutor.getInstance().submit(runnable);
         // Order matters: the handler must exist before the timeout is reset. The pending timeout
         // message is what makes isResolving() true.
         ensureHandler();
         cancelTimeout();
         startTimeout();
+        resolveTask = TaskExecutor.getInstance().submit(runnable);
     }
 
     public boolean isResolving() {
