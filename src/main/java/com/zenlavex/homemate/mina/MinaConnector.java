@@ -163,8 +163,8 @@ public class MinaConnector {
     }
 
     /**
-     * closeNow drops pending writes, unlike closeOnFlush. The connector is disposed only while
-     * active.
+     * closeNow drops pending writes, unlike closeOnFlush. The connector is disposed unless it is
+     * already disposed.
      */
     public static void closeAll() {
         if (connectFutures != null && !connectFutures.isEmpty()) {
@@ -181,7 +181,7 @@ public class MinaConnector {
             connectFutures.clear();
         }
 
-        if (connector != null && connector.isActive()) {
+        if (connector != null && !connector.isDisposed()) {
             try {
                 connector.dispose();
             } catch (Exception e) {
@@ -352,6 +352,10 @@ public class MinaConnector {
                 AppLogger.defaultLog().info(key + " connect " + ip + " success." + "session:" + session);
                 return 0;
             } else {
+                connectFuture.cancel();
+                if (connectFuture.isConnected() && connectFuture.getSession() != null) {
+                    connectFuture.getSession().closeNow();
+                }
                 AppLogger.defaultLog().error("Fail to connect " + key + ",ip:" + ip + ",port:" + port + ",socketTimeout:" + connector.getConnectTimeoutMillis());
                 if (!NetworkUtil.isNetworkAvailable(ViHomeApplication.getContext()))
                     return 319;
