@@ -52,6 +52,14 @@ public class MinaFrameDecoder extends CumulativeProtocolDecoder {
         // The length read from offset 2 counts the whole frame, header included. With a length of
         // 40 and 25 bytes buffered, it waits. With 100 bytes buffered, it emits 40 and leaves 60.
         int inPacketSize = StringUtil2.bytesToInt(header, 2);
+        // A length shorter than the header cannot describe a frame, so the buffered bytes are
+        // discarded in the same way as on a bad prefix.
+        if (inPacketSize < 4) {
+            byte[] bad = new byte[actualLen];
+            in.get(bad);
+            AppLogger.defaultLog().error("length is wrong[" + inPacketSize + "],actualLen:" + actualLen + StringUtil2.formatBytes(bad));
+            return true;
+        }
         if (inPacketSize > actualLen) {
             return false;
         }
