@@ -34,7 +34,7 @@ public class NioReceiveThread extends Thread {
     private MessageParser processor;
     private String threadName = "NioReceiveThread";
     private volatile boolean running = true;
-    private Handler handler;
+    private volatile Handler handler;
 
 
     public NioReceiveThread(Context context, DatagramChannel channel) {
@@ -135,8 +135,9 @@ public class NioReceiveThread extends Thread {
                             try {
                                 // Empty datagrams, and datagrams read while the handler is null,
                                 // are dropped.
-                                if (handler != null && buf.length > 0) {
-                                    Message msg = handler.obtainMessage();
+                                Handler h = handler;
+                                if (h != null && buf.length > 0) {
+                                    Message msg = h.obtainMessage();
                                     Bundle bdl = msg.getData();
                                     bdl.putString("ip", ip);
                                     bdl.putInt("port", port);
@@ -144,7 +145,7 @@ public class NioReceiveThread extends Thread {
                                     // buffer is reused.
                                     bdl.putByteArray("buf", buf);
                                     msg.setData(bdl);
-                                    handler.sendMessage(msg);
+                                    h.sendMessage(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -164,9 +165,18 @@ public class NioReceiveThread extends Thread {
         }
 
         running = false;
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppLogger.defaultLog().exception(e);
+            }
+        }
         // Quitting the looper also ends the handler thread.
-        if (handler != null) {
-            handler.getLooper().quit();
+        Handler h = handler;
+        if (h != null) {
+            h.getLooper().quit();
             handler = null;
         }
         AppLogger.defaultLog().warn("run()-NioReceiveThread has been stop.");
