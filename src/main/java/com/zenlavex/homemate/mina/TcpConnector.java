@@ -40,7 +40,7 @@ public class TcpConnector {
     private TcpConnector() {
     }
 
-    public static TcpConnector getInstance() {
+    public static synchronized TcpConnector getInstance() {
         if (INSTANCE == null) {
             init();
         }
@@ -97,6 +97,7 @@ public class TcpConnector {
                             }
                         });
                     }
+                    result = 0;
                 } else {
                     AppLogger.common().error(connectFutures + " not contain " + ip + ",serial:" + serial);
                 }
@@ -187,8 +188,8 @@ public class TcpConnector {
      * 关闭整个Mina
      */
     public static void dispose() {
-        // The connector reference and stored futures stay. The next connect() sees the disposed
-        // state and rebuilds the connector.
+        // The connector reference stays and stored futures are dropped. The next connect() sees
+        // the disposed state and rebuilds the connector.
         if (connector != null) {
             try {
                 connector.dispose();
@@ -197,5 +198,6 @@ public class TcpConnector {
                 AppLogger.common().exception(e);
             }
         }
+        connectFutures.clear();
     }
 }
