@@ -31,7 +31,7 @@ public abstract class AddCameraRequest extends RequestCanceller {
         ReadRequest readRequest = RequestFactory.createAddCameraRequest(context, userId, cameraId, cameraType, name);
         // Replaces the factory's config with RequestConfig.getOnlyRemoteConfig().
         readRequest.setConfig(RequestConfig.getOnlyRemoteConfig());
-        this.cameraUid = userId;
+        this.cameraUid = cameraId;
         doRequestAsync(context, this, readRequest);
     }
 
