@@ -83,6 +83,9 @@ public abstract class PermitJoinModel extends CommandRequest {
      */
     public void cancelPermitJoin() {
         handler.removeCallbacks(finishTask);
+        synchronized (pending) {
+            pending.clear();
+        }
         for (String uid : FamilyManager2.getGatewayUids(familyId)) {
             send(payload("uid", uid, "familyId", familyId, "duration", 0));
         }
