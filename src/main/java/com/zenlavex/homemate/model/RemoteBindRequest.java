@@ -57,7 +57,9 @@ public abstract class RemoteBindRequest extends RequestCanceller {
             return;
         }
         stopRequest(serial);
-        unregisterEvent(this);
+        if (mSerials.isEmpty()) {
+            unregisterEvent(this);
+        }
         if (event.getResult() == 0) {
             RemoteBindDao remoteBindDao = new RemoteBindDao();
             // 修改时被替换的绑定，删除时删掉的绑定
