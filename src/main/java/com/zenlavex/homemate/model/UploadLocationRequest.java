@@ -25,8 +25,8 @@ public abstract class UploadLocationRequest {
 
 
     /**
-     * Sends the location as one GET query string. Only userName is URL-encoded; if encoding fails,
-     * the raw name is sent. The family id is read when this is called.
+     * Sends the location as one GET query string. The user name, token, country, state and city are
+     * URL-encoded; if encoding fails, the raw value is sent. The family id is read when this is called.
      */
     public void uploadLocation(String userName, String token, String longitude, String latitude, String country, String state, String city, int timeOffset, int zoneOffset) {
         if (!StringUtil2.isEmpty(userName)) {
@@ -37,13 +37,13 @@ public abstract class UploadLocationRequest {
             }
         }
         String strUrl = BaseHttpRequest.getHost(ViHomeApplication.getContext(), BaseHttpRequest.HOST_API, "https://api.acme.example/") + "uploadLocation" + "?" +
-                "userName=" + userName + "&token" + "=" + token + "&" +
+                "userName=" + userName + "&token" + "=" + encodeValue(token) + "&" +
                 "longitude" + "=" + longitude + "&" +
                 "latotide" + "=" + latitude + "&" +
-                "country" + "=" + country + "&" +
+                "country" + "=" + encodeValue(country) + "&" +
                 "familyId" + "=" + FamilyManager2.getCurrentFamilyId() + "&" +
-                "city" + "=" + city + "&" +
-                "state" + "=" + state + "&" +
+                "city" + "=" + encodeValue(city) + "&" +
+                "state" + "=" + encodeValue(state) + "&" +
                 "timeOffset" + "=" + timeOffset + "&" +
                 "zoneOffset" + "=" + zoneOffset;
         AsyncHttpClient client = new AsyncHttpClient();
@@ -91,6 +91,18 @@ public abstract class UploadLocationRequest {
             }
         };
         client.get(strUrl, new RequestParams(), asyncHttpResponseHandler);
+    }
+
+    private static String encodeValue(String value) {
+        if (StringUtil2.isEmpty(value)) {
+            return value;
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 
     public abstract void onUploadResult(int errorCode, String errorMessage);
