@@ -89,6 +89,7 @@ public class EnableServerLinkageRequest extends RequestCanceller {
         // After this, late responses for earlier serials fall into the unknown-serial branch of
         // handleResult.
         serialToLinkageId.clear();
+        serialToUid.clear();
     }
 
     /**
