@@ -47,6 +47,9 @@ public class QueryUserGeofence extends RequestCanceller {
     protected final void onMainThreadSuccessResult(BaseEvent baseEvent) {
         super.onMainThreadSuccessResult(baseEvent);
         JSONArray jsonArray = baseEvent.getPayloadJson().optJSONArray("dataList");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
         // Each dataList element becomes a FamilyGeofence. Its geofence field stays a raw JSON
         // string that getDPoint and getRadius parse on every call.
         final List<FamilyGeofence> familyGeofences = new Gson().fromJson(jsonArray.toString(), new
