@@ -287,15 +287,23 @@ public abstract class ControlCallback extends RequestCanceller {
 
     private void control(String uid, String deviceId, String order, int value1, int value2, int value3, int value4,
                          JSONObject extra, boolean showLocalStat) {
+        DeviceStatus pending = null;
         if (!forAllDevice) {
             // 只关心最后一次控制
             stopRequest();
             targets.clear();
+            for (DeviceStatus status : restoreStatuses.values()) {
+                pending = status;
+            }
+            restoreStatuses.clear();
         }
         ReadRequest request = RequestFactory.createControlRequest(mContext, uid, deviceId, order, value1, value2,
                 value3, value4, extra);
         long serial = request.getSerial();
         targets.put(serial, new String[]{uid, deviceId});
+        if (showLocalStat && pending != null && TextUtils.equals(deviceId, pending.getDeviceId())) {
+            restoreStatuses.put(serial, pending);
+        }
         if (showLocalStat) {
             showLocalStatus(serial, uid, deviceId, value1, value2, value3, value4);
         }
@@ -308,7 +316,7 @@ public abstract class ControlCallback extends RequestCanceller {
         Device device = DeviceManager.getInstance().getDevice(deviceId);
         DeviceStatus old = DeviceStatusManager.getInstance().getDeviceStatus(deviceId);
         if (device != null && old != null) {
-            restoreStatuses.put(serial, old);
+            restoreStatuses.putIfAbsent(serial, old);
             DeviceStatusManager.getInstance().updateStatus(uid, device, value1, value2, value3, value4, old.getAlarmType(), 1,
                     System.currentTimeMillis());
         }
