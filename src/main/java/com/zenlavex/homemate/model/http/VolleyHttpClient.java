@@ -179,8 +179,8 @@ public class VolleyHttpClient implements IHttpClient{
     }
     /**
      * Status 0 means success, and any other value goes to onFail. When the body cannot be mapped
-     * to HttpResult, an empty HttpResult is used, so its status and message are not read from the
-     * response.
+     * to HttpResult, an empty HttpResult carrying the parsed status is used, so its message is not
+     * read from the response.
      */
     private <T> void deliverResponse(String response, final HttpCallBack<T> callBack, Type type){
         AppLogger.getInstance().info(response.toString());
@@ -192,6 +192,7 @@ public class VolleyHttpClient implements IHttpClient{
                 result.setStatus(status);
             }else {
                 result = new HttpResult<T>();
+                result.setStatus(status);
             }
             if(status == 0){
                 if(callBack!=null){
