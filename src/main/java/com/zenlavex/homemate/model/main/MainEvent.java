@@ -53,6 +53,10 @@ public class MainEvent {
         return toLoginActivity;
     }
 
+    public boolean isRefresh() {
+        return refresh;
+    }
+
     public Login365Event getLogin365Event() {
         return login365Event;
     }
