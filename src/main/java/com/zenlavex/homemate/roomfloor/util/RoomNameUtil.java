@@ -135,11 +135,15 @@ public class RoomNameUtil {
      * 按房间排序（房间在家庭中的顺序，默认房间在最后），同一房间内保持原顺序
      */
     public static List<Device> sortDevices(List<Device> devices) {
+        return sortDevices(devices, FamilyManager2.getCurrentFamilyId());
+    }
+
+    private static List<Device> sortDevices(List<Device> devices, String familyId) {
         if (devices == null || devices.isEmpty()) {
             return devices;
         }
         final List<String> roomOrder = new ArrayList<String>();
-        List<Room> rooms = RoomDao.getInstance().getAllRooms(FamilyManager2.getCurrentFamilyId());
+        List<Room> rooms = RoomDao.getInstance().getAllRooms(familyId);
         if (rooms != null) {
             for (Room room : rooms) {
                 roomOrder.add(room.getRoomId());
@@ -205,7 +209,7 @@ public class RoomNameUtil {
                 result.add(device);
             }
         }
-        return sortByRoom ? sortDevices(result) : result;
+        return sortByRoom ? sortDevices(result, familyId) : result;
     }
 
     /**
