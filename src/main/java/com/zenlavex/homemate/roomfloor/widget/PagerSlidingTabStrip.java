@@ -51,6 +51,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setViewPager(ViewPager pager, int position) {
         this.viewPager = pager;
         this.currentPosition = position;
+        pager.setCurrentItem(position, false);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
