@@ -45,6 +45,10 @@ public class IndividuationActivity extends BaseActivity implements AdapterView.O
      * 正在编辑的短语，添加时为 null
      */
     private LinkageCondition editing;
+    /**
+     * 正在编辑的短语修改前的内容
+     */
+    private String editingText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +113,7 @@ public class IndividuationActivity extends BaseActivity implements AdapterView.O
             if (data.getBooleanExtra("deleteTextContent", false)) {
                 new LinkageRequest(RequestFactory.createDeleteLinkageRequest(this, device.getUid(), editing.getLinkageId()));
             } else {
+                editingText = editing.getAuthorizedId();
                 editing.setAuthorizedId(text);
                 new LinkageRequest(RequestFactory.createSetLinkageRequest(this, findLinkage(editing), Collections.singletonList(editing)));
             }
@@ -179,6 +184,9 @@ public class IndividuationActivity extends BaseActivity implements AdapterView.O
 
         @Override
         protected void onMainThreadFailResult(BaseEvent event) {
+            if (cmd != 166) {
+                editing.setAuthorizedId(editingText);
+            }
             onSaved(event.getResult());
         }
     }
