@@ -55,11 +55,11 @@ public abstract class LocationTipDialog {
             LocationTipHelper.prefs(activity).edit()
                     .putBoolean(LocationTipHelper.key(activity, LocationTipHelper.KEY_DONT_REMIND), true).apply();
         }
-        onResult(dontRemind || cancelled);
+        onResult(cancelled);
     }
 
     /**
-     * @param dontRemind true：不再提醒（或取消），不需要打开设置页面
+     * @param dontRemind true：取消，不需要打开设置页面
      */
     public abstract void onResult(boolean dontRemind);
 }
