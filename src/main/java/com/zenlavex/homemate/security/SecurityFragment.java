@@ -466,7 +466,7 @@ public class SecurityFragment extends BaseFragment implements SecuritySensorAdap
                 return;
             }
             switch (menuPosition) {
-                case R.id.recycler_swipe_menu_edit:
+                case 0:
                     // The single menu item toggles pinning: a pinned row is unpinned, any other
                     // row is pinned.
                     if (sensorAdapter.isTop(position)) {
