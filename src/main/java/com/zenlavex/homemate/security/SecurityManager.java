@@ -361,7 +361,8 @@ public class SecurityManager {
      * 选择布防模式
      */
     public void openSettings(final Context context) {
-        final int current = Math.min(getArmStatus(familyId), 2);
+        final Security security = getSecurity(familyId);
+        final int current = security == null ? STATUS_DISARMED : security.getIsArm();
         new AlertDialog.Builder(context).setTitle(R.string.user_security_mode)
                 .setSingleChoiceItems(R.array.user_security_modes, current, new DialogInterface.OnClickListener() {
                     @Override
