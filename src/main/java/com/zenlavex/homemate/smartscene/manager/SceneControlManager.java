@@ -73,6 +73,7 @@ public class SceneControlManager {
             controlCallback.onControlStart(sceneNo);
         }
         if (showProgress && target instanceof Activity && !((Activity) target).isFinishing()) {
+            dismissProgress();
             progressDialog = ProgressDialog.show(target, null, null, true, false);
         }
         List<String> uids = FamilyManager2.getGatewayUids(scene.getFamilyId());
