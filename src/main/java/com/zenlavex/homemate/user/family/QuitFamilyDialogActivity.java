@@ -97,7 +97,7 @@ public class QuitFamilyDialogActivity extends BaseActivity implements LoginListe
             + ",familyDeletedPushMsg:" + familyDeletedPushMsg);
         FamilyManager2.onFamilyDeleted(context, familyDeletedPushMsg.getDelFamilyId());
         // A switch is forced only when the current family was deleted; otherwise the home view is
-        // refreshed and the activity closes.
+        // refreshed and the activity closes unless a newer notice has replaced this dialog.
         if (StringUtil2.isEqual(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
           List<Family> families = FamilyManager.getInstance().getFamilies(curUserId);
           if (CollectionUtil.isEmpty(families)) {
@@ -119,7 +119,9 @@ public class QuitFamilyDialogActivity extends BaseActivity implements LoginListe
 
         } else {
           EventBus.getDefault().post(new HomeViewRefreshEvent(2));
-          finish();
+          if (dialog == QuitFamilyDialogActivity.this.dialog) {
+            finish();
+          }
         }
 
       }
