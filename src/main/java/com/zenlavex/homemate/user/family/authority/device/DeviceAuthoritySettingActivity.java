@@ -563,10 +563,10 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
                     if (excludedTypes != null && excludedTypes.contains(intType)) {
                         continue;
                     }
-                    if(i == (len - 1)) {
+                    if(sb.length() == 0) {
                         sb.append("'" + type + "'");
                     } else {
-                        sb.append("'" + type + "',");
+                        sb.append(",'" + type + "'");
                     }
                 }
                 return sb.toString();
