@@ -92,6 +92,8 @@ public class FilterOptionAdapter<T> extends BaseAdapter {
         }
         if(!StringUtil2.isEmpty(value)) {
             holder.text.setText(value);
+        } else {
+            holder.text.setText("");
         }
 
         // 选中的条目高亮，其余条目使用默认颜色
