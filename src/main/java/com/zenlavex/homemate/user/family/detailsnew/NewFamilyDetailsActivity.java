@@ -700,6 +700,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void queryRecoveryFamilies() {
+        RequestCanceller.stopRequests(queryCallback);
         queryCallback = new FamilyQueryCallback() {
             @Override
             public void onQueryResult(BaseEvent baseEvent) {
