@@ -30,7 +30,7 @@ public class AddressParser {
         try {
             int index = fullAddress.indexOf(district);
             int districtLength = district.length();
-            address = address.substring(index + districtLength);
+            address = index >= 0 ? address.substring(index + districtLength) : address;
             AppLogger.main().info((Object) ("district:" + district + ",fullAddress:" + fullAddress + ",detailAddress:" + address));
         } catch (Exception e) {
             AppLogger.main().exception(e);
