@@ -211,8 +211,8 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultStatus(STATUS_CANCEL);
+        super.onBackPressed();
     }
 
     private void initLocationClient() {
@@ -631,6 +631,7 @@ public class FamilyMapActivity extends BaseActivity implements AMapLocationListe
             // The listener is dropped before stopping so no fix arrives after destroy.
             locationClient.unRegisterLocationListener(this);
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         RequestCanceller.stopRequests(positionCallback);
 
