@@ -119,6 +119,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
                                 // instead.
                                 LatLng latLng = new LatLng(Double.valueOf(address.getLatitude()),
                                         Double.valueOf(address.getLongitude()));
+                                currentLatLng = latLng;
                                 reverseGeocode(latLng);
                                 success = true;
                                 navigationBar.cancelLoadProgressBar();
@@ -147,8 +148,8 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultStatus(1);
+        super.onBackPressed();
     }
 
     @Override
@@ -186,7 +187,8 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Nothing can be saved until a successful location fix has set currentLatLng.
+                // Nothing can be saved until a successful location fix or the stored geofence has
+                // set currentLatLng.
                 if (currentLatLng == null) {
                     AppLogger.secondary().d("定位地址为空");
                     return;
@@ -466,6 +468,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(this);
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         RequestCanceller.stopRequests(familyCallback);
     }
