@@ -569,6 +569,7 @@ public class MixpadManagerActivity extends BaseActivity implements View.OnClickL
 
     private void loadBanners(MixpadService mixpadService) {
         indicatorViews.clear();
+        indicatorLayout.removeAllViews();
         bannerItems = new ArrayList<>();
         banners = new ArrayList<>();
 
@@ -578,8 +579,8 @@ public class MixpadManagerActivity extends BaseActivity implements View.OnClickL
                 int[] idc = banner.getIdc();
                 String[] language = banner.getLanguage();
                 // The first pass keeps a banner when its idc list contains the current IDC, the
-                // IDC is 902, or idc is null. A null language array also matches. The result in
-                // banners is what onBannerClick indexes by position.
+                // IDC is 902, or idc is null. A null language array also matches. The banners that
+                // end up shown are what onBannerClick indexes by position.
                 if ((containsInt(idc, RegionUtil.getIdc()) || RegionUtil.getIdc() == 902) || idc == null) {
                     if (containsString(language, SystemInfoUtil.getLanguage(mAppContext)) || language == null) {
                         banners.add(banner);
@@ -587,6 +588,7 @@ public class MixpadManagerActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
+        List<MixpadService.Banner> shownBanners = new ArrayList<>();
         if (CollectionUtil.isNotEmpty(banners)) {
             boolean chinaFlag = RegionUtil.isChinaUser(mAppContext);
             for (MixpadService.Banner banner : banners) {
@@ -622,9 +624,11 @@ public class MixpadManagerActivity extends BaseActivity implements View.OnClickL
                 if (!StringUtil2.isEmpty(imageURL) && containsInt && containsString) {
                     CustomData customData = new CustomData(imageURL, "");
                     bannerItems.add(customData);
+                    shownBanners.add(banner);
                 }
             }
         }
+        banners = shownBanners;
 
         // Indicator dots are added only for two or more pages. Zero pages hides the banner. A
         // single page shows no dots.
@@ -698,7 +702,7 @@ public class MixpadManagerActivity extends BaseActivity implements View.OnClickL
      */
     private String withTraditionalLanguage(String url) {
         if (!StringUtil2.isEmpty(url) && SystemInfoUtil.isZhTW()) {
-            return url + "?language=zh_TW";
+            return url + (url.contains("?") ? "&" : "?") + "language=zh_TW";
         }
         return url;
     }
