@@ -91,6 +91,7 @@ public class MusicTagAdapter extends RecyclerView.Adapter {
             holder.icon.setImageResource(classification.getIconResId());
             holder.styleText.setText(context.getResources().getString(classification.getTitleResId()));
             holder.classifyTable.setStretchAllColumns(true);
+            holder.classifyTable.removeAllViews();
             String[] musicTypes = classification.getNames();
             try {
                 // Codes come from the zh-CN version of the same array, while the names shown use
