@@ -225,8 +225,8 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         /*不阻塞网页Image资源的加载*/
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //Android 5.0 开始允许http和https混合模式
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //Android 5.0 开始按兼容模式处理http和https混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -500,6 +500,9 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         resumed = false;
+        if (isCalculateTime) {
+            MtaUtil.trackEnd(getString(R.string.MTAClick_Me_shop_ID));
+        }
     }
 
     @Override
@@ -596,6 +599,9 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     private void copyLink() {
         //获取剪贴板管理器：
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (TextUtils.isEmpty(currentUrl)) {
+            return;
+        }
         // 创建Uri型ClipData
         ClipData mClipData = ClipData.newRawUri(EXTRA_WEB_URL, Uri.parse(currentUrl));
         MtaUtil.trackEvent(getString(R.string.MTAClick_Share_ID), getString(R.string.MTAClick_Property_Share_Title)
@@ -654,9 +660,6 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         if (wxShare != null) {
             wxShare.unregister();
         }
-        if (isCalculateTime) {
-            MtaUtil.trackEnd(getString(R.string.MTAClick_Me_shop_ID));
-        }
         MtaUtil.trackEnd(getString(R.string.MTAClick_Product_detail_ID));
         EventBusHelper.getInstance().unregister(this);
         System.gc();
@@ -675,7 +678,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         if (TextUtils.isEmpty(imageUrl)) {
             shareIcon = BitmapFactory.decodeResource(getResources(), R.drawable.share_default_icon);
         } else {
-            if (!imageUrl.startsWith(HTTP_SCHEME)) {
+            if (!imageUrl.startsWith(HTTP_SCHEME) && !imageUrl.startsWith(HTTPS_SCHEME)) {
                 imageUrl = HTTP_SCHEME + imageUrl;
             }
             shareIcon = ImageLoader.getInstance().loadBitmap(imageUrl);
