@@ -62,8 +62,8 @@ public class ZhiJiaYouPinActitivy extends BaseWebViewActivity {
         /*不阻塞网页Image资源的加载*/
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //Android 5.0 开始允许http和https混合模式
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //Android 5.0 开始按兼容模式处理http和https混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
