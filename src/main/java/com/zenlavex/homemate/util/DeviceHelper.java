@@ -819,7 +819,11 @@ public class DeviceHelper {
                 // A sub-device reads the status of the device that shares its extAddr and is
                 // registered with type 11, not its own status.
                 if (isSubDevice(device)) {
-                    statusDeviceId = deviceManager.getDeviceByExtAddr(uid, device.getExtAddr(), 11).getDeviceId();
+                    Device statusDevice = deviceManager.getDeviceByExtAddr(uid, device.getExtAddr(), 11);
+                    if (statusDevice == null) {
+                        return isOnline;
+                    }
+                    statusDeviceId = statusDevice.getDeviceId();
                 } else {
                     statusDeviceId = deviceId;
                 }
