@@ -109,7 +109,7 @@ public class DeviceListUtil extends BaseUtil {
     public static List<Device> getFamilyDevices(String currentFamilyId, boolean isAddHead) {
         List<Device> devices = new ArrayList<>();
         //获取MixPad列表层.
-        List<Device> uidLessDevices = DeviceManager.getInstance().getUidlessDevices(FamilyManager2.getCurrentFamilyId());
+        List<Device> uidLessDevices = DeviceManager.getInstance().getUidlessDevices(currentFamilyId);
         if (CollectionUtil.isNotEmpty(uidLessDevices)) {
             if (isAddHead) {
                 Device head = createHeaderDevice(getString(R.string.mixpad));
@@ -119,7 +119,7 @@ public class DeviceListUtil extends BaseUtil {
         }
 
         //获取智能网关层.
-        List<String> uids = FamilyManager2.getGatewayUids();
+        List<String> uids = FamilyManager2.getGatewayUids(currentFamilyId);
         List<Device> gatewayList = new ArrayList<>();
         if (CollectionUtil.isNotEmpty(uids)) {
             if (isAddHead) {
