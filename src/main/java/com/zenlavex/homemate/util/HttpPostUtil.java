@@ -27,13 +27,14 @@ public class HttpPostUtil {
     private static final int SO_TIMEOUT = 5000;
 
     public static int postForm(Map<String, String> params, String URL) {
+        HttpClient hc = null;
         try {
             HttpParams hcParams = new BasicHttpParams();
             //设置连接超时时间
             HttpConnectionParams.setConnectionTimeout(hcParams, CONNECT_TIMEOUT);
             //设置读取超时时间，超时抛出SocketTimeoutException异常
             HttpConnectionParams.setSoTimeout(hcParams, SO_TIMEOUT);
-            HttpClient hc = new DefaultHttpClient(hcParams);
+            hc = new DefaultHttpClient(hcParams);
             HttpPost hPost = new HttpPost(URL);
             List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -68,6 +69,10 @@ public class HttpPostUtil {
         {
             AppLogger.common().debug("超时异常" + e.toString());
             return 5;
+        } finally {
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
+            }
         }
     }
 }
