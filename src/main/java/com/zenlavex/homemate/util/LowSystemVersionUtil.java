@@ -140,7 +140,7 @@ public class LowSystemVersionUtil {
     private static boolean isSystemVersionLow(String sysVersion) {
         AppLogger.developer().info("kite--> 最低版本号：" + MIN_SYSTEM_VERSION + " , mixpad当前版本号: " + sysVersion);
         try {
-            if (sysVersion.compareTo(MIN_SYSTEM_VERSION) > 0) {
+            if (compareVersion(sysVersion, MIN_SYSTEM_VERSION) > 0) {
                 return false;
             }
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class LowSystemVersionUtil {
     private static boolean isVersionAtLeast(String sysVersion, String minVersion) {
         AppLogger.gateway().info("最低版本号：" + minVersion + " , mixpad当前版本号: " + sysVersion);
         try {
-            if (sysVersion.compareTo(minVersion) >= 0) {
+            if (compareVersion(sysVersion, minVersion) >= 0) {
                 return true;
             }
         } catch (Exception e) {
@@ -167,6 +167,25 @@ public class LowSystemVersionUtil {
         }
 
         return false;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0";
+            String y = i < b.length ? b[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static void showLowSystemDialog(final Activity activity) {
