@@ -23,14 +23,18 @@ public class MapJsonUtil {
             Set<Map.Entry<Integer, String>> entrySet = map.entrySet();
             jsonStr = "{";
             for (Map.Entry entry : entrySet) {
-                jsonStr += "'" + entry.getKey() + "':";
-                jsonStr += "'" + entry.getValue() + "',";
+                jsonStr += "'" + escape(entry.getKey()) + "':";
+                jsonStr += "'" + escape(entry.getValue()) + "',";
             }
             //去除最后一个多余的","
             int i = jsonStr.lastIndexOf(",");
             jsonStr = jsonStr.substring(0, i) + "}";
         }
         return jsonStr;
+    }
+
+    private static String escape(Object o) {
+        return String.valueOf(o).replace("\\", "\\\\").replace("'", "\\'");
     }
 
 
