@@ -607,7 +607,12 @@ public class ScreenUtil {
         String romType = "";
         try {
             Properties prop = new Properties();
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             if (prop.getProperty(MIUI_VERSION_CODE_PROP, null) != null
                     || prop.getProperty(MIUI_VERSION_NAME_PROP, null) != null
                     || prop.getProperty(MIUI_STORAGE_PROP, null) != null) {
