@@ -65,7 +65,7 @@ public class SensorLevelUtil {
         level.setValue(Math.round(value));
         level.setLevelDesc(context.getString(texts[index]));
         level.setExtraDesc("");
-        level.setLevelImgId(index == 0 ? R.drawable.uic_level_good : index == texts.length - 1 ? R.drawable.uic_level_bad : R.drawable.uic_level_fair);
+        level.setLevelImgId(colors[index] == GOOD ? R.drawable.uic_level_good : (index == 0 || index == texts.length - 1) ? R.drawable.uic_level_bad : R.drawable.uic_level_fair);
         level.setColorArray(new int[]{colors[index], darker(colors[index])});
         return level;
     }
