@@ -63,6 +63,7 @@ public class ServerApi {
                     AppLogger.common().exception(e);
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
