@@ -137,6 +137,7 @@ public class CurtainAwningDragView extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                stopProgress();
                 touchX = (int) event.getX();
                 touchY = (int) event.getY();
                 isTouchFinish = false;
@@ -301,14 +302,14 @@ public class CurtainAwningDragView extends LinearLayout {
             immediatelyRefresh();
         } else {
             //计算时间间隔
-            animTime = (Math.abs(disY - currentY) * MAX_TIME) / (height - minY);
+            animTime = (Math.abs(disY - touchY) * MAX_TIME) / (height - minY);
             // Moves shorter than one tick are done in a single step.
             if (animTime < intervalTime) {
-                intervalY = (Math.abs(disY - currentY));
+                intervalY = (Math.abs(disY - touchY));
             } else {
                 // The 0.1f * 10 factor nets to 1. 3000 ms gives 150 ticks of 20 ms, so intervalY
                 // is 70 / 150, about 0.47 px.
-                intervalY = (Math.abs(disY - currentY) * 0.1f * 10) / (animTime / intervalTime);
+                intervalY = (Math.abs(disY - touchY) * 0.1f * 10) / (animTime / intervalTime);
             }
             animRefresh();
         }
