@@ -123,6 +123,7 @@ public class CurtainRollerDragView extends LinearLayout {
             int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     isTouchFinish = false;
@@ -265,8 +266,7 @@ public class CurtainRollerDragView extends LinearLayout {
         if (touchY < minY) {
             touchY = minY;// 图片上升的最大高度
         }
-        // This keeps currentY equal to the drawn position, which setProgress uses as the start of
-        // the next animation.
+        // This keeps currentY equal to the drawn position.
         currentY = touchY;
 
         int index = 0;
@@ -336,15 +336,15 @@ public class CurtainRollerDragView extends LinearLayout {
         if (isAnim) {
             // A full travel from minY to height takes MAX_TIME ms, and shorter moves take
             // proportionally less: 140 of 280 px gives 3000 ms.
-            animTime = MAX_TIME * Math.abs(disY - currentY) / (height - minY);
+            animTime = MAX_TIME * Math.abs(disY - touchY) / (height - minY);
             if (animTime < intervalTime) {
                 // A move shorter than one tick finishes in a single step.
-                intervalY = Math.abs(disY - currentY);
+                intervalY = Math.abs(disY - touchY);
             } else {
                 // 0.1f * 10 is 1, so this is the distance divided by the number of 20 ms ticks.
                 // The speed is always (height - minY) * 20 / 6000, about 0.93 px per tick for 280
                 // px.
-                intervalY = Math.abs(disY - currentY) * 0.1f * 10 / (animTime / intervalTime);
+                intervalY = Math.abs(disY - touchY) * 0.1f * 10 / (animTime / intervalTime);
             }
             animRefresh();
         } else {
