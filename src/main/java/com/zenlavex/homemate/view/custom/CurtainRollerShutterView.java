@@ -128,6 +128,7 @@ public class CurtainRollerShutterView extends LinearLayout {
             int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     isTouchFinish = false;
@@ -259,7 +260,7 @@ public class CurtainRollerShutterView extends LinearLayout {
         if (touchY < minY) {
             touchY = minY;// 图片上升的最大高度
         }
-        // currentY tracks the drawn position for the next setProgress. The slat bitmap's top is
+        // currentY tracks the drawn position. The slat bitmap's top is
         // then drawn at touchY - height, so with a bitmap as tall as the view its bottom edge
         // lands at touchY.
         currentY = touchY;
@@ -315,14 +316,14 @@ public class CurtainRollerShutterView extends LinearLayout {
         // Progress 50 with height 480 gives 215 + 50 = 265. It relies on the latest measure pass.
         disY = (int) ((100 - progress) * 0.01 * (height - minY)) + minY;
         if (isAnim) {
-            animTime = MAX_TIME * Math.abs(disY - currentY) / (height - minY);
+            animTime = MAX_TIME * Math.abs(disY - touchY) / (height - minY);
             if (animTime < intervalTime) {
                 // A move shorter than one tick finishes in a single step.
-                intervalY = Math.abs(disY - currentY);
+                intervalY = Math.abs(disY - touchY);
             } else {
                 // 0.1f * 10 is 1, so each 20 ms tick moves (height - minY) * 20 / 6000 px, about
                 // 1.43 px for 430 px. A full travel takes MAX_TIME ms.
-                intervalY = Math.abs(disY - currentY) * 0.1f * 10 / (animTime / intervalTime);
+                intervalY = Math.abs(disY - touchY) * 0.1f * 10 / (animTime / intervalTime);
             }
             animRefresh();
         } else {
