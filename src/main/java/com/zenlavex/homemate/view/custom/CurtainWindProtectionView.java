@@ -142,6 +142,7 @@ public class CurtainWindProtectionView extends LinearLayout {
             switch (event.getActionMasked()) {
 
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
 
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
@@ -277,16 +278,16 @@ public class CurtainWindProtectionView extends LinearLayout {
         if (showAnim) {
             // Duration grows with distance, so a full-track move takes MAX_TIME (6000 ms). Moving
             // 200 px on a 400 px track takes 3000 ms.
-            animTime = Math.abs(disY - currentY) * MAX_TIME / (height - minY);
+            animTime = Math.abs(disY - touchY) * MAX_TIME / (height - minY);
 
             // If the move is shorter than one 20 ms tick, it finishes in a single step.
             if (animTime < intervalTime) {
-                intervalY = Math.abs(disY - currentY);
+                intervalY = Math.abs(disY - touchY);
             } else {
                 // Step per tick is the distance divided by the number of ticks; 0.1f * 10f is a
                 // factor of 1. For example, 200 px over 3000 ms gives 150 ticks, about 1.33 px per
                 // tick.
-                intervalY = Math.abs(disY - currentY) * 0.1f * 10f / (animTime / intervalTime);
+                intervalY = Math.abs(disY - touchY) * 0.1f * 10f / (animTime / intervalTime);
             }
             animRefresh();
         } else {
