@@ -73,7 +73,7 @@ public class DeviceFilterMenu extends LinearLayout {
     private float menuHeighPercent = 0.5F;
 
     public DeviceFilterMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DeviceFilterMenu(Context context, AttributeSet attrs) {
@@ -90,7 +90,7 @@ public class DeviceFilterMenu extends LinearLayout {
         // all instances share.
         COLOR_TEXT_SELECTED = ta.getColor(7, COLOR_TEXT_SELECTED);
         textUnselectedColor = ta.getColor(8, textUnselectedColor);
-        int menuBackground = dividerColor = ta.getColor(2, 0xffffffff);
+        int menuBackground = ta.getColor(2, 0xffffffff);
         maskColor = ta.getColor(1, maskColor);
         // The value is in pixels and is applied with COMPLEX_UNIT_PX, so the default 14 means 14
         // px, not 14 sp.
