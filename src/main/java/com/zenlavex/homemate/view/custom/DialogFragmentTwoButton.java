@@ -17,6 +17,11 @@ public class DialogFragmentTwoButton extends DialogFragment {
     private String rightText;
     private OnTwoButtonClickListener listener;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_CONTENT = "content";
+    private static final String KEY_LEFT_TEXT = "left_text";
+    private static final String KEY_RIGHT_TEXT = "right_text";
+
     public interface OnTwoButtonClickListener {
         void onLeftButtonClick(View view);
 
@@ -44,7 +49,25 @@ public class DialogFragmentTwoButton extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_CONTENT, content);
+        outState.putString(KEY_LEFT_TEXT, leftText);
+        outState.putString(KEY_RIGHT_TEXT, rightText);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            content = savedInstanceState.getString(KEY_CONTENT);
+            leftText = savedInstanceState.getString(KEY_LEFT_TEXT);
+            rightText = savedInstanceState.getString(KEY_RIGHT_TEXT);
+            if (listener == null && getActivity() instanceof OnTwoButtonClickListener) {
+                listener = (OnTwoButtonClickListener) getActivity();
+            }
+        }
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(content)
