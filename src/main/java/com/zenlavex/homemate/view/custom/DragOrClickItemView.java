@@ -26,6 +26,7 @@ public class DragOrClickItemView extends TextView {
                 setText(String.valueOf(remain));
                 postDelayed(this, 1000);
             } else {
+                endAt = 0;
                 setText(normalText);
                 if (countDownListener != null) {
                     countDownListener.onCoundDownFinshed();
@@ -55,7 +56,9 @@ public class DragOrClickItemView extends TextView {
     /** 倒数 seconds 秒 */
     public void startCountDown(int seconds) {
         removeCallbacks(tick);
-        normalText = getText();
+        if (endAt == 0) {
+            normalText = getText();
+        }
         endAt = SystemClock.elapsedRealtime() + seconds * 1000L;
         tick.run();
     }
@@ -94,6 +97,15 @@ public class DragOrClickItemView extends TextView {
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endAt != 0) {
+            removeCallbacks(tick);
+            tick.run();
+        }
     }
 
     @Override
