@@ -134,6 +134,13 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
      */
     private boolean isNergyRemindTextViewshow = false;
     private int mOnLightCount = 0;
+    private final Runnable mStartVideoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            videoPresenter.startVideo();
+            setFishEyeCameraVideoPresenter();
+        }
+    };
 
 
     /**
@@ -311,6 +318,11 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
             if (lastHomeDevice != null && currentHomeMateDevice.getUid().equals(lastHomeDevice.getUid())) {
                 return;
             }
+            if (isVideoOpened) {
+                currentHomeMateDevice = lastHomeDevice;
+                stopPlay(true, false);
+                currentHomeMateDevice = device;
+            }
             lastHomeDevice = currentHomeMateDevice;
             mDanaleDevice = null;
 
@@ -324,10 +336,6 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
                 if (mTVControl != null) {
                     mTVControl.setVisibility(GONE);
                 }
-            }
-
-            if (isVideoOpened) {
-                stopPlay(true, false);
             }
 
             initData(isNeedPlay);
@@ -394,15 +402,10 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         // list match.
         if (mDanaleDevice.getOnlineType() != OnlineType.OFFLINE) {
             videoPresenter.prepareVideo();
-            // startVideo runs 200 ms after prepareVideo on a Handler bound to the calling thread's
-            // looper. Fisheye parameters are applied only after the start.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    videoPresenter.startVideo();
-                    setFishEyeCameraVideoPresenter();
-                }
-            }, 200);
+            // startVideo runs 200 ms after prepareVideo on mHandler. Fisheye parameters are
+            // applied only after the start.
+            mHandler.removeCallbacks(mStartVideoRunnable);
+            mHandler.postDelayed(mStartVideoRunnable, 200);
         }
         sPlayer.integrate();
     }
@@ -751,6 +754,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
             setCoverImage();
         }
 
+        mHandler.removeCallbacks(mStartVideoRunnable);
         if (videoPresenter != null) {
             videoPresenter.stopVideo();
         }
