@@ -131,6 +131,7 @@ public class IrButton extends TextView {
 
     /** 学习命令：主机应答 25 表示进入学习，随后 43 带回学到的码（EventBus 订阅者须为 public 类） */
     public static class LearnRequest extends RequestCanceller {
+        private static LearnRequest current;
         private final IrButton button;
         private long learnSerial;
 
@@ -149,6 +150,10 @@ public class IrButton extends TextView {
             } catch (JSONException e) {
                 AppLogger.view().exception(e);
             }
+            if (current != null) {
+                current.stopRequest();
+            }
+            current = this;
             request(getCommand(body));
         }
 
@@ -168,6 +173,9 @@ public class IrButton extends TextView {
 
         @Override
         protected void onMainThreadFailResult(BaseEvent event) {
+            if (current == this) {
+                current = null;
+            }
             button.onLearnFailed(event.getResult());
         }
 
@@ -177,6 +185,9 @@ public class IrButton extends TextView {
             }
             unregisterEvent(this);
             learnSerial = 0;
+            if (current == this) {
+                current = null;
+            }
             if (event.getResult() == 0) {
                 button.onLearned(event.getDeviceIr());
             } else {
@@ -186,6 +197,9 @@ public class IrButton extends TextView {
 
         @Override
         public void stopRequest() {
+            if (current == this) {
+                current = null;
+            }
             learnSerial = 0;
             super.stopRequest();
             unregisterEvent(this);
