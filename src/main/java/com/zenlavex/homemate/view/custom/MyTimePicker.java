@@ -42,8 +42,14 @@ public class MyTimePicker extends FrameLayout {
 
     /** 设置当前时间，同样通知监听 */
     public void setCurretHourAndMinute(int hour, int minute) {
-        timePicker.setHour(hour);
-        timePicker.setMinute(minute);
+        OnTimeChangedListener current = listener;
+        listener = null;
+        try {
+            timePicker.setHour(hour);
+            timePicker.setMinute(minute);
+        } finally {
+            listener = current;
+        }
         if (listener != null) {
             listener.onTimeChanged(this, hour, minute);
         }
