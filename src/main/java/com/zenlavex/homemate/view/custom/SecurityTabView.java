@@ -22,6 +22,7 @@ public class SecurityTabView extends TextView {
                 setText(String.format(Locale.US, "%s %02d:%02d", statusText, remain / 60, remain % 60));
                 postDelayed(this, 1000);
             } else {
+                endAt = 0;
                 setText(statusText);
                 if (listener != null) {
                     listener.countDownFinsh();
@@ -52,6 +53,15 @@ public class SecurityTabView extends TextView {
         statusText = status;
         endAt = SystemClock.elapsedRealtime() + seconds * 1000L;
         tick.run();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endAt != 0) {
+            removeCallbacks(tick);
+            tick.run();
+        }
     }
 
     @Override
