@@ -71,8 +71,8 @@ public class ThreeLevelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is read only while still zero, so once cached a later resize is not picked up.
-        if (width == 0 || height == 0) {
+        // Size is read again whenever it differs from the cached one, so a later resize is picked up.
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
         }
