@@ -83,7 +83,7 @@ public class VoiceLevelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (width == 0 || height == 0) {
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
         }
@@ -114,8 +114,8 @@ public class VoiceLevelView extends View {
         // Gap between bars, e.g. width 200, no padding and 2 px bars gives (200 - 62) / 30 = 4.6
         // px.
         float partSpace = (width - padding[0] - padding[2] - levelCount * levelWidth) / (levelCount - 1);
-        // Each pass draws a mirrored pair around the centre, 15 passes for 31 bars.
-        for (int i = 0; i < (levelCount - 1) / 2; i++) {
+        // Each pass draws a mirrored pair around the centre, 16 passes for 31 bars.
+        for (int i = 0; i <= (levelCount - 1) / 2; i++) {
             float startX = (width / 2 + i * partSpace);
             // The 0, 6, 12, 6 pattern trims bar ends cyclically for a wave outline.
             float startY = padding[1] + array[i % 4];
@@ -125,8 +125,8 @@ public class VoiceLevelView extends View {
             float startY2 = padding[1] + array[i % 4];
             float endX2 = startX2;
             float endY2 = height - padding[3] - array[i % 4];
-            // Pair i is highlighted while below (count - 1) / 2, so count 31 highlights all 15
-            // pairs.
+            // Pair i is highlighted while below (count - 1) / 2, so count 31 highlights pairs 0
+            // to 14.
             if (i < (needDrawGreenCount - 1) / 2) {
                 paint.setColor(greenColor);
             } else {
