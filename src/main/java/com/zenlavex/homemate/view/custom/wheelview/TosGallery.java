@@ -117,9 +117,9 @@ public class TosGallery extends TosAdapterView<Adapter> {
             itemViews.add(view);
             addView(view);
         }
-        if (selectedPosition >= count) {
-            selectedPosition = count - 1;
-            offset = selectedPosition * (float) itemSize;
+        if (selectedPosition >= count || (selectedPosition < 0 && count > 0)) {
+            selectedPosition = Math.min(count - 1, Math.max(0, selectedPosition));
+            offset = Math.max(0, selectedPosition) * (float) itemSize;
         }
         requestLayout();
         invalidate();
