@@ -236,16 +236,26 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebVie
 
         @JavascriptInterface
         public void showItemDetail(final String url) {
-            if (callback() != null) {
-                callback().showDetailPage(new AlibcBasePage(url), new AlibcShowParams(), null, new HashMap<String, String>());
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback() != null) {
+                        callback().showDetailPage(new AlibcBasePage(url), new AlibcShowParams(), null, new HashMap<String, String>());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void showCart(final String url) {
-            if (callback() != null) {
-                callback().showCartPage(new AlibcBasePage(url), new AlibcShowParams(), null, new HashMap<String, String>());
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback() != null) {
+                        callback().showCartPage(new AlibcBasePage(url), new AlibcShowParams(), null, new HashMap<String, String>());
+                    }
+                }
+            });
         }
     }
 }
