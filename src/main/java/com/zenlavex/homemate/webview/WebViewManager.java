@@ -217,18 +217,17 @@ public class WebViewManager {
                 }
 
                 // The listener is always consulted. If it reports that it does not handle url
-                // loading, its answer is ignored and the url is consumed. With no listener every
-                // other url is also consumed, so the WebView only navigates when a handling
-                // listener returns false.
+                // loading, its answer is ignored and the WebView loads the url. With no listener
+                // every other url is also loaded by the WebView.
                 if (listener != null) {
                     boolean rootResult = listener.shouldOverrideUrlLoading(view, url);
                     if (!listener.isHandleUrlLoading()) {
-                        rootResult = true;
+                        rootResult = false;
                     }
                     return rootResult;
                 }
 
-                return true;
+                return false;
             }
 
             @Override
