@@ -64,8 +64,8 @@ public class OrderPayProgressDialog extends Dialog {
     public ProgressCloseCallBack callBack;
 
     public void setPayResult(boolean isSuccess) {
-        // Stops the countdown. A success sets -1 so the next tick, one second later, closes the
-        // dialog. A failure leaves the count unchanged.
+        // Stops the countdown. Either result sets -1 so the next tick, one second later, closes the
+        // dialog.
         mHanlder.removeMessages(COUNT_DOWN_WHAT);
         if (isSuccess) {
             mIvPayResult.setVisibility(View.VISIBLE);
@@ -79,6 +79,8 @@ public class OrderPayProgressDialog extends Dialog {
             progressBar.setVisibility(View.GONE);
             mIvPayResult.setImageResource(R.drawable.icon_fail);
             showProgressText.setText(R.string.pay_fail);
+            countDown = -1;
+            mHanlder.sendEmptyMessageDelayed(COUNT_DOWN_WHAT, 1000L);
         }
     }
 
