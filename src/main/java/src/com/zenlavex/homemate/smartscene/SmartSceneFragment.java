@@ -252,8 +252,8 @@ public class SmartSceneFragment extends BaseFragment implements SceneListContrac
                     .setMargins(topMargin, bottonMargin, 0, bottonMargin)
                     .setWidth(size)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            // Both items carry their id, and menuItemClickListener tells them apart by comparing
-            // against these ids.
+            // Both items carry their id, and menuItemClickListener tells them apart by their
+            // order in the menu (edit first, timing second).
             rightMenu.addMenuItem(editItem);// 在Item右侧添加一个菜单。
 
             SwipeMenuItem timeItem = new SwipeMenuItem(context)
@@ -280,10 +280,10 @@ public class SmartSceneFragment extends BaseFragment implements SceneListContrac
             SceneItemInfo sceneItemInfo = sceneItems.get(adapterPosition);
             if (sceneItemInfo != null) {
                 Scene scene = sceneItemInfo.scene;
-                if ( position == R.id.recycler_swipe_menu_edit) {
+                if ( position == 0) {
                     //编辑
                     openSceneEditor(scene);
-                } else if ( position == R.id.recycler_swipe_menu_time) {
+                } else if ( position == 1) {
                     //定时
                     openTimingList(scene);
                 }
@@ -840,6 +840,11 @@ public class SmartSceneFragment extends BaseFragment implements SceneListContrac
         // Stops the control manager before every pending handler message and runnable is removed.
         // This includes delayed progress updates and the timing refresh.
         cancelSceneTimers();
+        for (CountDownTimer timer : timerMap.values()) {
+            if (timer != null)
+                timer.cancel();
+        }
+        timerMap.clear();
         if (messageHandler != null)
             messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
