@@ -38,7 +38,7 @@ public class BaseDaoTest {
     /** A batch that fails part way stores nothing; null arguments and missing rows read as nothing. */
     @Test
     public void failuresReadAsNothing() {
-        assertEquals(4, dao.saveAll(Arrays.asList(device("{deviceId:'bx1',updateTime:4}"), null)));
+        assertEquals(0, dao.saveAll(Arrays.asList(device("{deviceId:'bx1',updateTime:4}"), null)));
         assertNull(dao.getDevice("bx1"));
         assertNull(dao.findFirst("deviceId = ?", new String[]{null}));
         assertEquals(-1, dao.findIntByColumn("deviceType", "deviceId = ?", new String[]{"none"}));
