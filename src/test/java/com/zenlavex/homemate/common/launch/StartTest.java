@@ -53,6 +53,16 @@ public class StartTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** A stored session whose last login was refused (12) is logged out and sent back to the login screen. */
+    @Test
+    public void refusedLoginGoesBackToLogin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SessionUtil.saveLogin(context, "user-1", "alice@example.com", "pw", "token-1");
+        SessionUtil.saveLoginErrorCode(context, "alice@example.com", 12);
+        Activity screen = start();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void noSessionLandsOnLoginActivity() throws Exception {
         Activity screen = start();
