@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.core.load.loadhub.MultiLoad;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.login.LoginListener;
@@ -131,6 +134,24 @@ public class HomeFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleLightActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Lamp", ((Device) next.getSerializableExtra("device")).getDeviceName());
+    }
+
+    @Test
+    public void longPressOpensSettingsWithoutSwitchingTheDevice() throws Exception {
+        MainActivity main = openHome(server, "Lamp", 0);
+        View card = card(main);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        // 松手后等一会：长按不再被当作点击，灯没有被开关
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(BaseDeviceSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.getRows("statusRecordLog").isEmpty());
     }
 
     @Test
