@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
@@ -41,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -175,6 +179,30 @@ public class HomeFragmentTest {
         StandInSession.waitFor(() -> !"".equals(name(list, 1)));
         assertEquals("Cube", name(list, 1));
         assertEquals("Lamp", name(list, 2));
+    }
+
+    @Test
+    public void sceneDraggedPastItsNeighbourIsSavedInTheShownOrder() throws Exception {
+        String familyId = family(server)[1];
+        String roomId = server.addRoom(familyId, "Living");
+        server.addDevice(familyId, "roomId", roomId, "uid", "hub00000000000000000000000000001",
+                "deviceName", "Lamp", "deviceType", 0, "model", "standin");
+        for (int i = 1; i <= 3; i++) {
+            server.addRow("scene", "sceneNo", "scene-" + i, "sceneId", i, "sceneName", "S" + i, "sequence", i, "familyId", familyId);
+        }
+        MainActivity main = login();
+        RecyclerView[] scenes = new RecyclerView[1];
+        StandInSession.waitFor(() -> (scenes[0] = main.findViewById(R.id.gv_common_scene)) != null
+                && scenes[0].getAdapter() != null && scenes[0].getAdapter().getItemCount() == 3);
+        // 拖动：第一个场景越过第二个，放到第三个的位置
+        SceneAdapter adapter = (SceneAdapter) scenes[0].getAdapter();
+        adapter.onItemMove(0, 2);
+        adapter.onItemDropped(2);
+        List<String> saved = new ArrayList<>();
+        for (Scene scene : new CommonSceneLoader(main).loadByRoomId(roomId)) {
+            saved.add(scene.getSceneNo());
+        }
+        assertEquals(Arrays.asList("scene-2", "scene-3", "scene-1"), saved);
     }
 
     @Test
