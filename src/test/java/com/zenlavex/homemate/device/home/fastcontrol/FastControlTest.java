@@ -111,6 +111,17 @@ public class FastControlTest {
         assertEquals(0, server.getRows("irControl").size());
     }
 
+    /** 魔方空调关着时点定时只打开定时页，关闭面板后按设备保存的仍是关机 */
+    @Test
+    public void magicCubeAcTimerKeepsItOff() throws Exception {
+        Device ac = login("deviceType", 5, "deviceName", "Air", "uid", "cube1", "irDeviceId", "1");
+        loadIrData(ac);
+        MagicCubeAcFastControlFragment panel = open(new MagicCubeAcFastControlFragment(), ac);
+        panel.getDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        waitFor(() -> !panel.isAdded());
+        assertEquals(1, new JSONObject(DeviceStateStore.getAcState(ac.getDeviceId())).getInt("power"));
+    }
+
     /** 魔方风扇：电源键发出码库里该键的码 */
     @Test
     public void magicCubeFan() throws Exception {
