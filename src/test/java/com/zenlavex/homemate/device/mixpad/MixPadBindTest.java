@@ -57,6 +57,14 @@ public class MixPadBindTest {
         assertNotNull(DeviceManager.getInstance().getMixPadDevice("mp-new"));
     }
 
+    /** A code whose content follows the query mark at once names the MixPad too. */
+    @Test
+    public void contentRightAfterQueryMark() {
+        new MixPadQrScanPresenter(scan, null).handleQrCode(null, "https://qr.example/mixpad?content=tok-1");
+        until(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        assertEquals("mp-new", HubMixServer.next(scan, MixPadScanResultActivity.class).getIntent().getStringExtra("uid"));
+    }
+
     /** A code the cloud no longer knows is reported as expired, and the scan screen closes. */
     @Test
     public void expiredCode() {
