@@ -3,6 +3,7 @@ package com.zenlavex.homemate.security;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
@@ -86,5 +87,28 @@ public class SecurityFragmentTest {
         Intent sensor = shadowOf(main).getNextStartedActivity();
         assertEquals(SensorDialogActivity.class.getName(), sensor.getComponent().getClassName());
         assertEquals("Door", ((Device) sensor.getSerializableExtra("device")).getDeviceName());
+    }
+
+    /** 离家布防且有未读报警：模式选择里选中离家，改选在家布防即生效 */
+    @Test
+    public void alarmInAwayModeSwitchesToHome() throws Exception {
+        String[] ids = HomeFragmentTest.family(server);
+        server.addHub(ids[0], ids[1], HUB, "standin-hub", 113);
+        server.addRow("security", "familyId", ids[1], "secType", 1, "isArm", 1, "name", "Home");
+        MainActivity main = HomeFragmentTest.login();
+        ContentValues record = new ContentValues();
+        record.put("familyId", ids[1]);
+        record.put("readType", 0);
+        record.put("delFlag", 0);
+        new RecordRedPointChecker().getDb().insert("messageSecurity", null, record);
+        main.findViewById(R.id.main_tab_security).performClick();
+        View tab = main.findViewById(R.id.main_tab_security_container);
+        StandInSession.waitFor(() -> tab.findViewById(R.id.tvSecurityStatus) != null && main.getString(R.string.arming)
+                .equals(((TextView) tab.findViewById(R.id.tvSecurityStatus)).getText().toString()));
+        tab.findViewById(R.id.security_set_iv).performClick();
+        AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, modes.getListView().getCheckedItemPosition());
+        shadowOf(modes).clickOnItem(2);
+        StandInSession.waitFor(() -> SecurityManager.getSecurity(ids[1]).getIsArm() == 2);
     }
 }
