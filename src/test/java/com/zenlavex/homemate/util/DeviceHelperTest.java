@@ -143,4 +143,11 @@ public class DeviceHelperTest {
         DeviceStatusManager.getInstance().save(bo(DeviceStatus.class, "{deviceId:'rep',online:1}"));
         assertEquals(1, DeviceHelper.getOnlineStatus(context, "os-hub", "tv"));
     }
+
+    /** An IR sub-device whose repeater is not stored reads the default 2. */
+    @Test
+    public void subDeviceWithoutRepeaterReadsDefault() {
+        devices.saveDevices(Arrays.asList(bo(Device.class, "{deviceId:'tv2',extAddr:'y',deviceType:6}")), "os-hub");
+        assertEquals(2, DeviceHelper.getOnlineStatus(RuntimeEnvironment.getApplication(), "os-hub", "tv2"));
+    }
 }
