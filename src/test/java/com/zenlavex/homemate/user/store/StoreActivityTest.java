@@ -1,12 +1,15 @@
 package com.zenlavex.homemate.user.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -136,5 +139,13 @@ public class StoreActivityTest {
         WebView view = (WebView) ((ViewGroup) shop.findViewById(R.id.rl_webview)).getChildAt(0);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().endsWith(";zhijia365"));
+    }
+
+    /** 网页标题到达之前拷贝链接：没有链接可拷贝，剪贴板不变 */
+    @Test
+    public void copyLinkBeforeTitleCopiesNothing() {
+        store.findViewById(R.id.iv_share).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        assertFalse(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 }
