@@ -15,10 +15,7 @@ public class SwipeMenuBridge {
         return adapterPosition;
     }
 
-    /**
-     * The tapped item: its id when the item was given one (setId), else its index in its menu.
-     * Callers tell their items apart by these ids.
-     */
+    /** Index of the tapped item in its menu. */
     public int getPosition() {
         return position;
     }

@@ -87,7 +87,7 @@ public class SwipeMenuLayout extends ViewGroup {
             view.setBackground(item.background);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(item.width, item.height);
             lp.setMargins(item.marginLeft, item.marginTop, item.marginRight, item.marginBottom);
-            final int position = item.id != 0 ? item.id : i;
+            final int position = i;
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.home.HomeFragmentTest;
+import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.stub.server.StandInServer;
 import com.zenlavex.homemate.user.family.StandInSession;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +57,16 @@ public class SmartSceneFragmentTest {
         assertEquals("scene-1", ((Scene) edit.getSerializableExtra("scene")).getSceneNo());
         main.findViewById(R.id.add_iv).performClick();
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("scene_type", 0));
+
+        // 侧滑菜单按顺序：编辑，定时
+        View swipeRow = row(main);
+        while (!(swipeRow instanceof SwipeMenuLayout)) {
+            swipeRow = (View) swipeRow.getParent();
+        }
+        ((ViewGroup) ((ViewGroup) swipeRow).getChildAt(2)).getChildAt(1).performClick();
+        Intent timing = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceTimingListActivity.class.getName(), timing.getComponent().getClassName());
+        assertEquals("scene-1", ((Scene) timing.getSerializableExtra("scene")).getSceneNo());
     }
 
     private static View row(MainActivity main) {
