@@ -323,13 +323,13 @@ public class Curtain2HalvesDragView extends LinearLayout {
             // A full half-width travel takes MAX_TIME ms, so shorter moves take proportionally
             // less time. With the same numbers, moving from 40 to 160 gives 120 * 6000 / 160 =
             // 4500 ms.
-            animTime = Math.abs(disX - currentX) * MAX_TIME / (width / 2f - minX);
+            animTime = Math.abs(disX - touchX) * MAX_TIME / (width / 2f - minX);
             if (animTime != 0) {
                 // This reduces to distance * intervalTime / animTime, so the step per tick is the
                 // same for every move. With the numbers above it is 120 * 20 / 4500, about 0.53 px
                 // every 20 ms. When animTime is 0 the curtain is already at the target and nothing
                 // is scheduled.
-                intervalX = Math.abs(disX - currentX) * 0.1f * 10 / (animTime / intervalTime);
+                intervalX = Math.abs(disX - touchX) * 0.1f * 10 / (animTime / intervalTime);
                 animRefresh();
             }
         } else {
