@@ -17,7 +17,7 @@ public interface WebViewClientListener {
     boolean shouldOverrideUrlLoading(WebView view, String url);
 
     /**
-     * @return false 时所有 url 都被拦截，WebView 不跳转
+     * @return false 时不采用 shouldOverrideUrlLoading 的结果，url 由 WebView 加载
      */
     boolean isHandleUrlLoading();
 
