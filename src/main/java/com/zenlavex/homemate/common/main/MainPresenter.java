@@ -774,18 +774,18 @@ public class MainPresenter implements MainView.Lifecycle, UpdateManager.UpdateCa
                 AppLogger.common().logWarn("mActivity is null.");
             }
         } else if (mainActionType == 14) {
-            // Built once and reused. Unless "don't remind" is chosen, closing it opens the
-            // location tip screen with 1.
+            // Built once and reused. Unless it is cancelled, closing it opens the location tip
+            // screen with 1.
             if (mLocationTipDialog == null) {
                 mLocationTipDialog = new LocationTipDialog(activity) {
                     @Override
-                    public void onResult(boolean dontRemind) {
-                        if (!dontRemind) LocationTipNavigator.open(activity, 1);
+                    public void onResult(boolean cancelled) {
+                        if (!cancelled) LocationTipNavigator.open(activity, 1);
                     }
                 };
             }
             mLocationTipDialog.show();
-        } else if (mainActionType == 15) {
+        } else if (mainActionType == 15 || event.isRefresh()) {
             scheduleDataRefresh();
         } else {
             AppLogger.common().logWarn("Do nothing.mainActionType:" + mainActionType);

@@ -59,7 +59,7 @@ public abstract class LocationTipDialog {
     }
 
     /**
-     * @param dontRemind true：取消，不需要打开设置页面
+     * @param cancelled true：取消，不需要打开设置页面
      */
-    public abstract void onResult(boolean dontRemind);
+    public abstract void onResult(boolean cancelled);
 }
