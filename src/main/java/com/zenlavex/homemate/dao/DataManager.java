@@ -30,7 +30,7 @@ public class DataManager extends DataAccess {
     }
 
     /**
-     * 在一个事务里写入一页表数据：delFlag为1的行删除，其它按主键插入或替换
+     * 在一个事务里写入一页表数据：delFlag为1的行删除，其它按主键插入或替换；出错时回滚，异常交给调用者
      */
     public static void saveTableData(String tableName, List<? extends BaseBo> rows) {
         String[] keys = DbHelper.keyColumns(tableName);
@@ -61,8 +61,6 @@ public class DataManager extends DataAccess {
                     }
                 }
                 db.setTransactionSuccessful();
-            } catch (Exception e) {
-                AppLogger.database().logException(e);
             } finally {
                 db.endTransaction();
             }
