@@ -446,7 +446,7 @@ public class SongPlayFragment extends BaseFragment implements View.OnClickListen
                 senCmdMethod(new HopeCmd("volumeInc"));
                 break;
             case R.id.mute_ibtn:
-                senCmdMethod(new HopeCmd("setMute"));
+                senCmdMethod(new HopeCmd("setMute", !playerStatus.isMute()));
                 break;
             case R.id.pre_ibtn:
                 senCmdMethod(new HopeCmd("prev"));
