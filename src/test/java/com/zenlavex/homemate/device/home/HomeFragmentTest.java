@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +18,13 @@ import android.widget.TextView;
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.core.connection.ConnectionManager;
 import com.zenlavex.homemate.core.load.loadhub.MultiLoad;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.mina.MinaConnector;
 import com.zenlavex.homemate.model.login.LoginListener;
@@ -38,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +141,24 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void longPressOpensSettingsWithoutSwitchingTheDevice() throws Exception {
+        MainActivity main = openHome(server, "Lamp", 0);
+        View card = card(main);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        // 松手后等一会：长按不再被当作点击，灯没有被开关
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(BaseDeviceSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.getRows("statusRecordLog").isEmpty());
+    }
+
+    @Test
     public void dragReorderIsSavedAndKeptOnReload() throws Exception {
         // 魔方（Wi-Fi 设备）有房间时列在该房间；拖动后的顺序与按类型的默认顺序不同，页面重新读取设备后仍保留
         MainActivity main = openHome(server, "Lamp", 0, "Cube", 30);
@@ -154,6 +179,30 @@ public class HomeFragmentTest {
         StandInSession.waitFor(() -> !"".equals(name(list, 1)));
         assertEquals("Cube", name(list, 1));
         assertEquals("Lamp", name(list, 2));
+    }
+
+    @Test
+    public void sceneDraggedPastItsNeighbourIsSavedInTheShownOrder() throws Exception {
+        String familyId = family(server)[1];
+        String roomId = server.addRoom(familyId, "Living");
+        server.addDevice(familyId, "roomId", roomId, "uid", "hub00000000000000000000000000001",
+                "deviceName", "Lamp", "deviceType", 0, "model", "standin");
+        for (int i = 1; i <= 3; i++) {
+            server.addRow("scene", "sceneNo", "scene-" + i, "sceneId", i, "sceneName", "S" + i, "sequence", i, "familyId", familyId);
+        }
+        MainActivity main = login();
+        RecyclerView[] scenes = new RecyclerView[1];
+        StandInSession.waitFor(() -> (scenes[0] = main.findViewById(R.id.gv_common_scene)) != null
+                && scenes[0].getAdapter() != null && scenes[0].getAdapter().getItemCount() == 3);
+        // 拖动：第一个场景越过第二个，放到第三个的位置
+        SceneAdapter adapter = (SceneAdapter) scenes[0].getAdapter();
+        adapter.onItemMove(0, 2);
+        adapter.onItemDropped(2);
+        List<String> saved = new ArrayList<>();
+        for (Scene scene : new CommonSceneLoader(main).loadByRoomId(roomId)) {
+            saved.add(scene.getSceneNo());
+        }
+        assertEquals(Arrays.asList("scene-2", "scene-3", "scene-1"), saved);
     }
 
     @Test
