@@ -17,6 +17,8 @@ import com.zenlavex.homemate.model.family.FamilyAddRequest;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.model.user.ModifyIconCallback;
+import com.zenlavex.homemate.util.CloudSyncUtils;
 import com.zenlavex.homemate.util.FileUriUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -105,7 +107,7 @@ public class FamilyAddPresenter implements LoginListener, FamilyAddContract.Pres
     @Override
     public void uploadFamilyIcon(Bitmap bitmap, File iconFile, Family family) {
         if (iconFile != null) {
-            new FamilyAddPresenter$2(this, family, iconFile).modifyIcon(family.getFamilyId(),
+            new IconUploadCallback(this, family, iconFile).modifyIcon(family.getFamilyId(),
                     ChannelIdProvider.getChannelId(context), iconFile, FileUriUtil.getUri(iconFile));
         }
     }
@@ -116,6 +118,69 @@ public class FamilyAddPresenter implements LoginListener, FamilyAddContract.Pres
         if (null != view) {
             view.onAddFamilySuccess(family);
         }
+    }
+
+    /**
+     * Handles the icon upload result; every path except a first code-52 failure ends by switching to
+     * the new family.
+     */
+    static class IconUploadCallback extends ModifyIconCallback {
+        final FamilyAddPresenter presenter;
+        final Family family;
+        final File file;
+
+        IconUploadCallback(FamilyAddPresenter presenter, Family family, File file) {
+            this.presenter = presenter;
+            this.family = family;
+            this.file = file;
+        }
+
+        @Override
+        public void onModifyIconResult(String picUrl, int errorCode, String errorMsg) {
+            AppLogger.defaultLogger().debug("Modify family icon result." + "errorCode:" + errorCode + ",errorMessage:"
+                    + errorMsg + ",picUrl:" + picUrl + ",isRetryModifyFamilyIcon:" +
+                    presenter.isRetryModifyIcon);
+            // On success the picture URL is saved locally before the switch.
+            if (errorCode == 0) {
+                family.setPic(picUrl);
+                // 更新头像
+                FamilyManager.getInstance().updatePic(picUrl, family.getFamilyId());
+                presenter.view.onFamilyCreated(family.getFamilyId());
+            } else if (errorCode == 52) {
+                if (presenter.isRetryModifyIcon) {// 再次上传仍失败直接登录家庭
+                    presenter.view.onFamilyCreated(family.getFamilyId());
+                } else {
+                    // The flag is set before retrying so that a second code-52 failure gives up and switches
+                    // anyway; a cloud sync is requested and the upload is repeated after a 2-second delay.
+                    presenter.isRetryModifyIcon = true;
+                    CloudSyncUtils.requestSync(presenter.context);
+
+                    // retry the upload once after a short delay
+                    presenter.handler.postDelayed(new IconUploadRetry(this), 2000L);
+                }
+            } else {
+                presenter.view.onFamilyCreated(family.getFamilyId());
+            }
+        }
+
+    }
+
+    /**
+     * Repeats the icon upload once with the same family and file after the delay.
+     */
+    static class IconUploadRetry implements Runnable {
+        final IconUploadCallback callback;
+
+        IconUploadRetry(IconUploadCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            this.callback.modifyIcon(this.callback.family.getFamilyId(), ChannelIdProvider.getChannelId(this.callback.presenter
+                    .context), this.callback.file, FileUriUtil.getUri(this.callback.file));
+        }
+
     }
 
 }
