@@ -69,10 +69,6 @@ public class ViHomeApplication extends Application {
         return context;
     }
 
-    public static Context a() {
-        return context;
-    }
-
     public synchronized <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());

@@ -159,7 +159,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         matchedConditions = new ArrayList<>();
 
 
-        if (!CollectionUtil.a(linkageConditions)) {
+        if (!CollectionUtil.isEmpty(linkageConditions)) {
             for (int i = 0, size = linkageConditions.size(); i < size; i++) {
                 LinkageCondition condition = linkageConditions.get(i);
                 // linkageId comes from the first condition whose id is non-empty, whatever its
@@ -169,10 +169,10 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 }
                 // Only the first match sets editIndex, but every match is collected, so the edit
                 // and delete paths both see all of this device's conditions.
-                if (StringUtil2.a(selectedDevice.getDeviceId(), condition.getDeviceId())) {
+                if (StringUtil2.isEqual(selectedDevice.getDeviceId(), condition.getDeviceId())) {
                     //只取第一个用于编辑的index
                     if (editIndex < 0) {
-                        AppLogger.l().a((Object) ("要编辑的index:" + i));
+                        AppLogger.l().debug((Object) ("要编辑的index:" + i));
                         editIndex = i;
                     }
                     matchedConditions.add(condition);
@@ -186,7 +186,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
 
         // With no condition for this device, the delete button is hidden and the save buttons
         // start disabled. updateTitleColor enables them again once a choice is made.
-        if (CollectionUtil.a(matchedConditions)) {
+        if (CollectionUtil.isEmpty(matchedConditions)) {
             noMatchedConditions = true;
             deleteView.setVisibility(View.GONE);
             if (navigationBar.getVisibility() == View.VISIBLE) {
@@ -206,7 +206,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // the wheels directly.
         if (!UidFilterManager.b().contains(selectedDevice.getUid())) {
             List<Integer> actions = SceneConditionHelper.d(conditionType);
-            if (!CollectionUtil.a(actions)) {
+            if (!CollectionUtil.isEmpty(actions)) {
                 for (int i = 0, size = actions.size(); i < size; i++) {
                     int action = actions.get(i);
                     TextView itemView = new TextView(this);
@@ -290,7 +290,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
 
     private void setupWheels() {
         LinkageCondition matchedCondition = null;
-        if (!CollectionUtil.a(matchedConditions)) {
+        if (!CollectionUtil.isEmpty(matchedConditions)) {
             matchedCondition = matchedConditions.get(0);
             // A condition built from a list item carries keyNo 1 (see buildValueConditions), while
             // one built from the wheels carries 0. A keyNo 1 condition is dropped here, so it
@@ -390,7 +390,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         @Override
         public void onEndFling(TosGallery tosGallery) {
             WheelBo wheelBo = (WheelBo) tosGallery.getSelectedItem();
-            AppLogger.e().b((Object) ("onEndFling(left)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition()));
+            AppLogger.e().info((Object) ("onEndFling(left)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition()));
             floorWheel.setSelection(tosGallery.getSelectedItemPosition());
             floorIndex = floorWheel.getSelectedItemPosition();
             roomIndex = roomWheel.getSelectedItemPosition();
@@ -401,7 +401,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         @Override
         public void onEndFling(TosGallery tosGallery) {
             WheelBo wheelBo = (WheelBo) tosGallery.getSelectedItem();
-            AppLogger.e().b((Object) ("onEndFling(right)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition()));
+            AppLogger.e().info((Object) ("onEndFling(right)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition()));
             roomWheel.setSelection(tosGallery.getSelectedItemPosition());
             floorIndex = floorWheel.getSelectedItemPosition();
             roomIndex = roomWheel.getSelectedItemPosition();
@@ -424,8 +424,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case R.id.tvDelete:
                 for (Iterator<LinkageCondition> iterator = linkageConditions.iterator(); iterator.hasNext(); ) {
                     LinkageCondition condition = iterator.next();
-                    if (StringUtil2.a(selectedDevice.getDeviceId(), condition.getDeviceId())) {
-                        AppLogger.l().b((Object) ("删除：" + condition));
+                    if (StringUtil2.isEqual(selectedDevice.getDeviceId(), condition.getDeviceId())) {
+                        AppLogger.l().info((Object) ("删除：" + condition));
                         iterator.remove();
                     }
                 }
@@ -459,7 +459,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // There is nothing to mark when the action list is hidden. The wheel path then relies on
         // onBarRightClick alone.
         if (actionGroupLayout.getVisibility() == View.GONE) {
-            AppLogger.l().a((Object) "未显示，不处理");
+            AppLogger.l().debug((Object) "未显示，不处理");
             return;
         }
         TextView selectedItem;
@@ -594,7 +594,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // With the wheels hidden there is no wheel value to save, so the page closes without
         // setting a result.
         if (wheelLayout.getVisibility() == View.GONE) {
-            AppLogger.l().c("滚轮没显示，没有修改内容，直接返回");
+            AppLogger.l().error("滚轮没显示，没有修改内容，直接返回");
             finish();
             return;
         }
@@ -718,7 +718,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             default:
                 break;
         }
-        if (!CollectionUtil.a(conditions)) {
+        if (!CollectionUtil.isEmpty(conditions)) {
             for (LinkageCondition cond : conditions) {
                 cond.setLinkageId(linkageId);
                 // keyNo 1 marks these as list-made. setupWheels relies on this to avoid seeding
@@ -782,7 +782,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         } catch (Exception e) {
             // Any failure, such as a position outside its list, is logged and an empty list is
             // returned. applyConditions then changes nothing.
-            AppLogger.e().a(e);
+            AppLogger.e().debug(e);
         }
         return selectedConditions;
     }
@@ -792,7 +792,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
      * 将selectedConditions中的值加入到linkageConditions.
      */
     private void applyConditions(List<LinkageCondition> selectedConditions) {
-        if (!CollectionUtil.a(selectedConditions)) {
+        if (!CollectionUtil.isEmpty(selectedConditions)) {
             // This adds a condition for a device that had none. When the list is null or has fewer
             // than 4 entries, LinkageConditionUtil.a supplies the list, and then only the first
             // entry for this device is removed before the selection is appended.
@@ -803,7 +803,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     // 只移除该设备的第一条条件
                     for (Iterator<LinkageCondition> iterator = linkageConditions.iterator(); iterator.hasNext(); ) {
                         LinkageCondition condition = iterator.next();
-                        if (StringUtil2.a(selectedDevice.getDeviceId(), condition.getDeviceId())) {
+                        if (StringUtil2.isEqual(selectedDevice.getDeviceId(), condition.getDeviceId())) {
                             iterator.remove();
                             break;
                         }
@@ -815,7 +815,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // editIndex.
                 for (Iterator<LinkageCondition> iterator = linkageConditions.iterator(); iterator.hasNext(); ) {
                     LinkageCondition condition = iterator.next();
-                    if (StringUtil2.a(selectedDevice.getDeviceId(), condition.getDeviceId())) {
+                    if (StringUtil2.isEqual(selectedDevice.getDeviceId(), condition.getDeviceId())) {
                         iterator.remove();
                     }
                 }
@@ -844,7 +844,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
     private void replaceWithLocalConditions() {
         LinkageConditionDao conditionDao = LinkageConditionDao.a();
         // Without a linkageId or any conditions, there is nothing stored to compare against.
-        if (TextUtils.isEmpty(linkageId) || CollectionUtil.a(linkageConditions)) {
+        if (TextUtils.isEmpty(linkageId) || CollectionUtil.isEmpty(linkageConditions)) {
             return;
         }
 
@@ -861,8 +861,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // The first matching stored condition wins. Replacing the element at i keeps the
                 // list size, so the index loop stays valid.
                 if (LinkageCondition.isEqualByLocal(condition, localCondition)) {
-                    AppLogger.l().a((Object) ("新生成的linkageCondition：" + condition));
-                    AppLogger.l().a((Object) ("替换为本地的linkageCondition：" + localCondition));
+                    AppLogger.l().debug((Object) ("新生成的linkageCondition：" + condition));
+                    AppLogger.l().debug((Object) ("替换为本地的linkageCondition：" + localCondition));
                     linkageConditions.set(i, localCondition);
                     break;
                 }

@@ -263,25 +263,25 @@ public class AppSettingUtil extends BaseBo {
                         return Color.parseColor(textColor);
                     } catch (Exception e) {
                         AppLogger.theme().info(e);
-                        return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
+                        return ContextCompat.getColor(ViHomeApplication.getContext(), R.color.green);
                     }
                 }
-                return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
+                return ContextCompat.getColor(ViHomeApplication.getContext(), R.color.green);
             case COLOR_GREEN:
                 if (!TextUtils.isEmpty(textColor)) {
                     try {
                         return Color.parseColor(textColor);
                     } catch (Exception e) {
                         AppLogger.theme().info(e);
-                        return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
+                        return ContextCompat.getColor(ViHomeApplication.getContext(), R.color.green);
                     }
                 }
-                return ContextCompat.getColor(ViHomeApplication.a(), R.color.green);
+                return ContextCompat.getColor(ViHomeApplication.getContext(), R.color.green);
             case COLOR_RED:
-                return ContextCompat.getColor(ViHomeApplication.a(), R.color.red);
+                return ContextCompat.getColor(ViHomeApplication.getContext(), R.color.red);
 
             case COLOR_BLACK:
-                return ContextCompat.getColor(ViHomeApplication.a(), R.color.black);
+                return ContextCompat.getColor(ViHomeApplication.getContext(), R.color.black);
         }
         // 0 means "no color" to setFontColor, so a parsed "#00000000", whose int is also 0, is
         // treated as a failure.

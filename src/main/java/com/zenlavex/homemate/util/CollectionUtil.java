@@ -20,11 +20,6 @@ public class CollectionUtil {
         return array != null && array.length > 0;
     }
 
-    /** 同 isEmpty */
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     public static boolean isEmptyMap(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }

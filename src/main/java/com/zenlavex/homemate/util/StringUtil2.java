@@ -40,10 +40,6 @@ public class StringUtil2 {
         return isEqual(a, b);
     }
 
-    public static boolean a(String a, String b) {
-        return isEqual(a, b);
-    }
-
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }

@@ -478,18 +478,6 @@ public class AppLogger {
         error(msg);
     }
 
-    public void a(Object... msg) {
-        debug(msg);
-    }
-
-    public void b(Object... msg) {
-        info(msg);
-    }
-
-    public void c(Object... msg) {
-        error(msg);
-    }
-
     public void write(Object... msg) {
         info(msg);
     }
