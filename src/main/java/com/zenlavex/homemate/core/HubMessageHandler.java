@@ -342,7 +342,7 @@ public class HubMessageHandler {
             String uid = jsonObject.optString("uid");
             if (jsonObject != null) {
                 String cmdName = CommandNames.getName(cmd);
-                AppLogger.hub().info((Object) ("Handle " + cmdName + "-" + cmd + ",serial:" + serial + ",sessionId:" + sessionId));
+                AppLogger.hub().info("Handle " + cmdName + "-" + cmd + ",serial:" + serial + ",sessionId:" + sessionId);
             }
             // Returns before any event is posted and before ResponseDispatcher, so no listener
             // ever sees a message with this status.
@@ -966,7 +966,7 @@ public class HubMessageHandler {
                 // LAN or has an open connection. Status 7 in other conditions changes nothing
                 // here.
                 if (result == 7 && NetworkUtil.isWifiConnected(context) && (NetworkUtil.isHubInLan(context, uid) || MinaConnector.isConnected(uid))) {
-                    AppLogger.common().verbose((Object) ("Set " + uid + " to local."));
+                    AppLogger.common().verbose("Set " + uid + " to local.");
                     DeviceLocalStore.save(context, uid, 0);
                 } else if (result == 41) {
                     // LoadCounter tracks reloads per serial, so repeated status-41 replies for the
@@ -1097,7 +1097,7 @@ public class HubMessageHandler {
             SessionKeys.saveKey(context, sessionId, key);
         }
         RequestKeyEvent event = new RequestKeyEvent(0, serial, result, key, sessionId);
-        AppLogger.common().info((Object) ("resquestKey()-event:" + event));
+        AppLogger.common().info("resquestKey()-event:" + event);
         EventBus.getDefault().post(event);
     }
 
@@ -1208,7 +1208,7 @@ public class HubMessageHandler {
             result = false;
         }
         if (!result) {
-            AppLogger.hub().info((Object) (familyId + " family data updated,curFamilyId:" + curFamilyId));
+            AppLogger.hub().info(familyId + " family data updated,curFamilyId:" + curFamilyId);
         }
         return result;
     }
@@ -1387,7 +1387,7 @@ public class HubMessageHandler {
      * prepared here and saved later in handleNewDeviceEvent, before the event is posted.
      */
     private void onNewDevice(long serial, JSONObject jsonObject) throws JSONException {
-        AppLogger.common().info((Object) "newDevice()");
+        AppLogger.common().info("newDevice()");
         List<LinkageCondition> linkageConditionList = new ArrayList<>();
         String uid = jsonObject.optString("uid");
         if (jsonObject.has("deviceJoinIn")) {
@@ -1494,7 +1494,7 @@ public class HubMessageHandler {
                         String newBlueExtAddr = device.getBlueExtAddr();
                         // keep the local device when only it carries a bluetooth address
                         if (!StringUtil2.isEmpty(blueExtAddr) && StringUtil2.isEmpty(newBlueExtAddr)) {
-                            AppLogger.crash().info((Object) "\u672c\u5730\u6709\u5e26\u84dd\u7259\u5730\u5740\u7684\u8bbe\u5907\uff0c\u65b0\u8bbe\u5907\u4e0a\u62a5\u4e0a\u6765\u7684\u662f\u65e0\u84dd\u7259\u5730\u5740\u7684\uff0c\u4e0d\u66ff\u6362\u672c\u5730\u7684");
+                            AppLogger.crash().info("\u672c\u5730\u6709\u5e26\u84dd\u7259\u5730\u5740\u7684\u8bbe\u5907\uff0c\u65b0\u8bbe\u5907\u4e0a\u62a5\u4e0a\u6765\u7684\u662f\u65e0\u84dd\u7259\u5730\u5740\u7684\uff0c\u4e0d\u66ff\u6362\u672c\u5730\u7684");
                         } else {
                             deviceStore.saveDevice(device);
                         }
@@ -1586,7 +1586,7 @@ public class HubMessageHandler {
             pageIndex = jsonObject.optInt("pageIndex");//当前是第几页
             if (!jsonObject.isNull("tableNameList")) {
                 JSONArray tableNameListArray = jsonObject.getJSONArray("tableNameList");
-                AppLogger.common().info((Object) ("tableNameListArray:" + tableNameListArray));
+                AppLogger.common().info("tableNameListArray:" + tableNameListArray);
                 tableNameList = new ArrayList<>();
                 int length = tableNameListArray.length();
                 String tableName;
@@ -1602,7 +1602,7 @@ public class HubMessageHandler {
                     if (!"deviceStatus".equals(tableName)) {
                         lastTableUpdateTime = Math.max(tTime, lastTableUpdateTime);
                     }
-                    AppLogger.hub().info((Object) ("tableName:" + tableName + ",tTime:" + tTime + ",lastUpdateTime:" + lastTableUpdateTime));
+                    AppLogger.hub().info("tableName:" + tableName + ",tTime:" + tTime + ",lastUpdateTime:" + lastTableUpdateTime);
                     // A name listed twice is saved twice but reported once.
                     if (!tableNameList.contains(tableName)) {
                         tableNameList.add(tableName);
@@ -1644,7 +1644,7 @@ public class HubMessageHandler {
 
                 }
             }
-            AppLogger.common().info((Object) ("queryStatistics()-" + uid + " need to load " + map.keys()));
+            AppLogger.common().info("queryStatistics()-" + uid + " need to load " + map.keys());
         }
         String userName = SessionUtil.getUserName(context);
         QueryStatisticsEvent event = new QueryStatisticsEvent(uid, userName, 3, serial, result, map);
@@ -1780,7 +1780,7 @@ public class HubMessageHandler {
             // the unlock code is kept out of the log
             JSONObject logObject = new JSONObject(jsonObject.toString());
             logObject.remove("code");
-            AppLogger.data().info((Object) ("object=" + logObject.toString()));
+            AppLogger.data().info("object=" + logObject.toString());
             if (!jsonObject.isNull("authorizedUnlock")) {
                 authUnlockData = GsonManager.getInstance().getGson().fromJson(jsonObject.optString("authorizedUnlock"), AuthUnlockData.class);
                 if (!jsonObject.isNull("code") && authUnlockData != null) {
@@ -1981,7 +1981,7 @@ public class HubMessageHandler {
                 // A report from a device the store still held as offline brings the whole uid
                 // online and posts an online OOReportEvent for this device.
                 if (!deviceStatus.isOnline()) {
-                    AppLogger.hub().info((Object) (deviceId + " is offline before,set it online now."));
+                    AppLogger.hub().info(deviceId + " is offline before,set it online now.");
                     DeviceStatusRequester.setOnline(context, uid);
                     EventBus.getDefault().post(new OOReportEvent(uid, device.getDeviceId(), 1,
                             serial, false));
@@ -1995,7 +1995,7 @@ public class HubMessageHandler {
     }
 
     private void onClotheShorseStatusReport(int result, long serial, JSONObject jsonObject) throws JSONException {
-        AppLogger.common().verbose((Object) ("ProcessPayload clotheShorseStatusReport():payloadJsonObject=" + jsonObject));
+        AppLogger.common().verbose("ProcessPayload clotheShorseStatusReport():payloadJsonObject=" + jsonObject);
         String uid = jsonObject.optString("uid");
         if (!jsonObject.has("deviceId")) {
             AppLogger.common().error("clotheShorseReport()-json not contain deviceId.");
@@ -2060,7 +2060,7 @@ public class HubMessageHandler {
             if (device != null) {
                 deviceId = device.getDeviceId();
             }
-            AppLogger.hub().info((Object) ("MixPad status changed." + device));
+            AppLogger.hub().info("MixPad status changed." + device);
         }
         // With a deviceId only that device changes. Without one, the whole uid goes online or
         // offline.
@@ -3097,7 +3097,7 @@ public class HubMessageHandler {
             String names = jsonObject.optString(keyName);
             JSONArray array = new JSONArray(names);
             int length = array.length();
-            AppLogger.common().info((Object) ("count = " + length));
+            AppLogger.common().info("count = " + length);
             for (int i = 0; i < length; i++) {
                 JSONObject json = (JSONObject) array.opt(i);
                 DeviceQueryUnbind deviceQueryUnbind = new DeviceQueryUnbind();
@@ -3132,7 +3132,7 @@ public class HubMessageHandler {
      * No event is posted when uid is missing or null.
      */
     private void onDeviceUnbind(int cmd, int result, long serial, JSONObject jsonObject) throws JSONException {
-        AppLogger.common().info((Object) ("deviceUnbind cmd:" + cmd));
+        AppLogger.common().info("deviceUnbind cmd:" + cmd);
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.optString("uid");
             DeviceUnbindEvent event = new DeviceUnbindEvent(uid, cmd, serial, result);
@@ -3141,7 +3141,7 @@ public class HubMessageHandler {
     }
 
     private void onSetFrequentlyMode(int cmd, int result, long serial, JSONObject jsonObject) throws JSONException {
-        AppLogger.common().info((Object) ("setFrequentlyMode cmd:" + cmd));
+        AppLogger.common().info("setFrequentlyMode cmd:" + cmd);
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.optString("uid");
             long updateTime = AppUtil.parseTime(jsonObject.optString("updateTime"));
@@ -3198,8 +3198,8 @@ public class HubMessageHandler {
                     JSONArray exitArray = jsonObject.getJSONArray("exitList");
                     exitList = EventDataParser.parseExitList(exitArray);
                 }
-                AppLogger.data().info((Object) ("succsize=" + (successList != null ? successList.size() : 0)
-                        + "   failsize=" + (failList != null ? failList.size() : 0)));
+                AppLogger.data().info("succsize=" + (successList != null ? successList.size() : 0)
+                        + "   failsize=" + (failList != null ? failList.size() : 0));
             }
             SceneBindReportEvent event = new SceneBindReportEvent(uid, cmd, serial, result, successList,
                     failList, exitList);
@@ -3501,8 +3501,8 @@ public class HubMessageHandler {
                     failList = EventDataParser.parseBindFails(uid, failArray);
                 }
             }
-            AppLogger.data().info((Object) ("succsize=" + (successList != null ? successList.size() : 0)
-                    + "   failsize=" + (failList != null ? failList.size() : 0)));
+            AppLogger.data().info("succsize=" + (successList != null ? successList.size() : 0)
+                    + "   failsize=" + (failList != null ? failList.size() : 0));
 
             DeleteSceneBindReportEvent event = new DeleteSceneBindReportEvent(uid, cmd, serial, result, successList,
                     failList);
@@ -3567,7 +3567,7 @@ public class HubMessageHandler {
      * it.
      */
     private void onInfoPush(Context context, JSONObject payloadJsonObject) {
-        AppLogger.data().info((Object) ("payloadJsonObject=" + payloadJsonObject));
+        AppLogger.data().info("payloadJsonObject=" + payloadJsonObject);
         try {
             InfoPushMsg pushMsg = EventDataParser.parseInfoPush(context, payloadJsonObject);
             pushMsg.setCurFamilyId(FamilyManager2.getCurrentFamilyId());
@@ -3622,7 +3622,7 @@ public class HubMessageHandler {
 
     private void onAddCamera(int result, long serial, JSONObject jsonObject) throws JSONException {
         String uid = jsonObject.optString("uid");
-        AppLogger.common().info((Object) ("addCamera() -" + jsonObject.toString()));
+        AppLogger.common().info("addCamera() -" + jsonObject.toString());
         Device device = null;
         CameraInfo cameraInfo = null;
         if (result == 0) {

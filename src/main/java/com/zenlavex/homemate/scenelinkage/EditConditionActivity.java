@@ -172,7 +172,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 if (StringUtil2.isEqual(selectedDevice.getDeviceId(), condition.getDeviceId())) {
                     //只取第一个用于编辑的index
                     if (editIndex < 0) {
-                        AppLogger.l().debug((Object) ("要编辑的index:" + i));
+                        AppLogger.l().debug("要编辑的index:" + i);
                         editIndex = i;
                     }
                     matchedConditions.add(condition);
@@ -390,7 +390,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         @Override
         public void onEndFling(TosGallery tosGallery) {
             WheelBo wheelBo = (WheelBo) tosGallery.getSelectedItem();
-            AppLogger.e().info((Object) ("onEndFling(left)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition()));
+            AppLogger.e().info("onEndFling(left)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition());
             floorWheel.setSelection(tosGallery.getSelectedItemPosition());
             floorIndex = floorWheel.getSelectedItemPosition();
             roomIndex = roomWheel.getSelectedItemPosition();
@@ -401,7 +401,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         @Override
         public void onEndFling(TosGallery tosGallery) {
             WheelBo wheelBo = (WheelBo) tosGallery.getSelectedItem();
-            AppLogger.e().info((Object) ("onEndFling(right)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition()));
+            AppLogger.e().info("onEndFling(right)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition());
             roomWheel.setSelection(tosGallery.getSelectedItemPosition());
             floorIndex = floorWheel.getSelectedItemPosition();
             roomIndex = roomWheel.getSelectedItemPosition();
@@ -425,7 +425,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 for (Iterator<LinkageCondition> iterator = linkageConditions.iterator(); iterator.hasNext(); ) {
                     LinkageCondition condition = iterator.next();
                     if (StringUtil2.isEqual(selectedDevice.getDeviceId(), condition.getDeviceId())) {
-                        AppLogger.l().info((Object) ("删除：" + condition));
+                        AppLogger.l().info("删除：" + condition);
                         iterator.remove();
                     }
                 }
@@ -459,7 +459,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // There is nothing to mark when the action list is hidden. The wheel path then relies on
         // onBarRightClick alone.
         if (actionGroupLayout.getVisibility() == View.GONE) {
-            AppLogger.l().debug((Object) "未显示，不处理");
+            AppLogger.l().debug("未显示，不处理");
             return;
         }
         TextView selectedItem;
@@ -861,8 +861,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // The first matching stored condition wins. Replacing the element at i keeps the
                 // list size, so the index loop stays valid.
                 if (LinkageCondition.isEqualByLocal(condition, localCondition)) {
-                    AppLogger.l().debug((Object) ("新生成的linkageCondition：" + condition));
-                    AppLogger.l().debug((Object) ("替换为本地的linkageCondition：" + localCondition));
+                    AppLogger.l().debug("新生成的linkageCondition：" + condition);
+                    AppLogger.l().debug("替换为本地的linkageCondition：" + localCondition);
                     linkageConditions.set(i, localCondition);
                     break;
                 }

@@ -46,7 +46,7 @@ public class BindToolHelper {
         int value4 = -1;
         String model = device.getModel();
         if (deviceStatus != null) {
-            AppLogger.instance().debug((Object) ("getDefaultAction()-deviceStatus:" + deviceStatus));
+            AppLogger.instance().debug("getDefaultAction()-deviceStatus:" + deviceStatus);
             value1 = deviceStatus.getValue1();
             value2 = deviceStatus.getValue2();
             value3 = deviceStatus.getValue3();

@@ -355,23 +355,23 @@ public class ScreenUtil {
         if (pushEnabled) {
             if (MiuiHelper.isMiui()) {
                 token = PushTokenProvider.getMiuiToken();
-                AppLogger.debug().log((Object) ("Token report MIUI Token = " + token));
+                AppLogger.debug().log("Token report MIUI Token = " + token);
             } else if (MiuiHelper.isHuawei()) {
                 token = PushTokenProvider.getHuaweiToken();
-                AppLogger.warning().log((Object) ("Token report Huawei Token = " + token));
+                AppLogger.warning().log("Token report Huawei Token = " + token);
             } else {
                 token = "";
             }
         } else {
             if (MiuiHelper.isFcmSupported()) {
                 token = PushTokenProvider.getFcmToken();
-                AppLogger.debug().log((Object) ("Token report Fcm Token = " + token));
+                AppLogger.debug().log("Token report Fcm Token = " + token);
             } else if (MiuiHelper.isMiui()) {
                 token = PushTokenProvider.getMiuiToken();
-                AppLogger.debug().log((Object) ("Token report MIUI Token = " + token));
+                AppLogger.debug().log("Token report MIUI Token = " + token);
             } else if (MiuiHelper.isHuawei()) {
                 token = PushTokenProvider.getHuaweiToken();
-                AppLogger.warning().log((Object) ("Token report Huawei Token = " + token));
+                AppLogger.warning().log("Token report Huawei Token = " + token);
             } else {
                 token = "";
             }
@@ -379,7 +379,7 @@ public class ScreenUtil {
         // A null or empty token from any branch is replaced by the device ID.
         if (TextUtils.isEmpty(token)) {
             token = getDeviceId(context);
-            AppLogger.debug().log((Object) ("Token report DeviceID Token = " + token));
+            AppLogger.debug().log("Token report DeviceID Token = " + token);
         }
         return token;
     }
@@ -396,8 +396,8 @@ public class ScreenUtil {
         int densityDpi = dm.densityDpi;
         // Truncated. For example, 1080px at density 2.75 gives 392.7, which becomes 392.
         int screenWidth = (int) (width / density);// 屏幕宽度(dp)
-        AppLogger.info().print((Object) ("screenWidth:" + width + ",screenHeight:" + height + ",density:" + density + ",densityDpi:"
-                + densityDpi + ",width:" + screenWidth));
+        AppLogger.info().print("screenWidth:" + width + ",screenHeight:" + height + ",density:" + density + ",densityDpi:"
+                + densityDpi + ",width:" + screenWidth);
         return screenWidth;
     }
 
@@ -677,7 +677,7 @@ public class ScreenUtil {
                 cachedStatusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             }
         }
-        AppLogger.verbose().print((Object) ("状态栏-方法1:" + cachedStatusBarHeight));
+        AppLogger.verbose().print("状态栏-方法1:" + cachedStatusBarHeight);
         return cachedStatusBarHeight;
     }
 
@@ -751,7 +751,7 @@ public class ScreenUtil {
     }
 
     public static boolean isAndroid8() {
-        AppLogger.debug().log((Object) (Build.VERSION.SDK_INT + ":" + Build.MANUFACTURER));
+        AppLogger.debug().log(Build.VERSION.SDK_INT + ":" + Build.MANUFACTURER);
         // True only for API 26 exactly, not for later levels.
         return Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }

@@ -184,7 +184,7 @@ public class PreferenceCache {
                 }
             }
 
-            AppLogger.debugLog().debug((Object) ("本地[" + fileName + "]所有key包含[" + prefix + "]的缓存有：" + map));
+            AppLogger.debugLog().debug("本地[" + fileName + "]所有key包含[" + prefix + "]的缓存有：" + map);
         } catch (Exception e) {
             AppLogger.commonLog().exception(e);
         }

@@ -56,7 +56,7 @@ public class LogDebugDialog implements Handler.Callback {
         }
         // Keeps a second sheet from opening while one is already showing.
         if (dialog != null && dialog.isShowing()) {
-            AppLogger.viewLog().debug((Object) "ActionBottomDialog is showing,just return");
+            AppLogger.viewLog().debug("ActionBottomDialog is showing,just return");
             return;
         }
         // Item order must match the switch cases below: position 0 turns logging on and 3 uploads
@@ -97,9 +97,9 @@ public class LogDebugDialog implements Handler.Callback {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AppLogger.debugLog().debug((Object) ("Start to request " + url));
+                AppLogger.debugLog().debug("Start to request " + url);
                 String result = ServerApi.httpGet(url);
-                AppLogger.debugLog().debug((Object) ("Request result " + result));
+                AppLogger.debugLog().debug("Request result " + result);
                 // An empty reply, or one that is not JSON, posts no message, so the user sees no
                 // toast.
                 if (!TextUtils.isEmpty(result)) {

@@ -189,7 +189,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_COUNTDOWN:
-                    AppLogger.apConfig().debug((Object) ("countdownTime:" + countdownTime));
+                    AppLogger.apConfig().debug("countdownTime:" + countdownTime);
                     // Post-decrement: the check sees the old value and the text shows the new one.
                     // Starting at 60, the first tick shows 59. The tick that sees 0 times out
                     // about 60 s later and leaves countdownTime at -1.
@@ -464,11 +464,11 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
         if (isNotAlarmHost()) {
             // Polls every other second of the countdown and stops once the device reported online.
             if (!isDeviceBound && countdownTime % 2 == 0 && deviceStatusListener != null) {
-                AppLogger.apConfig().debug((Object) "开始检测设备是否在线");
+                AppLogger.apConfig().debug("开始检测设备是否在线");
                 deviceStatusListener.checkStatus(entityDevice.getMac());
             }
         } else {
-            AppLogger.device().info((Object) ("entityDevice:" + entityDevice));
+            AppLogger.device().info("entityDevice:" + entityDevice);
         }
     }
 
@@ -610,7 +610,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
      * 倒计时结束后检测手机与服务器的连接，并给出相应提示
      */
     private void checkNetworkTimeout() {
-        AppLogger.apConfig().debug((Object) "timeout");
+        AppLogger.apConfig().debug("timeout");
         // isServerReady runs on a worker thread; the result goes back through the handler so the
         // dialog is shown on the main thread.
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -672,8 +672,8 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
                     String familyId = hubBindStatuses.get(0).getFamilyId();
                     String mainUserId = SessionUtil.getUserId(mContext);
                     String currentFamilyId = FamilyUtil.getCurrentFamilyId();
-                    AppLogger.account().info((Object) ("userId:" + userId + ",currentUserId:" +
-                            mainUserId));
+                    AppLogger.account().info("userId:" + userId + ",currentUserId:" +
+                            mainUserId);
                     if (!StringUtil2.isEmpty(userId) && userId.equals(mainUserId)
                             && !StringUtil2.isEmpty(familyId) && !familyId.equals(currentFamilyId)) {
                         // 根据设备服务器返回的家庭id去家庭表中获取家庭名称
@@ -747,13 +747,13 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        AppLogger.apConfig().info((Object) ("networkInfo:" + networkInfo + ",isRequesting:" + isRequesting));
+        AppLogger.apConfig().info("networkInfo:" + networkInfo + ",isRequesting:" + isRequesting);
         if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
             //连接外网wifi后开启倒计时提示
             if (!isRequesting) {
                 String currentSSID = apConfigManager != null ? apConfigManager.getCurrentSsid() : "";
                 if (!StringUtil2.isEmpty(currentSSID) && (defaultSsid == null || !defaultSsid.equals(currentSSID))) {
-                    AppLogger.apConfig().debug((Object) "手机连接成功外网");
+                    AppLogger.apConfig().debug("手机连接成功外网");
                     if (isWifiSent) {
                         handler.removeMessages(MSG_CHECK_SEND);
                         // AP config is released and dropped here; afterwards onActivityResult
@@ -768,10 +768,10 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
                         dismissAllDialogs();
                         startCountdown();
                     } else {
-                        AppLogger.apConfig().debug((Object) "还没有发送给设备WiFi和密码");
+                        AppLogger.apConfig().debug("还没有发送给设备WiFi和密码");
                     }
                 } else {
-                    AppLogger.apConfig().debug((Object) "监听到网络变化，但是当前连接的非外网wifi");
+                    AppLogger.apConfig().debug("监听到网络变化，但是当前连接的非外网wifi");
                 }
             }
         }
@@ -906,7 +906,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
             String familyId = hubBindStatuses.get(0).getFamilyId();
             String mainUserId = SessionUtil.getUserId(mContext);
             String currentFamilyId = FamilyUtil.getCurrentFamilyId();
-            AppLogger.account().info((Object) ("userId:" + userId + ",currentUserId:" + mainUserId));
+            AppLogger.account().info("userId:" + userId + ",currentUserId:" + mainUserId);
             HubBindStatus status = hubBindStatuses.get(0);
             if (status != null) {
                 boolean hasStartBind = false;
@@ -983,7 +983,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
             ToastUtil.showErrorToast(result);
         } else {
             if (handler != null) {
-                AppLogger.apConfig().debug((Object) "查询绑定状态超时，重新尝试");
+                AppLogger.apConfig().debug("查询绑定状态超时，重新尝试");
                 // Removes any pending retry first so only one is queued; it runs 2 s later while
                 // the countdown lasts.
                 handler.removeMessages(MSG_QUERY_BIND_RETRY);
@@ -995,7 +995,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
 
     @Override
     public void onAutoConnectFailed() {
-        AppLogger.apConfig().debug((Object) "自动连接热点失败，跳转到手动页面");
+        AppLogger.apConfig().debug("自动连接热点失败，跳转到手动页面");
         // Request code 3; a result code of 1 from there restarts config in onActivityResult.
         Intent intent = new Intent(this, ApConfig1TipsActivity.class);
         intent.putExtra("deviceNameTitle", getString(R.string.automatic_connect_fail));
@@ -1015,11 +1015,11 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
     public void onWifiSent() {
         // Only one send check runs; a repeated callback does not restart the 20 s wait.
         if (!handler.hasMessages(MSG_CHECK_SEND)) {
-            AppLogger.apConfig().debug((Object) "wifi 和密码发送给设备成功");
+            AppLogger.apConfig().debug("wifi 和密码发送给设备成功");
             retryCount = 20;
             handler.sendEmptyMessage(MSG_CHECK_SEND);
         } else {
-            AppLogger.apConfig().debug((Object) "绑定页面已经有重连外网WiFi倒计时了");
+            AppLogger.apConfig().debug("绑定页面已经有重连外网WiFi倒计时了");
         }
     }
 
@@ -1081,7 +1081,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
      */
     private void showWifiInvalidDialog(final ArrayList<Object> wifiList) {
         stopLoadingAnimation();
-        AppLogger.apConfig().debug((Object) "检测到设备返回的wifi列表没有指定的wifi");
+        AppLogger.apConfig().debug("检测到设备返回的wifi列表没有指定的wifi");
         final CustomizeDialog dialog = new CustomizeDialog(this);
         dialog.setDialogTitleText(getString(R.string.wifi_invalide));
         dialog.showSingleBtnDialog(getString(R.string.ap_reset_wifi), ButtonTextStyle.GO_SET_BTN, new OnBtnClickL() {
@@ -1119,7 +1119,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
 
     @Override
     public void onSocketDisconnected() {
-        AppLogger.apConfig().debug((Object) "socket 断开连接了");
+        AppLogger.apConfig().debug("socket 断开连接了");
         if (handler != null) {
             // Remove then send, so repeated socket callbacks keep at most one message pending.
             handler.removeMessages(MSG_SOCKET_LOST);
@@ -1129,7 +1129,7 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
 
     @Override
     public void onSocketCreateFailed() {
-        AppLogger.apConfig().debug((Object) "创建socket 失败了");
+        AppLogger.apConfig().debug("创建socket 失败了");
         if (handler != null) {
             handler.removeMessages(MSG_SOCKET_LOST);
             handler.sendEmptyMessage(MSG_SOCKET_LOST);
@@ -1142,17 +1142,17 @@ public class ApBindActivity extends BaseActivity implements NetChangeHelper.NetC
         // Request 3 comes from ApConfig1TipsActivity; result 1 means the hotspot was joined by
         // hand, so config restarts.
         if (requestCode == 3 && resultCode == 1) {
-            AppLogger.apConfig().debug((Object) "手动连接成功wifi后，再进行后续步骤");
+            AppLogger.apConfig().debug("手动连接成功wifi后，再进行后续步骤");
             if (apConfigManager != null) {
                 apConfigManager.startConfig(defaultSsid);
             } else {
-                AppLogger.apConfig().debug((Object) "apConfigManager is null");
+                AppLogger.apConfig().debug("apConfigManager is null");
             }
         } else if (requestCode == 1) {
             // Request 1 is the system Wi-Fi settings, with any result code. Both timers restart
             // and the network is checked at once, since the listener was removed while settings
             // were open.
-            AppLogger.apConfig().debug((Object) "手动连接外网");
+            AppLogger.apConfig().debug("手动连接外网");
             //手动连接wifi列表之后，需要继续检测，待wifi连接成功后，检测外网连接
             startLoadingAnimation();
             retryCount = 20;

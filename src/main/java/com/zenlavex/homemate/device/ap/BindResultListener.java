@@ -44,7 +44,7 @@ class BindResultListener extends BindManager {
                 // Expects at least one local device for this MAC after the bind; the first is
                 // taken.
                 Device device = DeviceManager.getInstance().getDevicesByUid(activity.entityDevice.getMac()).get(0);
-                AppLogger.general().info((Object) ("onBindResult- device: " + device));
+                AppLogger.general().info("onBindResult- device: " + device);
                 Intent intent = activity.getIntent();
                 intent.setClass(activity, DeviceSettingActivity.class);
                 intent.putExtra("device", device);
@@ -53,7 +53,7 @@ class BindResultListener extends BindManager {
                 activity.finish();
             } else if (errorCode == 27) {
                 //重新解绑再绑定
-                AppLogger.apConfig().debug((Object) "重新解绑再绑定");
+                AppLogger.apConfig().debug("重新解绑再绑定");
                 // Must be cleared, or UnbindResultListener ignores the next unbind result and no
                 // bind follows.
                 activity.isUnbound = false;

@@ -21,7 +21,7 @@ class UnbindResultListener extends UnbindManager {
      */
     @Override
     public void onUnbindResult(String uid, long deviceId, int errorCode) {
-        AppLogger.apConfig().debug((Object) ("onUnbindResult result:" + errorCode));
+        AppLogger.apConfig().debug("onUnbindResult result:" + errorCode);
         // Ignores results once an unbind succeeded or the activity is closing.
         if (activity.isUnbound || activity.isFinishingOrDestroyed()) {
             return;

@@ -235,7 +235,7 @@ public class AcPanelControlActivity extends BaseControlActivity {
                     }
                     String string = temperatures.get(index);
                     int temperature = Integer.parseInt(string);
-                    AppLogger.getDefault().debug((Object) ("设置温度到：" + temperature));
+                    AppLogger.getDefault().debug("设置温度到：" + temperature);
                     // Device type 36 stores the temperature as an offset from 10 and every other
                     // type as an offset from 16. For example, picking 25 stores 15 on type 36 and
                     // 9 on other types, while setTemperature keeps the Celsius value 25 shown on
@@ -424,7 +424,7 @@ public class AcPanelControlActivity extends BaseControlActivity {
 
     @Override
     public void onClick(View v) {
-        AppLogger.getDefault().debug((Object) ("Click view " + v));
+        AppLogger.getDefault().debug("Click view " + v);
         // Settings and share go to the base class before the fast-click check and before any panel
         // change.
         if (v.getId() == R.id.settingsTextView || v.getId() == R.id.shareTextView) {
@@ -547,7 +547,7 @@ public class AcPanelControlActivity extends BaseControlActivity {
     }
 
     private void sendControl(Acpanel acpanel) {
-        AppLogger.getControlLogger().debug((Object) ("控制设备：acpanel:" + acpanel + ",order:" + command));
+        AppLogger.getControlLogger().debug("控制设备：acpanel:" + acpanel + ",order:" + command);
         // The control type is set before either send path or the action recording.
         ControlManager.getInstance().setControlType(4);
         // While editing an action, nothing is sent to the device. The panel values and command are

@@ -43,7 +43,7 @@ public class CountdownTimer {
                             return;
                         }
                         remainingSeconds--;
-                        AppLogger.instance().info((Object) ("超时倒计时: " + remainingSeconds));
+                        AppLogger.instance().info("超时倒计时: " + remainingSeconds);
                         // For start(3), ticks at 0, 1 and 2 seconds leave 2, 1 and 0, and the third
                         // tick stops and notifies.
                         expired = remainingSeconds <= 0;

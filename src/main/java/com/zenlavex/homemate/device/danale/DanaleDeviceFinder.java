@@ -49,7 +49,7 @@ public class DanaleDeviceFinder implements IDanaleLoginResult, DanalePlayerListe
     }
 
     private void requestDeviceList() {
-        AppLogger.getDebugLogger().log((Object) " get danale device list ");
+        AppLogger.getDebugLogger().log(" get danale device list ");
         deviceListPresenter.loadDeviceList();
     }
 

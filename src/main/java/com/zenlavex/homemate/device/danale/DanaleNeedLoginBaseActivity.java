@@ -29,16 +29,16 @@ public class DanaleNeedLoginBaseActivity extends DanaleBaseActivity implements I
 
     @Override
     public void loginDanaleSuccess() {
-        AppLogger.commonLogger().log((Object) " login danale server success ");
+        AppLogger.commonLogger().log(" login danale server success ");
     }
 
     @Override
     public void loginDanaleFail(String errorMsg) {
-        AppLogger.commonLogger().log((Object) (" login danale server fail errorMsg = " + errorMsg));
+        AppLogger.commonLogger().log(" login danale server fail errorMsg = " + errorMsg);
     }
 
     @Override
     public void getAccessTokenFail() {
-        AppLogger.commonLogger().log((Object) " get danale accessToken fail ");
+        AppLogger.commonLogger().log(" get danale accessToken fail ");
     }
 }

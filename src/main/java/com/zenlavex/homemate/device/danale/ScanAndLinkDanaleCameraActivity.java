@@ -229,12 +229,12 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
     }
 
     final void addDeviceToServer(final String deviceId, final String alia) {
-        AppLogger.instance().info((Object) ("添加到大拿的服务器 deviceId = " + deviceId + ";and alia = " + alia));
+        AppLogger.instance().info("添加到大拿的服务器 deviceId = " + deviceId + ";and alia = " + alia);
         addDevicePresenter.addDevice(deviceId, alia);
     }
 
     private void unbindCamera(String deviceId) {
-        AppLogger.instance().info((Object) "绑定小欧摄像头到大拿服务器");
+        AppLogger.instance().info("绑定小欧摄像头到大拿服务器");
         unbindHelper.unBind(this, deviceId);
     }
 
@@ -375,7 +375,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
                     Log.i(TAG, deviceId + "解绑365成功");
                 } else {
                     if (countdownTime > 0) {
-                        AppLogger.instance().info((Object) "解绑失败了");
+                        AppLogger.instance().info("解绑失败了");
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -406,7 +406,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
     }
 
     private void exitAddFlow() {
-        AppLogger.instance().info((Object) "取消大拿AriLink配网");
+        AppLogger.instance().info("取消大拿AriLink配网");
         // The earlier pages of the add flow are closed by class name so cancelling does not return
         // into them.
         ActivityStackManager.getInstance().finishActivity(YsAdd1Activity.class.getName());
@@ -459,7 +459,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
         if (locationResultEvent.getResult() == 0) {
             longitude = locationResultEvent.getLongitude();
             latitude = locationResultEvent.getLatitude();
-            AppLogger.instance().info((Object) ("mLongitude = " + longitude + " ; mLatitude = " + latitude));
+            AppLogger.instance().info("mLongitude = " + longitude + " ; mLatitude = " + latitude);
         } else {
             AppLogger.instance().debug("绑定摄像头，获取经纬度失败");
         }
@@ -539,7 +539,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppLogger.instance().info((Object) ("先解绑摄像头 deviceId = " + deviceInfo.getDeviceId()));
+                        AppLogger.instance().info("先解绑摄像头 deviceId = " + deviceInfo.getDeviceId());
                         unbindListener.unBind(ScanAndLinkDanaleCameraActivity.this, deviceInfo.getDeviceId());
                     }
 
@@ -557,7 +557,7 @@ public class ScanAndLinkDanaleCameraActivity extends com.zenlavex.homemate.commo
                 // This list only grows. The tick handler compares its size with the candidate
                 // count.
                 successDeviceIds.add(deviceId);
-                AppLogger.instance().info((Object) ("绑定小欧摄像头到大拿服务器：" + deviceId + " 成功"));
+                AppLogger.instance().info("绑定小欧摄像头到大拿服务器：" + deviceId + " 成功");
             }
 
             @Override

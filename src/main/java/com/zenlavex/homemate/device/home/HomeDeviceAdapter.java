@@ -592,7 +592,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         float x = event.getX();
                         float y = event.getY();
                         if (x >= eventX && y <= eventY) {
-                            AppLogger.getVerbose().info((Object) "click the 1/3 region, perfrom iv click...");
+                            AppLogger.getVerbose().info("click the 1/3 region, perfrom iv click...");
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 settingImageView.performClick();
                             }

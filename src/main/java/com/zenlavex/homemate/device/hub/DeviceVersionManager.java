@@ -60,8 +60,8 @@ public class DeviceVersionManager implements DeviceVersionCallback {
      */
     public List<DeviceNewVersionInfo> getVersionInfos() {
         // Returns the internal list itself, or null before the first successful load.
-        AppLogger.getInstance().debug((Object) ("deviceNewVersionInfos=" + (versionInfos != null ? versionInfos
-                .size() : 0)));
+        AppLogger.getInstance().debug("deviceNewVersionInfos=" + (versionInfos != null ? versionInfos
+                .size() : 0));
         return versionInfos;
     }
 
@@ -92,20 +92,20 @@ public class DeviceVersionManager implements DeviceVersionCallback {
      * @param type   版本信息类型
      */
     public void removeVersionInfo(String target, int type) {
-        AppLogger.getInstance().debug((Object) ("target=" + target + " type=" + type));
+        AppLogger.getInstance().debug("target=" + target + " type=" + type);
         boolean removed = false;
         // Removes at most one entry: the first one matching both target and type. Listeners are
         // notified only when something was removed.
         if (CollectionUtil.isNotEmpty(versionInfos)) {
             int size = versionInfos.size();
-            AppLogger.getInstance().debug((Object) ("deviceNewVersionInfos.size()=" + size));
+            AppLogger.getInstance().debug("deviceNewVersionInfos.size()=" + size);
             Iterator<DeviceNewVersionInfo> iterator = versionInfos.iterator();
             while (iterator.hasNext()) {
                 DeviceNewVersionInfo version = iterator.next();
                 if (version != null) {
                     if (version.getTarget().equals(target) && version.getType() == type) {
                         //匹配到了,就移除掉
-                        AppLogger.getInstance().debug((Object) "移除掉了成功");
+                        AppLogger.getInstance().debug("移除掉了成功");
                         removed = true;
                         iterator.remove();
                         break;
@@ -118,7 +118,7 @@ public class DeviceVersionManager implements DeviceVersionCallback {
                 for (VersionListener listener : listeners) {
                     // Every listener receives the list size after the removal.
                     int s = versionInfos != null ? versionInfos.size() : 0;
-                    AppLogger.getInstance().debug((Object) ("after remove deviceNewVersionInfos.size()=" + s));
+                    AppLogger.getInstance().debug("after remove deviceNewVersionInfos.size()=" + s);
                     listener.onCountChanged(s);
                 }
             }

@@ -79,7 +79,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
                     if (obj != null && obj instanceof String) {
                         String uid = (String) obj;
                         int type = msg.arg1;
-                        AppLogger.ota().log((Object) ("uid=" + uid + "type=" + type));
+                        AppLogger.ota().log("uid=" + uid + "type=" + type);
                         int wifiFile = 4;
                         findUpdateBean(uid, wifiFile, true);
                         int mcuFile = 7;
@@ -202,7 +202,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
                 oldVersion = gateway.getSystemVersion();
             }
         }
-        AppLogger.ota().log((Object) ("oldVersion=" + oldVersion));
+        AppLogger.ota().log("oldVersion=" + oldVersion);
         return oldVersion;
     }
 
@@ -222,7 +222,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
      */
     public final void onEventMainThread(OtaProcessEvent event) {
         if (event != null) {
-            AppLogger.ota().log((Object) ("event=" + event.toString()));
+            AppLogger.ota().log("event=" + event.toString());
             String type = event.getType();
             int typeCode = getUpgradeType(type);
             int stage = event.getStage();
@@ -241,7 +241,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
             // Stages 4, 7, 8 and 9 end the upgrade. The stage number is passed as the failure
             // code.
             if (isFinalStage(stage)) {
-                AppLogger.ota().log((Object) ("升级失败stage=" + stage));
+                AppLogger.ota().log("升级失败stage=" + stage);
                 if (typeCode != -1) {
                     if (processMap != null) {
                         processMap.remove(getProcessKey(event.getUid(), typeCode));
@@ -332,7 +332,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
                                     // Example: mcu progress 50 gives 50 × 0.8 + 20 = 60, and 100
                                     // gives 100.
                                     otaProcess = (int) (process * 0.8f + 20);
-                                    AppLogger.ota().log((Object) ("otaProcess=" + otaProcess));
+                                    AppLogger.ota().log("otaProcess=" + otaProcess);
                                 } else if (stage == 2) {
                                     otaProcess = 100;
                                     updateBean.startJudgeLocalVersion();
@@ -371,7 +371,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
      */
     public final void onEventMainThread(UpgradeResultEvent event) {
         if (event.getEventType() == 16) {
-            AppLogger.hub().log((Object) "Hub upgrade finish.");
+            AppLogger.hub().log("Hub upgrade finish.");
             int status = event.getStatus();
             if (status == 1) {
                 UpdateBean updateBean = findUpdateBean(event.getGatewayUid(), -1, true);
@@ -400,7 +400,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
             }
 
             if (errorReason.equals(UPGRADE_READY)) {
-                AppLogger.ota().log((Object) "设备下载固件完成，开始重启，2s后开始读表");
+                AppLogger.ota().log("设备下载固件完成，开始重启，2s后开始读表");
                 UpdateBean updateBean = findUpdateBean(uid, 4, false);
                 if (updateBean != null) {
                     updateBean.startJudgeLocalVersion();
@@ -421,7 +421,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
                 if (updateBean.getTarget() != null && updateBean.getTarget().equals(uid) && (type == -1 || type == updateBean.getType())) {
                     if (deleteWithoutReturn) {
                         updateBean = updateBeans.remove(i);
-                        AppLogger.ota().log((Object) ("updateBeanList size=" + updateBeans.size()));
+                        AppLogger.ota().log("updateBeanList size=" + updateBeans.size());
                         updateBean.clearTimeOut();
                         return updateBean;
                     } else {
@@ -516,7 +516,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
         }
         boolean mcuUpdating = isUpdating(device.getUid(), 7);
         boolean wifiUpdating = isUpdating(device.getUid(), 4);
-        AppLogger.ota().log((Object) ("isMcuUpdating=" + mcuUpdating + " isWifiUpdating=" + wifiUpdating));
+        AppLogger.ota().log("isMcuUpdating=" + mcuUpdating + " isWifiUpdating=" + wifiUpdating);
         return mcuUpdating || wifiUpdating;
     }
 
@@ -558,7 +558,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
 
             newVersion = updateBean.getNewVersion();
             oldVersion = updateBean.getOldVersion();
-            AppLogger.ota().log((Object) ("newVersion=" + newVersion + " oldVersion=" + oldVersion));
+            AppLogger.ota().log("newVersion=" + newVersion + " oldVersion=" + oldVersion);
             if (!StringUtil2.isEmpty(newVersion)) {
                 needsUpdate = currentVersion != null && currentVersion.equals(newVersion);
             } else {
@@ -581,7 +581,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
                         if (needsUpdate) {
                             startUpgradeStep(next);
                         } else {
-                            AppLogger.ota().log((Object) "next.setNew(false)");
+                            AppLogger.ota().log("next.setNew(false)");
                             next.setNew(false);
                         }
                     }
@@ -596,7 +596,7 @@ public class HubUpgradeManager implements GatewayStatusListener, UpdateBean.Step
      */
     private void startUpgradeStep(UpdateBean next) {
         int type = next.getType();
-        AppLogger.ota().log((Object) "next.setNew(true)");
+        AppLogger.ota().log("next.setNew(true)");
         next.setNew(true);
         DeviceVersionManager.getInstance().removeVersionInfo(next.getTarget(), next.getType());
         if (listener != null) {

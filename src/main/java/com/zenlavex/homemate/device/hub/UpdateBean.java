@@ -97,7 +97,7 @@ public class UpdateBean implements Serializable {
                     // timeout is sent instead of a read, roughly 40 s after the start.
                     countDown--;
                     if (countDown > 0) {
-                        AppLogger.getInstance().log((Object) "开始读");
+                        AppLogger.getInstance().log("开始读");
                         // A true result means the version is judged. setNew(true) also cancels the
                         // pending count-down, progress and timeout messages, so
                         // onCountDownFinished is not reported for this bean afterwards.
@@ -114,7 +114,7 @@ public class UpdateBean implements Serializable {
                             sendMessageDelayed(message, 5000);
                         }
                     } else {
-                        AppLogger.getInstance().log((Object) "同步表超时");
+                        AppLogger.getInstance().log("同步表超时");
                         sendEmptyMessage(MSG_NEXT_STEP_TIMEOUT);
                     }
                     break;

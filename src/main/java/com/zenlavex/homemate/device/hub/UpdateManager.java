@@ -102,11 +102,11 @@ public class UpdateManager implements BleUpgradeCallback {
         // list is returned, so callers see later changes.
         if (bleLockManager != null && bleLockManager.shouldClearData()) {
             if (updateBeans != null) {
-                AppLogger.getInstance().log((Object) "重新清空数据");
+                AppLogger.getInstance().log("重新清空数据");
                 updateBeans.clear();
             }
         }
-        AppLogger.getInstance().log((Object) ("updateBeanList size" + (updateBeans != null ? updateBeans.size() : 0)));
+        AppLogger.getInstance().log("updateBeanList size" + (updateBeans != null ? updateBeans.size() : 0));
         return updateBeans;
     }
 
@@ -127,7 +127,7 @@ public class UpdateManager implements BleUpgradeCallback {
                 final String updateBeanTarget = updateBean.getTarget();
                 if (updateBeanTarget != null && updateBeanTarget.equals(target)) {
                     result = updateBeans.remove(i);
-                    AppLogger.getInstance().log((Object) ("updateBeanList size=" + updateBeans.size()));
+                    AppLogger.getInstance().log("updateBeanList size=" + updateBeans.size());
                     break;
                 }
             }
@@ -176,7 +176,7 @@ public class UpdateManager implements BleUpgradeCallback {
 
     @Override
     public void onDownloading() {
-        AppLogger.getInstance().log((Object) "正在下载中");
+        AppLogger.getInstance().log("正在下载中");
         Message message = new Message();
         message.what = 2;
         message.obj = createUpdateBean(getStringRes(R.string.version_loading));
@@ -203,7 +203,7 @@ public class UpdateManager implements BleUpgradeCallback {
 
     @Override
     public void onUploadProgress(int progress) {
-        AppLogger.getInstance().log((Object) "上传固件中。。。");
+        AppLogger.getInstance().log("上传固件中。。。");
         // Drops a progress update that is still queued, so only the newest percentage is turned
         // into a bean.
         handler.removeMessages(1);
@@ -232,7 +232,7 @@ public class UpdateManager implements BleUpgradeCallback {
 
     @Override
     public void onUploadError(final int errorCode) {
-        AppLogger.getInstance().log((Object) ("errorCode=" + errorCode));
+        AppLogger.getInstance().log("errorCode=" + errorCode);
         Message message = new Message();
         message.what = 2;
         message.arg2 = 1;
@@ -383,7 +383,7 @@ public class UpdateManager implements BleUpgradeCallback {
             if (!dialog.isAdded()) {
                 dialog.show(activity.getFragmentManager(), null);
             } else {
-                AppLogger.getInstance().log((Object) "bleConnectTipDialog is Added");
+                AppLogger.getInstance().log("bleConnectTipDialog is Added");
             }
         }
     }
@@ -395,7 +395,7 @@ public class UpdateManager implements BleUpgradeCallback {
         // Checked again because the confirm dialog may be answered after another upgrade has
         // started.
         if (curDevice != null && !StringUtil2.isEqual(deviceFromUserInput.getDeviceId(), curDevice != null ? curDevice.getDeviceId() : "")) { //本身为null时，即为开始升级
-            AppLogger.getInstance().log((Object) "另外一把门锁在升级");
+            AppLogger.getInstance().log("另外一把门锁在升级");
             cancelUpdate = true;
         }
         if (cancelUpdate) return;
@@ -445,7 +445,7 @@ public class UpdateManager implements BleUpgradeCallback {
                 } else {
                     if (bleLockManager != null) {
                         bleLockManager.stopUpgrade();
-                        AppLogger.getInstance().log((Object) "未连接蓝牙");
+                        AppLogger.getInstance().log("未连接蓝牙");
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class WifiDiagnosisFragment extends Fragment implements View.OnClickListe
                         model = "7f831d28984a456698dce9372964caf3";
                     }
                     DeviceDesc deviceDesc = new DeviceDescManager().queryDeviceDesc(device, model);
-                    AppLogger.getInstance().log((Object) ("deviceDesc:" + deviceDesc));
+                    AppLogger.getInstance().log("deviceDesc:" + deviceDesc);
                     // If the model gives no match, the lookup falls back to the appDeviceId.
                     if (deviceDesc == null) {
                         deviceDesc = new DeviceDescManager().queryDeviceDescByAppDeviceId(device.getAppDeviceId());

@@ -408,7 +408,7 @@ public class BaseTimingCreateActivity extends BaseActivity implements ActionCall
                 ToastUtil.show(getResources().getString(R.string.device_timing_modify_success), 3, 0);
                 finish();
             } else if (errorCode == 38) {
-                AppLogger.instance().log((Object) " has exist same time timing,load device last data.");
+                AppLogger.instance().log(" has exist same time timing,load device last data.");
                 showExistError(true);
             } else if (errorCode == 66) {
                 showExistError(false);
@@ -432,7 +432,7 @@ public class BaseTimingCreateActivity extends BaseActivity implements ActionCall
             if (errorCode == 0) {
                 finish();
             } else if (errorCode == 38) {
-                AppLogger.instance().log((Object) " has exist same time timing,load device last data.");
+                AppLogger.instance().log(" has exist same time timing,load device last data.");
                 showExistError(true);
             } else if (errorCode == 66) {
                 showExistError(false);

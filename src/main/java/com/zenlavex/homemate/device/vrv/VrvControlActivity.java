@@ -213,7 +213,7 @@ public class VrvControlActivity extends BaseControlActivity {
                     // Positions outside the list are ignored rather than sent.
                     if (position < values.size() && position >= 0) {
                         int temp = Integer.parseInt(values.get(position));
-                        AppLogger.common().debug((Object) ("设置温度到：" + temp));
+                        AppLogger.common().debug("设置温度到：" + temp);
                         setTemperature = temp;
                         order = "temperature setting";
                         // When powerState is 1 (off), an "on" command goes out before the
@@ -369,7 +369,7 @@ public class VrvControlActivity extends BaseControlActivity {
 
     @Override
     public void onClick(View view) {
-        AppLogger.common().debug((Object) ("Click view " + view));
+        AppLogger.common().debug("Click view " + view);
         // Settings and share go to the base class before the one-second fast-click filter, so they
         // are never throttled.
         if (view.getId() == R.id.settingsTextView || view.getId() == R.id.shareTextView) {
@@ -449,7 +449,7 @@ public class VrvControlActivity extends BaseControlActivity {
     private void sendControlCommand(boolean needPowerOn) {
         // value4：低 16 位为设定温度×100，高 16 位为当前温度×100
         int tmp = NumberUtil.joinBits((setTemperature * 100), 16, (currentTemperature * 100), 16);
-        AppLogger.device().debug((Object) ("控制设备：" + "settingTemp:" + setTemperature + ",order:" + order + ",onOff(value1):" + powerState + ",modeType(value2):" + modeType + ",windLevel(value3):" + windLevel + ",tmp(value4):" + tmp));
+        AppLogger.device().debug("控制设备：" + "settingTemp:" + setTemperature + ",order:" + order + ",onOff(value1):" + powerState + ",modeType(value2):" + modeType + ",windLevel(value3):" + windLevel + ",tmp(value4):" + tmp);
         ControlManager.getInstance().recordControl(4);
         // Action mode stores the values in controlAction and sends nothing to the device.
         if (isActionMode) {
@@ -471,7 +471,7 @@ public class VrvControlActivity extends BaseControlActivity {
             // the command fails. Only the failure toast reports that.
             refreshUi();
             if (needPowerOn) {
-                AppLogger.common().debug((Object) "当前设备关闭状态，先打开设备再控制其他动作");
+                AppLogger.common().debug("当前设备关闭状态，先打开设备再控制其他动作");
                 // Setting 0 here also makes the next command carry the on state. The result of the
                 // "on" command is ignored, and the second command is sent without waiting for it.
                 powerState = 0;

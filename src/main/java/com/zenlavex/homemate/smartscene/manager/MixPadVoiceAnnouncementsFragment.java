@@ -158,7 +158,7 @@ public class MixPadVoiceAnnouncementsFragment extends NewBaseFragment {
         // textEmpty depends only on textContent, not on the action name. It decides whether
         // tvOperate deletes and whether the result carries addTextContent.
         textEmpty = TextUtils.isEmpty(textContent);
-        AppLogger.getInstance().log((Object) ("当前MixPad信息" + mixPad));
+        AppLogger.getInstance().log("当前MixPad信息" + mixPad);
         if (bundle.containsKey("device")) {
             //个性化
             device = (Device) bundle.getSerializable("device");

@@ -233,7 +233,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        AppLogger.page().debug((Object) ("newProgress:" + newProgress));
+        AppLogger.page().debug("newProgress:" + newProgress);
         if ((newProgress > 0 && newProgress < 100)) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -244,7 +244,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        AppLogger.page().debug((Object) ("title:" + title));
+        AppLogger.page().debug("title:" + title);
         //设置当前url,分享时才能打开自己的页面
         currentUrl = view.getUrl();
         updateTitle(title);
@@ -252,7 +252,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLogger.page().debug((Object) ("url:" + url));
+        AppLogger.page().debug("url:" + url);
         if (!resumed) {
             return false;
         }
@@ -293,7 +293,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
         view.loadUrl("javascript:window.jsinterface.showDescription(document.querySelector('meta[name=\"share-description\"]').getAttribute('content'));");
         String title = view.getTitle();
-        AppLogger.page().debug((Object) ("url:" + url + ",title:" + title));
+        AppLogger.page().debug("url:" + url + ",title:" + title);
         if (url.contains(BAIDU_MOBILE_HOST) || url.contains(BAIDU_WWW_HOST)) {
             loadUrl(qiaoUrl);
         }
@@ -303,7 +303,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         String title = view.getTitle();
-        AppLogger.page().debug((Object) ("url:" + url + ",title:" + title));
+        AppLogger.page().debug("url:" + url + ",title:" + title);
         updateTitle(title);
     }
 
@@ -357,7 +357,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     private void loadInitialUrl() {
         String initialUrl = DEFAULT_STORE_URL;
         if (adInfo != null && !TextUtils.isEmpty(adInfo.getUrl())) {
-            AppLogger.page().info((Object) ("显示H5." + "adInfo:" + adInfo));
+            AppLogger.page().info("显示H5." + "adInfo:" + adInfo);
             initialUrl = adInfo.getUrl();
         }
         String url = getIntent().getStringExtra(EXTRA_WEB_URL);
@@ -374,7 +374,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         if (isFinishingOrDestroyed()) {
             return;
         }
-        AppLogger.page().debug((Object) ("url:" + url));
+        AppLogger.page().debug("url:" + url);
         boolean contains = url.contains(BAIDU_QIAO_HOST);//百度巧代码接入
         if (contains) {
             qiaoUrl = url;
@@ -390,7 +390,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             } else if (url.startsWith(HTTPS_SCHEME)) {
                 jumpUrl = url.substring(6, url.length());
             }
-            AppLogger.navigation().info((Object) ("jumpUrl:" + jumpUrl));
+            AppLogger.navigation().info("jumpUrl:" + jumpUrl);
             if (url.contains(TAOBAO_LOGIN_HOST)) {
                 if (AppSignatureUtil.isAppInstalled(getApplicationContext(), TAOBAO_PACKAGE) && isSuperiorProduct) {//拦截登陆URL,后台认证
                     ThirdAccountDao thirdAccountDao = new ThirdAccountDao();
@@ -457,7 +457,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
      */
     private void openThirdPartyApp(String url, boolean finishStore) {
         if (TextUtils.isEmpty(url)) {
-            AppLogger.navigation().debug((Object) "the url must not be null");
+            AppLogger.navigation().debug("the url must not be null");
             return;
         }
         /**跳转第三方商城.*/
@@ -478,7 +478,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     private void goBackToStart() {
         resumeWebView();
         while (isPageLoading()) {
-            AppLogger.navigation().info((Object) ">>>>>>>>goback<<<<<<<<");
+            AppLogger.navigation().info(">>>>>>>>goback<<<<<<<<");
             handleBackPress();
         }
     }
@@ -673,7 +673,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
      */
     @Override
     public void onShareInfo(String description, String imageUrl) {
-        AppLogger.thirdParty().info((Object) ("description:" + description));
+        AppLogger.thirdParty().info("description:" + description);
         shareDescription = TextUtils.isEmpty(description) ? getString(R.string.share_default_description) : description;
         if (TextUtils.isEmpty(imageUrl)) {
             shareIcon = BitmapFactory.decodeResource(getResources(), R.drawable.share_default_icon);
@@ -707,7 +707,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
      */
     @Override
     public void showDetailPage(AlibcBasePage alibcBasePage, AlibcShowParams showParams, AlibcTaokeParams alibcTaokeParams, Map<String, String> trackParam) {
-        AppLogger.thirdParty().info((Object) "展示商品详情");
+        AppLogger.thirdParty().info("展示商品详情");
         showTaobaoPage(alibcBasePage, showParams, alibcTaokeParams, trackParam);
     }
 
@@ -721,7 +721,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
      */
     @Override
     public void showCartPage(AlibcBasePage alibcBasePage, AlibcShowParams showParams, AlibcTaokeParams alibcTaokeParams, Map<String, String> trackParam) {
-        AppLogger.thirdParty().info((Object) "打开购物车");
+        AppLogger.thirdParty().info("打开购物车");
         showTaobaoPage(alibcBasePage, showParams, alibcTaokeParams, trackParam);
     }
 
@@ -741,7 +741,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 AlibcTradeCallback alibcTradeCallback = new AlibcTradeCallback() {
                     @Override
                     public void onTradeSuccess(AlibcTradeResult tradeResult) {
-                        AppLogger.thirdParty().info((Object) "打开电商组件成功");
+                        AppLogger.thirdParty().info("打开电商组件成功");
                     }
 
                     @Override
@@ -772,7 +772,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                 public void onAuthResult(int result) {
                     switch (result) {
                         case 0://授权成功则返回上一页
-                            AppLogger.thirdParty().info((Object) "智家优品淘宝授权成功");
+                            AppLogger.thirdParty().info("智家优品淘宝授权成功");
                             if (isPageLoading()) {
                                 pauseWebView();
                             }

@@ -70,7 +70,7 @@ public class ZhiJiaYouPinActitivy extends BaseWebViewActivity {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        AppLogger.page().debug((Object) ("newProgress:" + newProgress));
+        AppLogger.page().debug("newProgress:" + newProgress);
         if ((newProgress > 0 && newProgress < 100)) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -88,7 +88,7 @@ public class ZhiJiaYouPinActitivy extends BaseWebViewActivity {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        AppLogger.page().debug((Object) ("title:" + title));
+        AppLogger.page().debug("title:" + title);
         currentUrl = view.getUrl();
     }
 }

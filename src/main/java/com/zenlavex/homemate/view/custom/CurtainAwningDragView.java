@@ -296,7 +296,7 @@ public class CurtainAwningDragView extends LinearLayout {
         disY = (int) ((100 - progress) * 0.01 * (height - minY)) + minY;
         // disY inverts the touch mapping: with height 340 and minY 200, progress 50 gives 70 + 200
         // = 270. This needs a measured height; before measurement the range height - minY is zero.
-        AppLogger.logger().debug((Object) ("setProgress:" + progress + "disY:" + disY));
+        AppLogger.logger().debug("setProgress:" + progress + "disY:" + disY);
         if (!anim) {
             touchY = disY;
             immediatelyRefresh();

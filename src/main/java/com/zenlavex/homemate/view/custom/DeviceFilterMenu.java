@@ -261,7 +261,7 @@ public class DeviceFilterMenu extends LinearLayout {
     }
 
     private void switchMenu(View target) {
-        AppLogger.getInstance().log((Object) ("current_tab_position->" + current_tab_position));
+        AppLogger.getInstance().log("current_tab_position->" + current_tab_position);
         ThemeManager themeManager = ThemeManager.getInstance();
         // The loop steps by 2 to visit only tab containers and skip dividers. Every other tab is
         // reset to the unselected color and icon, and its popup is hidden.

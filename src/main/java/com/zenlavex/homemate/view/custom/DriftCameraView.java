@@ -184,7 +184,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
                 if (camera != null) {
                     com.danale.sdk.platform.entity.device.Device danaleDevice = camera.getmDanaleDevice();
                     AppLogger logger = AppLogger.general();
-                    logger.log(danaleDevice != null ? (Object) danaleDevice.getDeviceId() : "danaleDevice为空");
+                    logger.log(danaleDevice != null ? danaleDevice.getDeviceId() : "danaleDevice为空");
                     camera.stopPlay(false, false);
                 }
             }
@@ -224,17 +224,17 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         // The height is read right after the bar becomes visible and is only logged, so it may be
         // 0 before layout.
         int navationBarHeight = mRlCameraInfo.getHeight();
-        AppLogger.general().log((Object) ("show cameraInfo anim toYDelta = " + (navationBarHeight)));
+        AppLogger.general().log("show cameraInfo anim toYDelta = " + (navationBarHeight));
         Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.tips_top_in);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                AppLogger.general().log((Object) "cameraInfo anim end start");
+                AppLogger.general().log("cameraInfo anim end start");
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                AppLogger.general().log((Object) "cameraInfo anim end to show cameraInfo");
+                AppLogger.general().log("cameraInfo anim end to show cameraInfo");
                 mRlCameraInfo.setVisibility(View.VISIBLE);
             }
 
@@ -309,7 +309,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
      */
     public void setHomeMateDevice(Device device, boolean isNeedPlay) {
         String deviceName = device != null ? device.getDeviceName() : "";
-        AppLogger.general().log((Object) ("--setHomeMateDevice device = " + deviceName));
+        AppLogger.general().log("--setHomeMateDevice device = " + deviceName);
         if (device != null) {
             DanaleSdkManager.getInstance().init(mContext.getApplicationContext());
             currentHomeMateDevice = device;
@@ -350,7 +350,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         mTimeOutListener = new CountdownTimer.TimeoutListener() {
             @Override
             public void timerTimeOut() {
-                AppLogger.general().log((Object) "倒计时时间到");
+                AppLogger.general().log("倒计时时间到");
                 // A timeout after video has started playing is ignored.
                 if (!isVideoOpened) {
                     mHandler.sendEmptyMessage(2);
@@ -415,7 +415,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
             if (mDanaleDevice != null) {
                 if (ControllerManager.isFishEyeCamera(currentHomeMateDevice.getModel())) {
                     videoPresenter.setFishEyeInfo(FishEyeUtil.getFishEyeInfo(mDanaleDevice));
-                    AppLogger.general().log((Object) ("FishUtil.getFishDisplayScene(device_id) :" + FishEyeUtil.getFishDisplayScene(danaleDeviceId)));
+                    AppLogger.general().log("FishUtil.getFishDisplayScene(device_id) :" + FishEyeUtil.getFishDisplayScene(danaleDeviceId));
                     setFishEyeCameraDomeState(FishEyeUtil
                             .getFishDisplayScene(danaleDeviceId));
                 }
@@ -463,7 +463,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         if (!mViewIsAttache) {
             return;
         }
-        AppLogger.general().log((Object) "getDeviceListFail");
+        AppLogger.general().log("getDeviceListFail");
         isVideoOpened = false;
         showTryAgainView();
     }
@@ -603,10 +603,10 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
                 // 1、当没有设备信息时，需要重新登陆大乐视账号
                 // 2、当前没有正在播放视频时 需要重新播放视频
                 if (mDanaleDevice != null && isVideoOpened) {
-                    AppLogger.general().log((Object) "当前点击播放或者暂停，直接加载视频流或者直接暂停");
+                    AppLogger.general().log("当前点击播放或者暂停，直接加载视频流或者直接暂停");
                     stopOrPlayVideo();
                 } else {
-                    AppLogger.general().log((Object) "当前点击播放,需要重新登陆");
+                    AppLogger.general().log("当前点击播放,需要重新登陆");
                     loginDanalePlatform();
                 }
                 break;
@@ -630,9 +630,9 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
 
     //视频开始播放时刷新界面
     private void onVideoPlaying() {
-        AppLogger.general().log((Object) "--video playing--");
+        AppLogger.general().log("--video playing--");
         if (!mViewIsAttache) {
-            AppLogger.general().log((Object) (" DriftCameraView mViewIsAttache = " + mViewIsAttache));
+            AppLogger.general().log(" DriftCameraView mViewIsAttache = " + mViewIsAttache);
             return;
         }
         if (mIvVideoPic == null) {
@@ -663,7 +663,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         if (!mViewIsAttache) {
             return;
         }
-        AppLogger.general().log((Object) "danale camera connection timeout,please try again later");
+        AppLogger.general().log("danale camera connection timeout,please try again later");
         if (!isVideoOpened) {
             showTryAgainView();
         }
@@ -731,7 +731,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
      * suspend.
      */
     public void stopPlay(boolean isHideDrfitView, boolean needDelayToResume) {
-        AppLogger.general().info((Object) (" stop video isHideDrfitView = " + isHideDrfitView));
+        AppLogger.general().info(" stop video isHideDrfitView = " + isHideDrfitView);
         if (!isHideDrfitView) {
             if (mIvPlayOrStop != null) {
                 mIvPlayOrStop.setImageResource(R.drawable.drift_camera_play_btn_selector);
@@ -807,15 +807,15 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LayoutInflater.from(mContext).inflate(R.layout.drift_camera_view, this);
-        AppLogger.general().log((Object) "--创建 DriftCameraView 布局--");
+        AppLogger.general().log("--创建 DriftCameraView 布局--");
         initView();
         setCoverImage();
         sPlayer.setVisibility(VISIBLE);
         initCountDownTimer();
         initListener();
         mViewIsAttache = true;
-        AppLogger.general().log((Object) "onAttachedToWindow");
-        AppLogger.general().log((Object) (currentHomeMateDevice != null ? currentHomeMateDevice.getDeviceName() : "空设备DriftView被创建"));
+        AppLogger.general().log("onAttachedToWindow");
+        AppLogger.general().log(currentHomeMateDevice != null ? currentHomeMateDevice.getDeviceName() : "空设备DriftView被创建");
         stopOtherVideo();
     }
 
@@ -858,8 +858,8 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppLogger.general().log((Object) "onDetachedFromWindow");
-        AppLogger.general().log((Object) (currentHomeMateDevice != null ? currentHomeMateDevice.getDeviceName() : "空设备DriftView被隐藏"));
+        AppLogger.general().log("onDetachedFromWindow");
+        AppLogger.general().log(currentHomeMateDevice != null ? currentHomeMateDevice.getDeviceName() : "空设备DriftView被隐藏");
         mViewIsAttache = false;
         if (energyRemindTextView != null && energyRemindTextView.getVisibility() == VISIBLE) {
             isNergyRemindTextViewshow = true;
@@ -973,18 +973,18 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         // toggle.
         switch (audioState) {
             case STARTED:
-                AppLogger.general().log((Object) "Danale Audio is loading");
+                AppLogger.general().log("Danale Audio is loading");
                 break;
             case START_FAIL:
-                AppLogger.general().log((Object) "Danale Audio loading failed");
+                AppLogger.general().log("Danale Audio loading failed");
                 break;
             case RUNNING:
                 isAudioOpened = true;
-                AppLogger.general().log((Object) "Danale Audio loading successfully");
+                AppLogger.general().log("Danale Audio loading successfully");
                 break;
             case STOPPED:
                 isAudioOpened = false;
-                AppLogger.general().log((Object) "Danale Audio stop");
+                AppLogger.general().log("Danale Audio stop");
                 break;
         }
     }
@@ -1046,7 +1046,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
                 danaleDeviceId = mDanaleDevice.getDeviceId();
                 if (mDanaleDevice.getOnlineType() == OnlineType.OFFLINE) {
                     mDanaleLoadState.setLoadFailState(R.string.OFFLINE_DEVICE);
-                    AppLogger.critical().log((Object) ("摄像头：" + currentHomeMateDevice.getUid() + " 离线"));
+                    AppLogger.critical().log("摄像头：" + currentHomeMateDevice.getUid() + " 离线");
                     mCountDownTimer.stop();
                     return;
                 }

@@ -90,7 +90,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
                     break;
                 // Refreshing reads the database, so the work is moved off the main thread.
                 case MSG_DELAY_REFRESH:
-                    AppLogger.widget().info((Object) "接收到属性报告后延时刷新界面");
+                    AppLogger.widget().info("接收到属性报告后延时刷新界面");
                     final Device device = (Device) msg.obj;
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
@@ -239,7 +239,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
                             controlListener.on(widgetItem.getUid(), widgetItem.getDeviceId());
                         }
                     } else {
-                        AppLogger.status().warn((Object) "deviceStatus is null");
+                        AppLogger.status().warn("deviceStatus is null");
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
 
     @Override
     public void onNewPropertyReport(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
-        AppLogger.common().info((Object) "onNewPropertyReport ");
+        AppLogger.common().info("onNewPropertyReport ");
         for (int deviceType : DeviceHelper.getTypeIds(19)) {
             if (device != null && device.getDeviceType() == deviceType) {
                 if (handler != null) {
@@ -271,7 +271,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
      * @param battery 上报属性的设备
      */
     private void refreshWidgetStatus(Device battery) {
-        AppLogger.widget().info((Object) "开始刷新");
+        AppLogger.widget().info("开始刷新");
         // The statuses of all items are refreshed, but the factory is only updated when the
         // reported device is one of the stored items. Items without a cached status keep their
         // stored value.
@@ -296,7 +296,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
         }
 
         if (refresh) {
-            AppLogger.widget().info((Object) "通知刷新");
+            AppLogger.widget().info("通知刷新");
             Message msg = handler.obtainMessage(MSG_UPDATE_LIST);
             msg.obj = widgetItems;
             handler.sendMessage(msg);
@@ -304,7 +304,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
     }
 
     public final void onEventMainThread(ViewEvent event) {
-        AppLogger.common().info((Object) ("onEventMainThread()-event:" + event));
+        AppLogger.common().info("onEventMainThread()-event:" + event);
         WidgetActions.doNothing(context);
         final int loadDataType = event.loadDataType;
         final List<String> tableNames = event.tableNames;
@@ -316,7 +316,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
                     || tableNames.contains("gateway")
                     || event.tableNames.contains("account"))) {// 通知widget刷新数据
                 EventBus.getDefault().post(new WidgetUpdateEvent(7));
-                AppLogger.common().info((Object) ("onEventMainThread()- 需要刷新 event:" + event));
+                AppLogger.common().info("onEventMainThread()- 需要刷新 event:" + event);
             }
         }
     }
@@ -325,13 +325,13 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
      * 线程池中获取widget widgetItems 数据
      */
     private void loadData() {
-        AppLogger.common().info((Object) ("loadData start" + TimeFormatUtil.formatTime(System.currentTimeMillis())));
+        AppLogger.common().info("loadData start" + TimeFormatUtil.formatTime(System.currentTimeMillis()));
         String account = SessionUtil.getAccount(this);
         // Runs on a TaskExecutor thread and must not touch the factory directly; results go
         // through the handler.
         devices = DeviceManager.getInstance().queryDevices(FamilyManager2.getCurrentFamilyId(), DeviceHelper.getCategory19IdsString(), DeviceHelper.getOrderByCreateTimeClause());
         devices = RoomNameUtil.sortDevices(devices);
-        AppLogger.common().info((Object) ("devices:" + devices.size()));
+        AppLogger.common().info("devices:" + devices.size());
         //清空已保存的设备widget，再按最新设备重新保存
         widgetStore.deleteByType("device");
         // The stored device items were cleared just before this, so with no devices the list read
@@ -361,6 +361,6 @@ public class DeviceWidgetManageService extends RemoteViewsService implements
         final Message msg = handler.obtainMessage(MSG_UPDATE_LIST);
         msg.obj = widgetItems;
         handler.sendMessage(msg);
-        AppLogger.common().info((Object) ("loadData finish" + TimeFormatUtil.formatTime(System.currentTimeMillis())));
+        AppLogger.common().info("loadData finish" + TimeFormatUtil.formatTime(System.currentTimeMillis()));
     }
 }

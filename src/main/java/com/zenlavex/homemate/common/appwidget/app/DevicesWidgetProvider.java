@@ -149,7 +149,7 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        AppLogger.widget().info((Object) "被添加");
+        AppLogger.widget().info("被添加");
         super.onEnabled(context);
         // The event reaches the service only while it is registered with EventBus. onReceive
         // starts the service right after this callback if it is not running.
@@ -158,7 +158,7 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        AppLogger.widget().info((Object) "被移除");
+        AppLogger.widget().info("被移除");
         super.onDeleted(context, appWidgetIds);
     }
 
@@ -168,7 +168,7 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
         // the custom actions below.
         super.onReceive(context, intent);
         String action = intent.getAction();
-        AppLogger.widget().info((Object) ("onReceive " + action));
+        AppLogger.widget().info("onReceive " + action);
         // Runs for every broadcast, so any click or redraw request also restarts a stopped
         // service.
         if (!WidgetActions.isServiceRunning(context, WidgetActions.DEVICE_SERVICE_NAME)) {

@@ -127,7 +127,7 @@ public class WidgetActions {
      * @param type     1：场景；2：设备；3、4：安防
      */
     public static void pushAction(Context context, int position, int type) {
-        AppLogger.widget().info((Object) ("pushAction position:" + position + " type:" + type));
+        AppLogger.widget().info("pushAction position:" + position + " type:" + type);
         // When logged out, every type just opens the app and the click is not forwarded.
         if (LoginManager.getInstance(context).isLoggedIn()) {
             if (type == 2) {
@@ -234,7 +234,7 @@ public class WidgetActions {
                 actionActivityName = ActionDescriptionUtil.getDeviceSettingActivity(device);
             }
             if (!StringUtil2.isEmpty(actionActivityName)) {
-                AppLogger.widget().info((Object) ("actionActivityName:" + actionActivityName));
+                AppLogger.widget().info("actionActivityName:" + actionActivityName);
                 Intent intent = new Intent();
                 intent.setClassName(context, actionActivityName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

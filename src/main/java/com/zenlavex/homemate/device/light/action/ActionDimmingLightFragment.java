@@ -114,7 +114,7 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment implemen
      * 应用控制模式到UI
      */
     private void applyAction(Action action) {
-        AppLogger.getInstance().log((Object) ("setAction()-action:" + action));
+        AppLogger.getInstance().log("setAction()-action:" + action);
 
         // 统一处理 action/status, 两者的各个属性字段都一样
         command = action.getCommand();

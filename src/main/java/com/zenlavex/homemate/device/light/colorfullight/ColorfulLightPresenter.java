@@ -90,7 +90,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
         if (deviceStatus != null && deviceStatus.getValue3() != 0) {
             deviceStatus.setAlarmType(0);
         }
-        MyLogger.commLog().d((Object) ("deviceStatus:" + deviceStatus));
+        MyLogger.commLog().d("deviceStatus:" + deviceStatus);
         if (deviceStatus == null || device == null) {
             return;
         }
@@ -112,13 +112,13 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                 int[] cc = ColorStateStore.loadColorControl(context, device.getDeviceId());
                 if (cc != null && cc.length > 0) {
                     value2 = LastValueStore.getLastValue2(context, device.getDeviceId());
-                    MyLogger.commLog().d((Object) ("1111111111mPosition:" + position + " value2:" + value2));
+                    MyLogger.commLog().d("1111111111mPosition:" + position + " value2:" + value2);
                     value3 = cc[2];
                     value4 = cc[3];
                 } else if (action != null && !StringUtil2.isEmpty(action.getCommand())
                         && action.getCommand().equals("color control")) {
                     value2 = LastValueStore.getLastValue2(context, device.getDeviceId());
-                    MyLogger.commLog().d((Object) ("222222222222mPosition:" + position + " value2:" + value2));
+                    MyLogger.commLog().d("222222222222mPosition:" + position + " value2:" + value2);
                     value3 = action.getValue3();
                     value4 = action.getValue4();
                 } else {
@@ -136,7 +136,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                     // two sources show the last remembered value2 instead.
                     value2 = deviceStatus.getValue2();
                     LastValueStore.saveLastValue2(context, device.getDeviceId(), value2);
-                    MyLogger.commLog().d((Object) ("33333333333mPosition:" + position + " value2:" + value2));
+                    MyLogger.commLog().d("33333333333mPosition:" + position + " value2:" + value2);
                 }
             } else if (showStatus) {// 非彩光模式，用于UI同步状态变更的场景
                 int deviceColorlLightValue1 = deviceStatus.getValue1();
@@ -156,7 +156,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                 }
                 value1 = deviceColorlLightValue1;
                 value2 = deviceColorlLightValue2;
-                MyLogger.commLog().d((Object) ("444444444444mPosition:" + position + " value2:" + value2));
+                MyLogger.commLog().d("444444444444mPosition:" + position + " value2:" + value2);
             } else {// 非彩光模式
                 if (deviceStatus.getValue3() <= 100 && deviceStatus.getAlarmType() == 0) {
                     value3 = deviceStatus.getValue3();
@@ -171,7 +171,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                 }
                 value1 = deviceStatus.getValue1();
                 value2 = deviceStatus.getValue2();
-                MyLogger.commLog().d((Object) ("444444444444mPosition:" + position + " value2:" + value2));
+                MyLogger.commLog().d("444444444444mPosition:" + position + " value2:" + value2);
             }
             if (send) {
                 sendRgbw(device.getUid(), device.getDeviceId(), "color control", value1,
@@ -179,7 +179,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
             }
             // listener is null after release, so view updates are skipped from then on.
             if (listener != null) {
-                MyLogger.commLog().d((Object) ("Position:" + position + " value1:" + value1 + " value2:" + value2 + " value3:" + value3 + " value4:" + value4));
+                MyLogger.commLog().d("Position:" + position + " value1:" + value1 + " value2:" + value2 + " value3:" + value3 + " value4:" + value4);
                 listener.updateStatus(value1, value2, value3, value4, EucAlarmType, showStatus);
             }
         } else if (position == 1) {
@@ -189,13 +189,13 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                 int[] ct = ColorStateStore.loadColorTemperature(context, device.getDeviceId());
                 if (ct != null && ct.length > 0) {
                     value2 = LastValueStore.getLastValue2(context, device.getDeviceId());
-                    MyLogger.commLog().d((Object) ("55555555555555mPosition:" + position + " value2:" + value2));
+                    MyLogger.commLog().d("55555555555555mPosition:" + position + " value2:" + value2);
                     value3 = ct[2];
                     value4 = ct[3];
                 } else if (action != null && !StringUtil2.isEmpty(action.getCommand())
                         && action.getCommand().equals("color temperature")) {
                     value2 = LastValueStore.getLastValue2(context, device.getDeviceId());
-                    MyLogger.commLog().d((Object) ("66666666666mPosition:" + position + " value2:" + value2));
+                    MyLogger.commLog().d("66666666666mPosition:" + position + " value2:" + value2);
                     value3 = action.getValue3();
                     value4 = action.getValue4();
                 } else {
@@ -214,7 +214,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                     }
                     value2 = deviceStatus.getValue2();
                     LastValueStore.saveLastValue2(context, device.getDeviceId(), value2);
-                    MyLogger.commLog().d((Object) ("7777777777777777mPosition:" + position + " value2:" + value2));
+                    MyLogger.commLog().d("7777777777777777mPosition:" + position + " value2:" + value2);
                 }
             } else if (showStatus) {// 用于UI同步状态的场景
                 int deviceColorTemperature3 = deviceStatus.getValue3();
@@ -232,7 +232,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                 }
                 value1 = deviceStatus.getValue1();
                 value2 = deviceStatus.getValue2();
-                MyLogger.commLog().d((Object) ("8888888888888888888mPosition:" + position + " value2:" + value2));
+                MyLogger.commLog().d("8888888888888888888mPosition:" + position + " value2:" + value2);
             } else {
                 if (deviceStatus.getValue3() > 100 && deviceStatus.getAlarmType() == 0) {
                     value3 = deviceStatus.getValue3();
@@ -247,7 +247,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
                 }
                 value1 = deviceStatus.getValue1();
                 value2 = deviceStatus.getValue2();
-                MyLogger.commLog().d((Object) ("8888888888888888888mPosition:" + position + " value2:" + value2));
+                MyLogger.commLog().d("8888888888888888888mPosition:" + position + " value2:" + value2);
             }
             if (send) {
                 sendTemperature(device.getUid(), device.getDeviceId(), "color temperature", value1,
@@ -327,7 +327,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
 
     @Override
     public void setDutyCycle(String command, int level, int propertyResponse) {
-        MyLogger.commLog().d((Object) ("控制占空比" + deviceStatus + " dutyCycle:" + level + " propertyResponse:" + propertyResponse));
+        MyLogger.commLog().d("控制占空比" + deviceStatus + " dutyCycle:" + level + " propertyResponse:" + propertyResponse);
         deviceStatus = statusService.getDeviceStatus(device);
         sendRgbw(device.getUid(), device.getDeviceId(), command, 0, deviceStatus.getValue2(),
                 level, deviceStatus.getValue4(), 0, propertyResponse);
@@ -338,7 +338,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
     @Override
     public void setHue(String commad, int value3, int propertyResponse) {
         // 当服务器返回的色温value3>100时，为非法值，故设置为适当值再上报
-        MyLogger.commLog().d((Object) ("deviceStatus:" + deviceStatus + " hue:" + value3 + " propertyResponse:" + propertyResponse));
+        MyLogger.commLog().d("deviceStatus:" + deviceStatus + " hue:" + value3 + " propertyResponse:" + propertyResponse);
         deviceStatus = statusService.getDeviceStatus(device);
         if (deviceStatus.getValue3() > 100) {
             //TODO 替换此处为色温控制存储的最后一个值
@@ -461,7 +461,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
     @Override
     public void onStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payload) {
         this.deviceStatus = deviceStatus;
-        MyLogger.commLog().d((Object) ("mPosition:" + position + "deviceStatus:" + deviceStatus + " needRefresh:" + needRefresh));
+        MyLogger.commLog().d("mPosition:" + position + "deviceStatus:" + deviceStatus + " needRefresh:" + needRefresh);
         // moveToLevel, setDutyCycle, setHue, and setTemperatureValues without sendTemperatures
         // clear needRefresh. Status reports that follow those calls are shown only after
         // refreshDelayMs. Each report queues its own delayed refresh, and the next such command
@@ -487,7 +487,7 @@ public class ColorfulLightPresenter implements DeviceControlCallback, ColorfulLi
 
     private void stopMusicRhythm() {
         if (device != null) {
-            MyLogger.commLog().d((Object) "存储中断音乐律动");
+            MyLogger.commLog().d("存储中断音乐律动");
             // 在发送调色的时候，结束律动，而且要改变状态为false
             MusicService.rhythmStates.put(device.getDeviceId(), false);
         }

@@ -104,7 +104,7 @@ public class CountryListActivity extends BaseControlActivity {
 
         String kk = Locale.getDefault().toString();
         String our = ScreenUtil.getLanguageCode(getApplicationContext());
-        AppLogger.getDebugLogger().log((Object) ("kk=" + kk + "  our=" + our));
+        AppLogger.getDebugLogger().log("kk=" + kk + "  our=" + our);
         countryClickListener = new SelectAdapter.LightControlCallback() {
             @Override
             public void onItemSelected(Object model) {
@@ -244,7 +244,7 @@ public class CountryListActivity extends BaseControlActivity {
             if (country != null && (country.equalsIgnoreCase("中国") || country.equalsIgnoreCase("china"))) {
                 country = "CN";
             }
-            AppLogger.getInfoLogger().log((Object) ("Get country code is " + country));
+            AppLogger.getInfoLogger().log("Get country code is " + country);
             showLocatedCountry(country);
         }
     }

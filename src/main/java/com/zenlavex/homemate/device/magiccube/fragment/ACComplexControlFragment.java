@@ -795,7 +795,7 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
 
                         public void handleSaveResult(String code,
                                                      String data) {
-                            AppLogger.getDefault().log((Object) data);
+                            AppLogger.getDefault().log(data);
                             DeviceStateStore.saveAcState(
                                     device.getDeviceId(),
                                     stateString);
@@ -804,7 +804,7 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
                         @Override
                         public void onFail(Integer errCode,
                                            String reason) {
-                            AppLogger.getDefault().log((Object) ("onFail-->" + errCode));
+                            AppLogger.getDefault().log("onFail-->" + errCode);
                         }
                     });
         } else {
@@ -826,13 +826,13 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
 
                         public void handleActionSaved(String code,
                                                       String data) {
-                            AppLogger.getDefault().log((Object) ("saveActionState-->" + data));
+                            AppLogger.getDefault().log("saveActionState-->" + data);
                         }
 
                         @Override
                         public void onFail(Integer errCode,
                                            String reason) {
-                            AppLogger.getDefault().log((Object) ("onFail-->" + errCode));
+                            AppLogger.getDefault().log("onFail-->" + errCode);
                         }
                     });
         } else {

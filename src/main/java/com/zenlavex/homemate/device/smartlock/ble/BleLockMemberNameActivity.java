@@ -124,7 +124,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         @Override
         public void onClick(View v) {
             if (requesting) {
-                AppLogger.getLogger().warn((Object) "请求正在进行，不处理此次点击");
+                AppLogger.getLogger().warn("请求正在进行，不处理此次点击");
                 return;
             }
             if (isNeedNetworkCheck()) {
@@ -287,7 +287,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             case R.id.saveButton:
                 KeyboardUtil.hideKeyboard(this);
                 if (requesting) {
-                    AppLogger.getLogger().warn((Object) "请求正在进行，不处理此次点击");
+                    AppLogger.getLogger().warn("请求正在进行，不处理此次点击");
                     return;
                 }
                 if (isNeedNetworkCheck()) {
@@ -549,7 +549,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         // This can run from a BLE connect callback after the user has left, so it bails out if the
         // page is closing.
         if (isFinishingOrDestroyed()) {
-            AppLogger.getLogger().info((Object) "该页面已经被关闭");
+            AppLogger.getLogger().info("该页面已经被关闭");
             return;
         }
         if (addMemberRequest != null) {
@@ -763,7 +763,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             deleteRequest = null;
         }
         if (isFinishingOrDestroyed()) {
-            AppLogger.getLogger().info((Object) "该页面也被关闭");
+            AppLogger.getLogger().info("该页面也被关闭");
             return;
         }
         // Cards have no case here, so they keep the lockValue already set in checkDeleteMember.

@@ -31,7 +31,7 @@ public class AddressParser {
             int index = fullAddress.indexOf(district);
             int districtLength = district.length();
             address = index >= 0 ? address.substring(index + districtLength) : address;
-            AppLogger.main().info((Object) ("district:" + district + ",fullAddress:" + fullAddress + ",detailAddress:" + address));
+            AppLogger.main().info("district:" + district + ",fullAddress:" + fullAddress + ",detailAddress:" + address);
         } catch (Exception e) {
             AppLogger.main().exception(e);
         }

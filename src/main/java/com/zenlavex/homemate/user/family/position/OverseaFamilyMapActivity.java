@@ -154,7 +154,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
 
     @Override
     public void onClick(View v) {
-        AppLogger.main().info((Object) ("Click " + v));
+        AppLogger.main().info("Click " + v);
         switch (v.getId()) {
             case R.id.tv_family_relocation:
                 startLocate();
@@ -252,7 +252,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
             if (streetNumber != null) {
                 String street = streetNumber.getStreet();
                 String number = streetNumber.getNumber();
-                AppLogger.main().info((Object) ("street:" + street + ",number:" + number));
+                AppLogger.main().info("street:" + street + ",number:" + number);
                 if (!TextUtils.isEmpty(street)) {
                     jsonObject.put("street", street);
                 }
@@ -281,11 +281,11 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(final RegeocodeResult regeocodeResult, int rCode) {
-                AppLogger.main().info((Object) ("regeocodeResult:" + regeocodeResult + ",rCode:" + rCode));
+                AppLogger.main().info("regeocodeResult:" + regeocodeResult + ",rCode:" + rCode);
                 if (regeocodeResult != null) {
                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                     String address = AddressParser.getDetailAddress(regeocodeAddress);
-                    AppLogger.main().info((Object) ("address:" + address));
+                    AppLogger.main().info("address:" + address);
                     // An address made only of spaces is treated like a missing one, because
                     // extractDetailAddress can leave just leading spaces.
                     if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(address.replaceAll(" ", ""))) {
@@ -329,7 +329,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
                                 // Set even when locality is empty; showLocationFailed then keeps
                                 // save disabled.
                                 positionJson = jsonObject.toString();
-                                AppLogger.main().info((Object) ("Geocoder locality:" + locality + ",address:" + address));
+                                AppLogger.main().info("Geocoder locality:" + locality + ",address:" + address);
                                 if (TextUtils.isEmpty(locality)) {
                                     showLocationFailed();
                                 } else {
@@ -351,7 +351,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
 
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-                AppLogger.main().info((Object) ("geocodeResult:" + geocodeResult + ",rCode:" + rCode));
+                AppLogger.main().info("geocodeResult:" + geocodeResult + ",rCode:" + rCode);
                 navigationBar.cancelLoadProgressBar(true);
                 showLocationFailed();
             }
@@ -436,7 +436,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        AppLogger.main().info((Object) ("aMapLocation:" + aMapLocation));
+        AppLogger.main().info("aMapLocation:" + aMapLocation);
         if (locationClient != null) {
             // Detaching here makes each startLocate produce a single callback.
             locationClient.unRegisterLocationListener(this);
@@ -446,7 +446,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
                 //定位成功
                 currentLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 String address = aMapLocation.getAddress();
-                AppLogger.main().info((Object) ("address:" + address));
+                AppLogger.main().info("address:" + address);
                 reverseGeocode(currentLatLng);
                 return;
             } else {

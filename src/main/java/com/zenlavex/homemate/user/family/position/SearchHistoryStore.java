@@ -81,7 +81,7 @@ public class SearchHistoryStore {
             }
         }
         String str = jsonArray.toString();
-        AppLogger.main().info((Object) ("Save record." + tips + ",str:" + str));
+        AppLogger.main().info("Save record." + tips + ",str:" + str);
         PreferenceCache.putString(PreferenceCache.joinKey(historyKey, userId), str);
     }
 

@@ -153,7 +153,7 @@ public class SearchPositionActivity extends BaseActivity implements PositionSear
         // The tip comes from the row view's tag, not from position, so it matches what the row
         // shows.
         HmPositionTip tip = (HmPositionTip) view.getTag(R.id.tag_amap_tip);
-        AppLogger.main().info((Object) ("Select " + tip));
+        AppLogger.main().info("Select " + tip);
         tipsPresenter.addHistory(tip);
         tipsPresenter.stopSearch();
         Intent intent = new Intent();
