@@ -41,10 +41,6 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
         saveOrUpdateWhere(bo, "linkageConditionId = ?", keyArgs(bo, "linkageConditionId"));
     }
 
-    public static LinkageConditionDao a() {
-        return getInstance();
-    }
-
     public void save(List<LinkageCondition> conditions, String... uid) {
         saveAll(conditions, uid);
     }

@@ -37,8 +37,4 @@ public class TemperatureUnitFormatter {
         String unit = sp().getString("unit", defaultUnit);
         return unit == null || unit.equals(celsiusUnit);
     }
-
-    public static boolean h(String celsiusUnit, String defaultUnit) {
-        return isCelsius(celsiusUnit, defaultUnit);
-    }
 }

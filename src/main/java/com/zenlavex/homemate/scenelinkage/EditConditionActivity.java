@@ -278,7 +278,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             deviceNameView = (TextView) findViewById(R.id.tv_device_name);
             roomNameView = (TextView) findViewById(R.id.tv_room_name);
             deviceNameView.setText(selectedDevice.getDeviceName());
-            String roomName = RoomNameUtil.b(selectedDevice.getRoomId(), FamilyManager2.f());
+            String roomName = RoomNameUtil.getRoomName(selectedDevice.getRoomId(), FamilyManager2.getCurrentFamilyId());
             roomNameView.setText(roomName);
             rightText.setVisibility(View.VISIBLE);
             leftIcon.setOnClickListener(this);
@@ -488,8 +488,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
                     int temVal = SceneConditionHelper.a(getApplicationContext(), roomIndex);
-                    boolean isTemperatureMode = TemperatureUnitFormatter.h(getString(R.string.conditioner_temperature_unit), getString(R.string.conditioner_temperature_unit));
-                    // When h returns false, the value is passed through NumberUtil.b and the
+                    boolean isTemperatureMode = TemperatureUnitFormatter.isCelsius(getString(R.string.conditioner_temperature_unit), getString(R.string.conditioner_temperature_unit));
+                    // When isCelsius returns false, the value is passed through NumberUtil.b and the
                     // second unit string is appended.
                     if (!isTemperatureMode) {
                         temVal = NumberUtil.b(temVal);
@@ -552,7 +552,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             Drawable rightDrawable;
             // A non-empty fontColor selects the themed tick; otherwise the default icon is used.
             if (!TextUtils.isEmpty(fontColor)) {
-                rightDrawable = ThemeManager.a().c(getApplicationContext());
+                rightDrawable = ThemeManager.getInstance().getSelectedDrawable(getApplicationContext());
             } else {
                 rightDrawable = getResources().getDrawable(R.drawable.icon_choice);
             }
@@ -842,7 +842,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
      * 用本地数据中相等的条件替换新生成的条件
      */
     private void replaceWithLocalConditions() {
-        LinkageConditionDao conditionDao = LinkageConditionDao.a();
+        LinkageConditionDao conditionDao = LinkageConditionDao.getInstance();
         // Without a linkageId or any conditions, there is nothing stored to compare against.
         if (TextUtils.isEmpty(linkageId) || CollectionUtil.isEmpty(linkageConditions)) {
             return;

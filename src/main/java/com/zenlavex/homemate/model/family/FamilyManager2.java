@@ -34,13 +34,6 @@ public class FamilyManager2 {
         return FamilyManager.currentFamilyId();
     }
 
-    /**
-     * 同 getCurrentFamilyId
-     */
-    public static String f() {
-        return getCurrentFamilyId();
-    }
-
     public static void setCurrentFamilyId(String familyId) {
         AppLogger.familyLog().info("Set current family:" + familyId);
         FamilyManager.setCurrentFamilyId(familyId);

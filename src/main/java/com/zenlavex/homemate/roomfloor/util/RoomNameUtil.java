@@ -53,13 +53,6 @@ public class RoomNameUtil {
     }
 
     /**
-     * 与 {@link #getRoomName(String, String)} 相同
-     */
-    public static String b(String roomId, String familyId) {
-        return getRoomName(roomId, familyId);
-    }
-
-    /**
      * 编辑房间时显示的名称：有名称用名称，否则按房间id查询
      */
     public static String getRoomName(String familyId, String roomId, String roomName) {

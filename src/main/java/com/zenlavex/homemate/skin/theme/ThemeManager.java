@@ -34,11 +34,6 @@ public class ThemeManager {
         return INSTANCE;
     }
 
-    /** 同 getInstance */
-    public static ThemeManager a() {
-        return INSTANCE;
-    }
-
     /** 当前主题色 */
     public int getThemeColor() {
         return parse(AppSettingUtil.getTopicColor(), DEFAULT_THEME_COLOR);
@@ -86,11 +81,6 @@ public class ThemeManager {
     }
 
     public Drawable getCheckedDrawable(Context context) {
-        return getSelectedDrawable(context);
-    }
-
-    /** 同 getSelectedDrawable */
-    public Drawable c(Context context) {
         return getSelectedDrawable(context);
     }
 
