@@ -239,7 +239,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             this.activity = activity;
         }
 
-        public void a() {
+        public void requestLocationPermission() {
             final boolean isFirst = requestCount++ == 0;
             Dexter.withActivity(activity)
                     .withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

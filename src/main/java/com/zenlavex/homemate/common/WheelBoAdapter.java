@@ -29,7 +29,7 @@ public class WheelBoAdapter extends BaseAdapter {
     /**
      * 替换全部数据并刷新
      */
-    public void a(List<WheelBo> items) {
+    public void setItems(List<WheelBo> items) {
         this.items = items != null ? items : new ArrayList<WheelBo>();
         notifyDataSetChanged();
     }

@@ -45,7 +45,7 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
         saveAll(conditions, uid);
     }
 
-    public List<LinkageCondition> d(String linkageId) {
+    public List<LinkageCondition> getLinkageConditions(String linkageId) {
         return findList("delFlag = 0 and linkageId = ?", new String[]{StringUtil2.nullToEmpty(linkageId)});
     }
 

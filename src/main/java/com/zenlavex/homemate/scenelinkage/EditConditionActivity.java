@@ -201,11 +201,11 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             deleteView.setVisibility(View.VISIBLE);
             noMatchedConditions = false;
         }
-        // The action list is shown only when the device's uid is not in UidFilterManager.b() and
+        // The action list is shown only when the device's uid is not in UidFilterManager.getUids() and
         // the helper returns actions for this type. Otherwise it is hidden and setupWheels shows
         // the wheels directly.
-        if (!UidFilterManager.b().contains(selectedDevice.getUid())) {
-            List<Integer> actions = SceneConditionHelper.d(conditionType);
+        if (!UidFilterManager.getUids().contains(selectedDevice.getUid())) {
+            List<Integer> actions = SceneConditionHelper.getActions(conditionType);
             if (!CollectionUtil.isEmpty(actions)) {
                 for (int i = 0, size = actions.size(); i < size; i++) {
                     int action = actions.get(i);
@@ -217,8 +217,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     itemView.setTextSize(16);
                     itemView.setBackgroundColor(getResources().getColor(R.color.white));
                     itemView.setTextColor(getResources().getColor(R.color.black));
-                    int textId = SceneConditionHelper.e(action);
-                    String unit = SceneConditionHelper.f(action);
+                    int textId = SceneConditionHelper.getActionTextId(action);
+                    String unit = SceneConditionHelper.getActionUnit(action);
                     String src = getString(textId);
                     if (action == 67) {
                         src = String.format(src, getString(R.string.linkage_condition_co2_concentration));
@@ -299,7 +299,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 matchedCondition = null;
             }
         }
-        floorIndex = SceneConditionHelper.b(matchedCondition);
+        floorIndex = SceneConditionHelper.getCompareIndex(matchedCondition);
         // For types 19, 34 and 33, a missing condition starts the left wheel at position 1 instead
         // of the helper's value.
         switch (conditionType) {
@@ -307,46 +307,46 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 if (matchedCondition == null) {
                     floorIndex = 1;
                 }
-                roomIndex = SceneConditionHelper.c(matchedCondition);
-                floorItems = SceneConditionHelper.a(mContext);
+                roomIndex = SceneConditionHelper.getLightIndex(matchedCondition);
+                floorItems = SceneConditionHelper.getCompareItems(mContext);
                 int condition = 4;
                 if (matchedCondition != null) {
                     condition = matchedCondition.getCondition();
                 }
                 // For type 19 the right wheel's list depends on the existing condition's value. A
-                // value of 4, which is also used when there is no condition, selects list d;
-                // anything else selects list e.
+                // value of 4, which is also used when there is no condition, selects the light-under list;
+                // anything else selects the light-exceed list.
                 if (condition == 4) {
-                    roomItems = SceneConditionHelper.d(mContext);
+                    roomItems = SceneConditionHelper.getLightUnderItems(mContext);
                 } else {
-                    roomItems = SceneConditionHelper.e(mContext);
+                    roomItems = SceneConditionHelper.getLightExceedItems(mContext);
                 }
                 break;
             case 34:
                 if (matchedCondition == null) {
                     floorIndex = 1;
                 }
-                roomIndex = SceneConditionHelper.e(matchedCondition);
-                floorItems = SceneConditionHelper.a(mContext);
-                roomItems = SceneConditionHelper.g(mContext);
+                roomIndex = SceneConditionHelper.getCo2Index(matchedCondition);
+                floorItems = SceneConditionHelper.getCompareItems(mContext);
+                roomItems = SceneConditionHelper.getCo2Items(mContext);
                 break;
             case 7:
-                roomIndex = SceneConditionHelper.a(matchedCondition);
-                floorItems = SceneConditionHelper.a(mContext);
-                roomItems = SceneConditionHelper.c(mContext);
+                roomIndex = SceneConditionHelper.getHumidityIndex(matchedCondition);
+                floorItems = SceneConditionHelper.getCompareItems(mContext);
+                roomItems = SceneConditionHelper.getHumidityItems(mContext);
                 break;
             case 8:
-                roomIndex = SceneConditionHelper.a(this, matchedCondition);
-                floorItems = SceneConditionHelper.a(mContext);
-                roomItems = SceneConditionHelper.b(mContext);
+                roomIndex = SceneConditionHelper.getTemperatureIndex(this, matchedCondition);
+                floorItems = SceneConditionHelper.getCompareItems(mContext);
+                roomItems = SceneConditionHelper.getTemperatureItems(mContext);
                 break;
             case 33:
                 if (matchedCondition == null) {
                     floorIndex = 1;
                 }
-                roomIndex = SceneConditionHelper.d(matchedCondition);
-                floorItems = SceneConditionHelper.a(mContext);
-                roomItems = SceneConditionHelper.f(mContext);
+                roomIndex = SceneConditionHelper.getPmIndex(matchedCondition);
+                floorItems = SceneConditionHelper.getCompareItems(mContext);
+                roomItems = SceneConditionHelper.getPmItems(mContext);
                 break;
             default:
                 break;
@@ -369,7 +369,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // wheels. With no condition, the wheels show at once only if there is no action list;
         // otherwise they wait until an action that uses them is picked.
         if (!noMatchedConditions) {
-            selectedValue = SceneConditionHelper.a(conditionType, matchedConditions);
+            selectedValue = SceneConditionHelper.getSelectedAction(conditionType, matchedConditions);
             refreshSelection(selectedValue);
 
         } else {
@@ -443,7 +443,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         if (tag == null || !(tag instanceof Integer)) {
             return;
         }
-        selectedValue = IrDeviceUtil.b(tag);
+        selectedValue = IrDeviceUtil.asInteger(tag);
         refreshSelection(selectedValue);
         // If the chosen action does not use the wheels, refreshSelection has left them hidden and
         // the choice is final: its conditions are built and returned straight away. Otherwise the
@@ -471,7 +471,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 }
                 Object tag = selectedItem.getTag();
                 if (tag == null || !(tag instanceof Integer)
-                        || IrDeviceUtil.b(tag).intValue() != selectedMode.intValue()) {
+                        || IrDeviceUtil.asInteger(tag).intValue() != selectedMode.intValue()) {
                     updateItemState(false, selectedItem);
                     continue;
                 }
@@ -479,7 +479,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // floorIndex must be a valid position in floorItems. A left-wheel item whose id is
                 // 3 gives the exceed wording; any other id gives the under wording.
                 WheelBo curFloorWheelBo = floorItems.get(floorIndex);
-                int key = IrDeviceUtil.b(curFloorWheelBo.getId());
+                int key = IrDeviceUtil.asInteger(curFloorWheelBo.getId());
                 if (selectedMode == 56) {
                     String isExceed;
                     if (key == 3) {
@@ -487,12 +487,12 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int temVal = SceneConditionHelper.a(getApplicationContext(), roomIndex);
+                    int temVal = SceneConditionHelper.getTemperatureValue(getApplicationContext(), roomIndex);
                     boolean isTemperatureMode = TemperatureUnitFormatter.isCelsius(getString(R.string.conditioner_temperature_unit), getString(R.string.conditioner_temperature_unit));
-                    // When isCelsius returns false, the value is passed through NumberUtil.b and the
-                    // second unit string is appended.
+                    // When isCelsius returns false, the value is passed through
+                    // NumberUtil.celsiusToFahrenheit and the second unit string is appended.
                     if (!isTemperatureMode) {
-                        temVal = NumberUtil.b(temVal);
+                        temVal = NumberUtil.celsiusToFahrenheit(temVal);
                     }
                     String tem = getString(R.string.tem) + isExceed
                             + temVal;
@@ -506,7 +506,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int humVal = SceneConditionHelper.a(roomIndex);
+                    int humVal = SceneConditionHelper.getHumidityValue(roomIndex);
                     String hum = getString(R.string.hum) + isExceed
                             + humVal + "%";
                     selectedItem.setText(hum);
@@ -518,7 +518,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int humVal = SceneConditionHelper.b(roomIndex);
+                    int humVal = SceneConditionHelper.getPmValue(roomIndex);
 
                     String hum = getString(R.string.linkage_condition_pm_content)
                             + isExceed
@@ -533,7 +533,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int humVal = SceneConditionHelper.c(roomIndex);
+                    int humVal = SceneConditionHelper.getCo2Value(roomIndex);
                     String hum = getString(R.string.linkage_condition_co2_concentration)
                             + isExceed
                             + humVal
@@ -626,15 +626,15 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
 
     /**
      * For device type 18, the right wheel's list is swapped whenever the left wheel moves:
-     * position 0 gets list e, and any other position gets list d.
+     * position 0 gets the light-exceed list, and any other position gets the light-under list.
      */
     @Override
     public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
         if (selectedDevice != null && selectedDevice.getDeviceType() == 18) {
             if (position == 0) {
-                roomAdapter.a(SceneConditionHelper.e(mContext));
+                roomAdapter.setItems(SceneConditionHelper.getLightExceedItems(mContext));
             } else {
-                roomAdapter.a(SceneConditionHelper.d(mContext));
+                roomAdapter.setItems(SceneConditionHelper.getLightUnderItems(mContext));
             }
         }
     }
@@ -655,63 +655,63 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         LinkageCondition condition;
         switch (selectedValue) {
             case 53: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 18, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 18, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
-                condition = LinkageConditionBuilder.a(selectedDevice, 28, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 28, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 54: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 10, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 10, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 55: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 29, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 29, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 57: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 45, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 45, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
-                condition = LinkageConditionBuilder.a(selectedDevice, 75, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 75, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 58: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 40, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 40, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 59: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 80, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 80, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 61: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 35, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 35, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 62: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 36, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 36, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
-                condition = LinkageConditionBuilder.a(selectedDevice, 75, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 75, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 63: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 76, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 76, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 65: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 1000, 4, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 1000, 4, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
             case 66: {
-                condition = LinkageConditionBuilder.a(selectedDevice, 2000, 3, conditionType, LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                condition = LinkageConditionBuilder.createCondition(selectedDevice, 2000, 3, conditionType, LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                 conditions.add(condition);
             }
             break;
@@ -743,22 +743,22 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             // Condition types without a case get key -1.
             switch (this.conditionType) {
                 case 7:
-                    key = SceneConditionHelper.a(roomIndex);
+                    key = SceneConditionHelper.getHumidityValue(roomIndex);
                     break;
                 case 8:
-                    key = SceneConditionHelper.a(this, roomIndex);
+                    key = SceneConditionHelper.getTemperatureValue(this, roomIndex);
                     break;
                 case 19:
-                    key = SceneConditionHelper.a(floorIndex, roomIndex);
+                    key = SceneConditionHelper.getLightValue(floorIndex, roomIndex);
                     break;
                 case 20:
-                    key = SceneConditionHelper.a(floorIndex, roomIndex);
+                    key = SceneConditionHelper.getLightValue(floorIndex, roomIndex);
                     break;
                 case 33:
-                    key = SceneConditionHelper.b(roomIndex);
+                    key = SceneConditionHelper.getPmValue(roomIndex);
                     break;
                 case 34:
-                    key = SceneConditionHelper.c(roomIndex);
+                    key = SceneConditionHelper.getCo2Value(roomIndex);
                     break;
                 default:
                     key = -1;
@@ -766,14 +766,14 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             // The left wheel item's id becomes the condition status, while the right wheel
             // position supplies the key above.
-            int conditionStatus = IrDeviceUtil.b(curFloorWheelBo.getId());
+            int conditionStatus = IrDeviceUtil.asInteger(curFloorWheelBo.getId());
 
 
-            condition = LinkageConditionBuilder.a(selectedDevice,
+            condition = LinkageConditionBuilder.createCondition(selectedDevice,
                     key,
                     conditionStatus,
                     conditionType,
-                    LinkageConditionBuilder.b(conditionRelation),
+                    LinkageConditionBuilder.getLinkageType(conditionRelation),
                     conditionRelation);
             condition.setLinkageId(linkageId);
             // keyNo 0 marks a wheel-made condition, which setupWheels accepts as a starting point.
@@ -794,12 +794,12 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
     private void applyConditions(List<LinkageCondition> selectedConditions) {
         if (!CollectionUtil.isEmpty(selectedConditions)) {
             // This adds a condition for a device that had none. When the list is null or has fewer
-            // than 4 entries, LinkageConditionUtil.a supplies the list, and then only the first
-            // entry for this device is removed before the selection is appended.
+            // than 4 entries, LinkageConditionUtil.moveDeviceConditionsLast supplies the list, and
+            // then only the first entry for this device is removed before the selection is appended.
             if (noMatchedConditions) {
                 if (linkageConditions == null || linkageConditions.size() < 4) {
-                    linkageConditions = LinkageConditionUtil.a(selectedDevice, linkageConditions, conditionType
-                            , LinkageConditionBuilder.b(conditionRelation), conditionRelation);
+                    linkageConditions = LinkageConditionUtil.moveDeviceConditionsLast(selectedDevice, linkageConditions, conditionType
+                            , LinkageConditionBuilder.getLinkageType(conditionRelation), conditionRelation);
                     // 只移除该设备的第一条条件
                     for (Iterator<LinkageCondition> iterator = linkageConditions.iterator(); iterator.hasNext(); ) {
                         LinkageCondition condition = iterator.next();
@@ -848,7 +848,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             return;
         }
 
-        List<LinkageCondition> localConditions = conditionDao.d(linkageId);
+        List<LinkageCondition> localConditions = conditionDao.getLinkageConditions(linkageId);
         for (int i = 0; i < linkageConditions.size(); i++) {
             LinkageCondition condition = linkageConditions.get(i);
             // Conditions of linkage types 1, 2 and 9 are left as built.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 public class IrDeviceUtil {
 
     /** Integer、其他数字或数字字符串转为 Integer */
-    public static Integer b(Object value) {
+    public static Integer asInteger(Object value) {
         if (value instanceof Integer) {
             return (Integer) value;
         }

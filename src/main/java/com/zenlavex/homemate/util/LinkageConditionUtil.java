@@ -15,8 +15,8 @@ public class LinkageConditionUtil {
      * 给设备新增条件前的条件列表：原列表（为空时新建）中不属于该设备的条件在前，
      * 该设备已有的条件接在后面，调用方据此移除该设备的第一条后再追加新条件。
      */
-    public static List<LinkageCondition> a(Device device, List<LinkageCondition> conditions, int conditionType,
-                                           int relationType, String relation) {
+    public static List<LinkageCondition> moveDeviceConditionsLast(Device device, List<LinkageCondition> conditions, int conditionType,
+                                                                  int relationType, String relation) {
         List<LinkageCondition> result = new ArrayList<>();
         List<LinkageCondition> own = new ArrayList<>();
         if (conditions != null) {

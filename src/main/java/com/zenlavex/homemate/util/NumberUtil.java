@@ -39,7 +39,7 @@ public class NumberUtil {
     }
 
     /** 摄氏度转华氏度，四舍五入 */
-    public static int b(int celsius) {
+    public static int celsiusToFahrenheit(int celsius) {
         return Math.round(celsius * 9f / 5f + 32f);
     }
 

@@ -15,7 +15,7 @@ public class UidFilterManager {
     private static final String PREFS = "uid_filter";
     private static final String KEY_UIDS = "uids";
 
-    public static Set<String> b() {
+    public static Set<String> getUids() {
         Context context = ViHomeApplication.getAppContext();
         if (context == null) {
             return Collections.emptySet();

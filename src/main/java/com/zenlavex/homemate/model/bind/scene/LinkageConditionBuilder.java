@@ -27,8 +27,8 @@ public class LinkageConditionBuilder {
      * @param linkageType       条件的联动类型，小于0时由 conditionRelation 得出
      * @param conditionRelation 联动条件之间的关系
      */
-    public static LinkageCondition a(Device device, int value, int condition, int statusType, int linkageType,
-                                     String conditionRelation) {
+    public static LinkageCondition createCondition(Device device, int value, int condition, int statusType, int linkageType,
+                                                   String conditionRelation) {
         LinkageCondition linkageCondition = new LinkageCondition();
         if (device != null) {
             linkageCondition.setDeviceId(device.getDeviceId());
@@ -37,14 +37,14 @@ public class LinkageConditionBuilder {
         linkageCondition.setValue(value);
         linkageCondition.setCondition(condition);
         linkageCondition.setStatusType(statusType);
-        linkageCondition.setLinkageType(linkageType >= 0 ? linkageType : b(conditionRelation));
+        linkageCondition.setLinkageType(linkageType >= 0 ? linkageType : getLinkageType(conditionRelation));
         return linkageCondition;
     }
 
     /**
      * 联动条件关系转为条件的联动类型：数字原样使用，or、|| 为“或”，其它（含空）为“且”
      */
-    public static int b(String conditionRelation) {
+    public static int getLinkageType(String conditionRelation) {
         if (TextUtils.isEmpty(conditionRelation)) {
             return RELATION_AND;
         }

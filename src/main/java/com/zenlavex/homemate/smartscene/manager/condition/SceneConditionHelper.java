@@ -50,7 +50,7 @@ public class SceneConditionHelper {
     /**
      * @return 条件类型的列表选项，没有时为空列表
      */
-    public static List<Integer> d(int conditionType) {
+    public static List<Integer> getActions(int conditionType) {
         List<Integer> actions = new ArrayList<Integer>();
         for (int[] row : ACTIONS) {
             if (row[0] == conditionType) {
@@ -65,7 +65,7 @@ public class SceneConditionHelper {
     /**
      * @return 选项的文字资源（64、67含一个%s参数）
      */
-    public static int e(int action) {
+    public static int getActionTextId(int action) {
         switch (action) {
             case 53:
                 return R.string.user_condition_temp_comfort;
@@ -101,7 +101,7 @@ public class SceneConditionHelper {
     /**
      * @return 选项的单位
      */
-    public static String f(int action) {
+    public static String getActionUnit(int action) {
         if (action >= 53 && action <= 56) {
             return "\u2103";
         } else if (action >= 57 && action <= 60) {
@@ -117,8 +117,8 @@ public class SceneConditionHelper {
     /**
      * @return 已有条件对应的列表选项，不是固定选项时为自定义选项
      */
-    public static int a(int conditionType, List<LinkageCondition> conditions) {
-        List<Integer> actions = d(conditionType);
+    public static int getSelectedAction(int conditionType, List<LinkageCondition> conditions) {
+        List<Integer> actions = getActions(conditionType);
         if (conditions == null || conditions.isEmpty() || actions.isEmpty()) {
             return -1;
         }
@@ -150,18 +150,18 @@ public class SceneConditionHelper {
 
     // ---- 左滚轮 ----
 
-    public static List<WheelBo> a(Context context) {
+    public static List<WheelBo> getCompareItems(Context context) {
         return Arrays.asList(new WheelBo(STATUS_EXCEED, context.getString(R.string.user_condition_exceed)),
                 new WheelBo(STATUS_UNDER, context.getString(R.string.user_condition_under)));
     }
 
-    public static int b(LinkageCondition condition) {
+    public static int getCompareIndex(LinkageCondition condition) {
         return condition != null && condition.getCondition() == STATUS_UNDER ? 1 : 0;
     }
 
     // ---- 温度 ----
 
-    public static List<WheelBo> b(Context context) {
+    public static List<WheelBo> getTemperatureItems(Context context) {
         List<WheelBo> items = new ArrayList<WheelBo>();
         for (int value = TEMP_MIN; value <= TEMP_MAX; value++) {
             items.add(new WheelBo(value, value + "\u2103"));
@@ -169,56 +169,56 @@ public class SceneConditionHelper {
         return items;
     }
 
-    public static int a(Context context, int roomIndex) {
+    public static int getTemperatureValue(Context context, int roomIndex) {
         return TEMP_MIN + roomIndex;
     }
 
-    public static int a(Context context, LinkageCondition condition) {
+    public static int getTemperatureIndex(Context context, LinkageCondition condition) {
         int value = condition == null ? TEMP_DEFAULT : condition.getValue();
         return clamp(value - TEMP_MIN, TEMP_MAX - TEMP_MIN);
     }
 
     // ---- 湿度 ----
 
-    public static List<WheelBo> c(Context context) {
+    public static List<WheelBo> getHumidityItems(Context context) {
         return steps(0, 100, HUM_STEP, "%");
     }
 
-    public static int a(int roomIndex) {
+    public static int getHumidityValue(int roomIndex) {
         return roomIndex * HUM_STEP;
     }
 
-    public static int a(LinkageCondition condition) {
+    public static int getHumidityIndex(LinkageCondition condition) {
         int value = condition == null ? HUM_DEFAULT : condition.getValue();
         return clamp(value / HUM_STEP, 100 / HUM_STEP);
     }
 
     // ---- PM2.5 ----
 
-    public static List<WheelBo> f(Context context) {
+    public static List<WheelBo> getPmItems(Context context) {
         return steps(0, PM_MAX, PM_STEP, "\u03bcg/m\u00b3");
     }
 
-    public static int b(int roomIndex) {
+    public static int getPmValue(int roomIndex) {
         return roomIndex * PM_STEP;
     }
 
-    public static int d(LinkageCondition condition) {
+    public static int getPmIndex(LinkageCondition condition) {
         int value = condition == null ? PM_DEFAULT : condition.getValue();
         return clamp(value / PM_STEP, PM_MAX / PM_STEP);
     }
 
     // ---- CO2 ----
 
-    public static List<WheelBo> g(Context context) {
+    public static List<WheelBo> getCo2Items(Context context) {
         return steps(CO2_MIN, CO2_MAX, CO2_STEP, "ppm");
     }
 
-    public static int c(int roomIndex) {
+    public static int getCo2Value(int roomIndex) {
         return CO2_MIN + roomIndex * CO2_STEP;
     }
 
-    public static int e(LinkageCondition condition) {
+    public static int getCo2Index(LinkageCondition condition) {
         int value = condition == null ? CO2_DEFAULT : condition.getValue();
         return clamp((value - CO2_MIN) / CO2_STEP, (CO2_MAX - CO2_MIN) / CO2_STEP);
     }
@@ -228,18 +228,18 @@ public class SceneConditionHelper {
     /**
      * 低于时的光照值
      */
-    public static List<WheelBo> d(Context context) {
+    public static List<WheelBo> getLightUnderItems(Context context) {
         return lux(LIGHT_UNDER);
     }
 
     /**
      * 高于时的光照值
      */
-    public static List<WheelBo> e(Context context) {
+    public static List<WheelBo> getLightExceedItems(Context context) {
         return lux(LIGHT_EXCEED);
     }
 
-    public static int c(LinkageCondition condition) {
+    public static int getLightIndex(LinkageCondition condition) {
         if (condition == null) {
             return 0;
         }
@@ -255,7 +255,7 @@ public class SceneConditionHelper {
     /**
      * @return 光照条件的值：左滚轮第0项（高于）用高于的列表，否则用低于的列表
      */
-    public static int a(int floorIndex, int roomIndex) {
+    public static int getLightValue(int floorIndex, int roomIndex) {
         int[] values = floorIndex == 0 ? LIGHT_EXCEED : LIGHT_UNDER;
         return values[clamp(roomIndex, values.length - 1)];
     }

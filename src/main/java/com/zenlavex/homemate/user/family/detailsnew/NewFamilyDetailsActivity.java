@@ -330,7 +330,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                     // PositionPermissionHelper decides per family whether to ask at once or show
                     // the explanation dialog first.
                     if (PositionPermissionHelper.needsPermission(familyId)) {
-                        mHMPermissionRequester.a();
+                        mHMPermissionRequester.requestLocationPermission();
                     } else {
                         showPositionDialog();
                     }
@@ -400,7 +400,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 PositionPermissionHelper.markRequested(familyId);
-                mHMPermissionRequester.a();
+                mHMPermissionRequester.requestLocationPermission();
             }
         });
     }
