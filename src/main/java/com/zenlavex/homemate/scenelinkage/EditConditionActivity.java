@@ -59,11 +59,11 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
     private RelativeLayout wheelRootLayout;
     private NavigationBar navigationBar;
 
-    private WheelView floorWheel;
-    private WheelView roomWheel;
-    private WheelBoAdapter roomAdapter;
-    private List<WheelBo> floorItems;
-    private List<WheelBo> roomItems;
+    private WheelView leftWheel;
+    private WheelView rightWheel;
+    private WheelBoAdapter rightAdapter;
+    private List<WheelBo> leftItems;
+    private List<WheelBo> rightItems;
 
     private ImageView leftIcon;
     private LinearLayout deviceRoomLayout;
@@ -76,8 +76,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
      * These are the positions of the left and right wheels. The left item's id becomes the
      * condition status, and the right position is mapped to the condition value.
      */
-    private int floorIndex;
-    private int roomIndex;
+    private int leftIndex;
+    private int rightIndex;
 
     /**
      * 从上一个页面传过来的条件,所有设备的条件
@@ -138,8 +138,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         wheelLayout = (LinearLayout) findViewById(R.id.wheel_ll);
         wheelRootLayout = (RelativeLayout) findViewById(R.id.rl_wheel_root);
         navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
-        floorWheel = (WheelView) findViewById(R.id.floor_wv);
-        roomWheel = (WheelView) findViewById(R.id.room_wv);
+        leftWheel = (WheelView) findViewById(R.id.floor_wv);
+        rightWheel = (WheelView) findViewById(R.id.room_wv);
         deleteView = (TextView) findViewById(R.id.tvDelete);
         deleteView.setOnClickListener(this);
     }
@@ -299,16 +299,16 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 matchedCondition = null;
             }
         }
-        floorIndex = SceneConditionHelper.getCompareIndex(matchedCondition);
+        leftIndex = SceneConditionHelper.getCompareIndex(matchedCondition);
         // For types 19, 34 and 33, a missing condition starts the left wheel at position 1 instead
         // of the helper's value.
         switch (conditionType) {
             case 19:
                 if (matchedCondition == null) {
-                    floorIndex = 1;
+                    leftIndex = 1;
                 }
-                roomIndex = SceneConditionHelper.getLightIndex(matchedCondition);
-                floorItems = SceneConditionHelper.getCompareItems(mContext);
+                rightIndex = SceneConditionHelper.getLightIndex(matchedCondition);
+                leftItems = SceneConditionHelper.getCompareItems(mContext);
                 int condition = 4;
                 if (matchedCondition != null) {
                     condition = matchedCondition.getCondition();
@@ -317,54 +317,54 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // value of 4, which is also used when there is no condition, selects the light-under list;
                 // anything else selects the light-exceed list.
                 if (condition == 4) {
-                    roomItems = SceneConditionHelper.getLightUnderItems(mContext);
+                    rightItems = SceneConditionHelper.getLightUnderItems(mContext);
                 } else {
-                    roomItems = SceneConditionHelper.getLightExceedItems(mContext);
+                    rightItems = SceneConditionHelper.getLightExceedItems(mContext);
                 }
                 break;
             case 34:
                 if (matchedCondition == null) {
-                    floorIndex = 1;
+                    leftIndex = 1;
                 }
-                roomIndex = SceneConditionHelper.getCo2Index(matchedCondition);
-                floorItems = SceneConditionHelper.getCompareItems(mContext);
-                roomItems = SceneConditionHelper.getCo2Items(mContext);
+                rightIndex = SceneConditionHelper.getCo2Index(matchedCondition);
+                leftItems = SceneConditionHelper.getCompareItems(mContext);
+                rightItems = SceneConditionHelper.getCo2Items(mContext);
                 break;
             case 7:
-                roomIndex = SceneConditionHelper.getHumidityIndex(matchedCondition);
-                floorItems = SceneConditionHelper.getCompareItems(mContext);
-                roomItems = SceneConditionHelper.getHumidityItems(mContext);
+                rightIndex = SceneConditionHelper.getHumidityIndex(matchedCondition);
+                leftItems = SceneConditionHelper.getCompareItems(mContext);
+                rightItems = SceneConditionHelper.getHumidityItems(mContext);
                 break;
             case 8:
-                roomIndex = SceneConditionHelper.getTemperatureIndex(this, matchedCondition);
-                floorItems = SceneConditionHelper.getCompareItems(mContext);
-                roomItems = SceneConditionHelper.getTemperatureItems(mContext);
+                rightIndex = SceneConditionHelper.getTemperatureIndex(this, matchedCondition);
+                leftItems = SceneConditionHelper.getCompareItems(mContext);
+                rightItems = SceneConditionHelper.getTemperatureItems(mContext);
                 break;
             case 33:
                 if (matchedCondition == null) {
-                    floorIndex = 1;
+                    leftIndex = 1;
                 }
-                roomIndex = SceneConditionHelper.getPmIndex(matchedCondition);
-                floorItems = SceneConditionHelper.getCompareItems(mContext);
-                roomItems = SceneConditionHelper.getPmItems(mContext);
+                rightIndex = SceneConditionHelper.getPmIndex(matchedCondition);
+                leftItems = SceneConditionHelper.getCompareItems(mContext);
+                rightItems = SceneConditionHelper.getPmItems(mContext);
                 break;
             default:
                 break;
         }
 
-        floorWheel.setScrollCycle(false);
-        floorWheel.setOnEndFlingListener(floorFlingListener);
-        WheelBoAdapter floorAdapter = new WheelBoAdapter(mContext, floorItems);
+        leftWheel.setScrollCycle(false);
+        leftWheel.setOnEndFlingListener(leftFlingListener);
+        WheelBoAdapter leftAdapter = new WheelBoAdapter(mContext, leftItems);
 
-        floorWheel.setAdapter(floorAdapter);
-        floorWheel.setSelection(floorIndex);
-        floorWheel.setOnItemSelectedListener(this);
-        roomWheel.setScrollCycle(false);
-        roomWheel.setOnEndFlingListener(roomFlingListener);
-        roomAdapter = new WheelBoAdapter(mContext, roomItems);
-        roomWheel.setAdapter(roomAdapter);
+        leftWheel.setAdapter(leftAdapter);
+        leftWheel.setSelection(leftIndex);
+        leftWheel.setOnItemSelectedListener(this);
+        rightWheel.setScrollCycle(false);
+        rightWheel.setOnEndFlingListener(rightFlingListener);
+        rightAdapter = new WheelBoAdapter(mContext, rightItems);
+        rightWheel.setAdapter(rightAdapter);
 
-        roomWheel.setSelection(roomIndex);
+        rightWheel.setSelection(rightIndex);
         // For an existing condition, the action matching it is ticked, which may also show the
         // wheels. With no condition, the wheels show at once only if there is no action list;
         // otherwise they wait until an action that uses them is picked.
@@ -386,25 +386,25 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
      * Both fling listeners re-read both wheel positions, so refreshSelection labels the item from
      * the current pair and not just the wheel that moved.
      */
-    private TosGallery.OnEndFlingListener floorFlingListener = new TosGallery.OnEndFlingListener() {
+    private TosGallery.OnEndFlingListener leftFlingListener = new TosGallery.OnEndFlingListener() {
         @Override
         public void onEndFling(TosGallery tosGallery) {
             WheelBo wheelBo = (WheelBo) tosGallery.getSelectedItem();
             AppLogger.e().info("onEndFling(left)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition());
-            floorWheel.setSelection(tosGallery.getSelectedItemPosition());
-            floorIndex = floorWheel.getSelectedItemPosition();
-            roomIndex = roomWheel.getSelectedItemPosition();
+            leftWheel.setSelection(tosGallery.getSelectedItemPosition());
+            leftIndex = leftWheel.getSelectedItemPosition();
+            rightIndex = rightWheel.getSelectedItemPosition();
             refreshSelection(selectedValue);
         }
     };
-    private TosGallery.OnEndFlingListener roomFlingListener = new TosGallery.OnEndFlingListener() {
+    private TosGallery.OnEndFlingListener rightFlingListener = new TosGallery.OnEndFlingListener() {
         @Override
         public void onEndFling(TosGallery tosGallery) {
             WheelBo wheelBo = (WheelBo) tosGallery.getSelectedItem();
             AppLogger.e().info("onEndFling(right)-wheelBo:" + wheelBo + "," + tosGallery.getSelectedItemPosition());
-            roomWheel.setSelection(tosGallery.getSelectedItemPosition());
-            floorIndex = floorWheel.getSelectedItemPosition();
-            roomIndex = roomWheel.getSelectedItemPosition();
+            rightWheel.setSelection(tosGallery.getSelectedItemPosition());
+            leftIndex = leftWheel.getSelectedItemPosition();
+            rightIndex = rightWheel.getSelectedItemPosition();
             refreshSelection(selectedValue);
         }
     };
@@ -476,10 +476,10 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     continue;
                 }
                 updateItemState(true, selectedItem);
-                // floorIndex must be a valid position in floorItems. A left-wheel item whose id is
+                // leftIndex must be a valid position in leftItems. A left-wheel item whose id is
                 // 3 gives the exceed wording; any other id gives the under wording.
-                WheelBo curFloorWheelBo = floorItems.get(floorIndex);
-                int key = IrDeviceUtil.asInteger(curFloorWheelBo.getId());
+                WheelBo curLeftWheelBo = leftItems.get(leftIndex);
+                int key = IrDeviceUtil.asInteger(curLeftWheelBo.getId());
                 if (selectedMode == 56) {
                     String isExceed;
                     if (key == 3) {
@@ -487,16 +487,16 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int temVal = SceneConditionHelper.getTemperatureValue(getApplicationContext(), roomIndex);
-                    boolean isTemperatureMode = TemperatureUnitFormatter.isCelsius(getString(R.string.conditioner_temperature_unit), getString(R.string.conditioner_temperature_unit));
+                    int temVal = SceneConditionHelper.getTemperatureValue(getApplicationContext(), rightIndex);
+                    boolean isCelsius = TemperatureUnitFormatter.isCelsius(getString(R.string.conditioner_temperature_unit), getString(R.string.conditioner_temperature_unit));
                     // When isCelsius returns false, the value is passed through
                     // NumberUtil.celsiusToFahrenheit and the second unit string is appended.
-                    if (!isTemperatureMode) {
+                    if (!isCelsius) {
                         temVal = NumberUtil.celsiusToFahrenheit(temVal);
                     }
                     String tem = getString(R.string.tem) + isExceed
                             + temVal;
-                    tem += isTemperatureMode ? getString(R.string.conditioner_temperature_unit) : getString(R.string.conditioner_temperature_unit1);
+                    tem += isCelsius ? getString(R.string.conditioner_temperature_unit) : getString(R.string.conditioner_temperature_unit1);
                     selectedItem.setText(tem);
                     wheelLayout.setVisibility(View.VISIBLE);
                 } else if (selectedMode == 60) {
@@ -506,7 +506,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int humVal = SceneConditionHelper.getHumidityValue(roomIndex);
+                    int humVal = SceneConditionHelper.getHumidityValue(rightIndex);
                     String hum = getString(R.string.hum) + isExceed
                             + humVal + "%";
                     selectedItem.setText(hum);
@@ -518,7 +518,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int humVal = SceneConditionHelper.getPmValue(roomIndex);
+                    int humVal = SceneConditionHelper.getPmValue(rightIndex);
 
                     String hum = getString(R.string.linkage_condition_pm_content)
                             + isExceed
@@ -533,7 +533,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     } else {
                         isExceed = getString(R.string.smart_scene_condition_under);
                     }
-                    int humVal = SceneConditionHelper.getCo2Value(roomIndex);
+                    int humVal = SceneConditionHelper.getCo2Value(rightIndex);
                     String hum = getString(R.string.linkage_condition_co2_concentration)
                             + isExceed
                             + humVal
@@ -632,9 +632,9 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
     public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
         if (selectedDevice != null && selectedDevice.getDeviceType() == 18) {
             if (position == 0) {
-                roomAdapter.setItems(SceneConditionHelper.getLightExceedItems(mContext));
+                rightAdapter.setItems(SceneConditionHelper.getLightExceedItems(mContext));
             } else {
-                roomAdapter.setItems(SceneConditionHelper.getLightUnderItems(mContext));
+                rightAdapter.setItems(SceneConditionHelper.getLightUnderItems(mContext));
             }
         }
     }
@@ -734,31 +734,31 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         try {
             LinkageCondition condition;
             // Positions are read again from the wheels rather than taken from the fields.
-            floorIndex = floorWheel.getSelectedItemPosition();
-            WheelBo curFloorWheelBo = floorItems.get(floorIndex);
-            roomIndex = roomWheel.getSelectedItemPosition();
-            WheelBo curRoomWheelBo = roomItems.get(roomIndex);
+            leftIndex = leftWheel.getSelectedItemPosition();
+            WheelBo curLeftWheelBo = leftItems.get(leftIndex);
+            rightIndex = rightWheel.getSelectedItemPosition();
+            WheelBo curRightWheelBo = rightItems.get(rightIndex);
             int key;
 
             // Condition types without a case get key -1.
             switch (this.conditionType) {
                 case 7:
-                    key = SceneConditionHelper.getHumidityValue(roomIndex);
+                    key = SceneConditionHelper.getHumidityValue(rightIndex);
                     break;
                 case 8:
-                    key = SceneConditionHelper.getTemperatureValue(this, roomIndex);
+                    key = SceneConditionHelper.getTemperatureValue(this, rightIndex);
                     break;
                 case 19:
-                    key = SceneConditionHelper.getLightValue(floorIndex, roomIndex);
+                    key = SceneConditionHelper.getLightValue(leftIndex, rightIndex);
                     break;
                 case 20:
-                    key = SceneConditionHelper.getLightValue(floorIndex, roomIndex);
+                    key = SceneConditionHelper.getLightValue(leftIndex, rightIndex);
                     break;
                 case 33:
-                    key = SceneConditionHelper.getPmValue(roomIndex);
+                    key = SceneConditionHelper.getPmValue(rightIndex);
                     break;
                 case 34:
-                    key = SceneConditionHelper.getCo2Value(roomIndex);
+                    key = SceneConditionHelper.getCo2Value(rightIndex);
                     break;
                 default:
                     key = -1;
@@ -766,7 +766,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             // The left wheel item's id becomes the condition status, while the right wheel
             // position supplies the key above.
-            int conditionStatus = IrDeviceUtil.asInteger(curFloorWheelBo.getId());
+            int conditionStatus = IrDeviceUtil.asInteger(curLeftWheelBo.getId());
 
 
             condition = LinkageConditionBuilder.createCondition(selectedDevice,

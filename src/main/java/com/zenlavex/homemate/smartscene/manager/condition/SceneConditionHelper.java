@@ -169,8 +169,8 @@ public class SceneConditionHelper {
         return items;
     }
 
-    public static int getTemperatureValue(Context context, int roomIndex) {
-        return TEMP_MIN + roomIndex;
+    public static int getTemperatureValue(Context context, int rightIndex) {
+        return TEMP_MIN + rightIndex;
     }
 
     public static int getTemperatureIndex(Context context, LinkageCondition condition) {
@@ -184,8 +184,8 @@ public class SceneConditionHelper {
         return steps(0, 100, HUM_STEP, "%");
     }
 
-    public static int getHumidityValue(int roomIndex) {
-        return roomIndex * HUM_STEP;
+    public static int getHumidityValue(int rightIndex) {
+        return rightIndex * HUM_STEP;
     }
 
     public static int getHumidityIndex(LinkageCondition condition) {
@@ -199,8 +199,8 @@ public class SceneConditionHelper {
         return steps(0, PM_MAX, PM_STEP, "\u03bcg/m\u00b3");
     }
 
-    public static int getPmValue(int roomIndex) {
-        return roomIndex * PM_STEP;
+    public static int getPmValue(int rightIndex) {
+        return rightIndex * PM_STEP;
     }
 
     public static int getPmIndex(LinkageCondition condition) {
@@ -214,8 +214,8 @@ public class SceneConditionHelper {
         return steps(CO2_MIN, CO2_MAX, CO2_STEP, "ppm");
     }
 
-    public static int getCo2Value(int roomIndex) {
-        return CO2_MIN + roomIndex * CO2_STEP;
+    public static int getCo2Value(int rightIndex) {
+        return CO2_MIN + rightIndex * CO2_STEP;
     }
 
     public static int getCo2Index(LinkageCondition condition) {
@@ -255,9 +255,9 @@ public class SceneConditionHelper {
     /**
      * @return 光照条件的值：左滚轮第0项（高于）用高于的列表，否则用低于的列表
      */
-    public static int getLightValue(int floorIndex, int roomIndex) {
-        int[] values = floorIndex == 0 ? LIGHT_EXCEED : LIGHT_UNDER;
-        return values[clamp(roomIndex, values.length - 1)];
+    public static int getLightValue(int leftIndex, int rightIndex) {
+        int[] values = leftIndex == 0 ? LIGHT_EXCEED : LIGHT_UNDER;
+        return values[clamp(rightIndex, values.length - 1)];
     }
 
     private static List<WheelBo> lux(int[] values) {
