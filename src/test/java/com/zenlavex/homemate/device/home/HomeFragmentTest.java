@@ -173,11 +173,11 @@ public class HomeFragmentTest {
         }
         // 拖动：把第一个设备（头部之后的位置1）放到位置2
         page.onItemMoved(1, 2);
-        // 设备表变化时页面重新读取设备：先清掉第一行的名称，等它按读到的设备重新显示
+        // 设备表变化时页面重新读取设备：先清掉第一行的名称，等它按读到的设备重新显示；
+        // 拖动前已在后台读取的旧顺序可能先到，之后的读取仍须显示保存的顺序
         ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nameTextView)).setText("");
         ViewEvent.postViewEvent("device");
-        StandInSession.waitFor(() -> !"".equals(name(list, 1)));
-        assertEquals("Cube", name(list, 1));
+        StandInSession.waitFor(() -> "Cube".equals(name(list, 1)));
         assertEquals("Lamp", name(list, 2));
     }
 
