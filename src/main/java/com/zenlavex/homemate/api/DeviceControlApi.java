@@ -12,8 +12,8 @@ public class DeviceControlApi extends BaseApi {
 
     /**
      * One controller is shared by every method in this class. Each call sets its listener just
-     * before sending, so when calls come close together a later call installs its own callback
-     * over the earlier one.
+     * before sending; the controller keeps it with that command, so calls that come close together
+     * are all sent and each result reaches the listener of its own call.
      */
     private static ControlCallback controller = new ControlCallback(baseContext) {
         // Left empty. Callers receive results only through the listener set on each call.
@@ -21,6 +21,10 @@ public class DeviceControlApi extends BaseApi {
         public void onControlDeviceResult(String uid, String deviceId, int cmd) {
         }
     };
+
+    static {
+        controller.setForAllDevice(true);
+    }
 
     /**
      * 开灯,或者打开插座等

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.zenlavex.homemate.api.listener.ControlResultListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.ReadRequest;
@@ -22,13 +23,15 @@ import org.json.JSONObject;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 设备控制（cmd 15）。每条控制的结果回调onControlDeviceResult，并交给设置的eventDataListener。
+ * 设备控制（cmd 15）。每条控制的结果回调onControlDeviceResult，并交给发出这条控制时设置的eventDataListener。
  * 默认只关心最后一次控制（新的控制发出时不再等之前的结果），setForAllDevice(true)时每条控制的结果都回调。
  */
 public abstract class ControlCallback extends RequestCanceller {
     private static final String KEY = "key";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ConcurrentHashMap<Long, String[]> targets = new ConcurrentHashMap<>();
+    /** 每条控制发出时设置的eventDataListener，结果交给它 */
+    private final ConcurrentHashMap<Long, ControlResultListener> listeners = new ConcurrentHashMap<>();
     /** 控制失败时要恢复的本地状态 */
     private final ConcurrentHashMap<Long, DeviceStatus> restoreStatuses = new ConcurrentHashMap<>();
     private boolean forAllDevice;
@@ -256,6 +259,7 @@ public abstract class ControlCallback extends RequestCanceller {
         stopRamp();
         stopRequest();
         targets.clear();
+        listeners.clear();
         restoreStatuses.clear();
     }
 
@@ -292,6 +296,7 @@ public abstract class ControlCallback extends RequestCanceller {
             // 只关心最后一次控制
             stopRequest();
             targets.clear();
+            listeners.clear();
             for (DeviceStatus status : restoreStatuses.values()) {
                 pending = status;
             }
@@ -301,6 +306,9 @@ public abstract class ControlCallback extends RequestCanceller {
                 value3, value4, extra);
         long serial = request.getSerial();
         targets.put(serial, new String[]{uid, deviceId});
+        if (eventDataListener != null) {
+            listeners.put(serial, eventDataListener);
+        }
         if (showLocalStat && pending != null && TextUtils.equals(deviceId, pending.getDeviceId())) {
             restoreStatuses.put(serial, pending);
         }
@@ -348,8 +356,12 @@ public abstract class ControlCallback extends RequestCanceller {
         String uid = target != null ? target[0] : event.getUid();
         String deviceId = target != null ? target[1] : null;
         onControlDeviceResult(uid, deviceId, event.getResult());
-        if (eventDataListener != null) {
-            eventDataListener.onResultReturn(event);
+        ControlResultListener listener = listeners.remove(event.getSerial());
+        if (listener == null) {
+            listener = eventDataListener;
+        }
+        if (listener != null) {
+            listener.onResultReturn(event);
         }
     }
 }

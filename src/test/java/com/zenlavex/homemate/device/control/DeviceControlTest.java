@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
+import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.device.HomeDevices;
 import com.zenlavex.homemate.view.custom.Curtain2HalvesDragView;
 import com.zenlavex.homemate.view.custom.ThreeLevelView;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
@@ -69,6 +72,21 @@ public class DeviceControlTest {
             curtain.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == 0 ? curtain.getWidth() / 3f : 0, 1, 0));
         }
         home.statusOnServer(deviceId, "value1", 100);
+    }
+
+    /** Two devices switched off at once: both are sent, and each caller gets the result of its own command */
+    @Test
+    public void controlsSentTogetherEachGetTheirResult() throws Exception {
+        String lamp = home.addDevice("deviceType", 1, "deviceName", "Lamp");
+        String socket = home.addDevice("deviceType", 1, "deviceName", "Socket");
+        home.showHome();
+        List<String> results = new CopyOnWriteArrayList<>();
+        DeviceControlApi.turnOff(HomeDevices.HUB, lamp, 0, event -> results.add("lamp " + event.getResult()));
+        DeviceControlApi.turnOff(HomeDevices.HUB, socket, 0, event -> results.add("socket " + event.getResult()));
+        home.statusOnServer(lamp, "value1", 1);
+        home.statusOnServer(socket, "value1", 1);
+        HomeDevices.waitFor(() -> results.size() == 2);
+        assertEquals(true, results.contains("lamp 0") && results.contains("socket 0"));
     }
 
     private static View find(View view) {
