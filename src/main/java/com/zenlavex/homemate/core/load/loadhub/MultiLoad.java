@@ -102,12 +102,13 @@ public class MultiLoad implements LoadHubApi {
     private void loadDevice(String uid, long updateTime) {
         AppLogger.getInstance().debug("uid:" + uid + ",lastUpdateTime:" + updateTime);
         initHandler();
-        // Without a network, the load ends at once with result 319 and noneUpdate true. Nothing is
-        // tracked and no timeout is set.
+        // Without a network, the load ends at once with result 319 and noneUpdate true. It is
+        // tracked only until that callback, so listeners are told; no timeout is set.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             // 无网络
             int result = 319;
-            sendCallbackMessage(uid, null, result, true, CallBackType.ALL);
+            this.loadStatistics.put(normalizeUid(uid), new LoadStatistics());
+            sendCallbackMessage(normalizeUid(uid), null, result, true, CallBackType.ALL);
             return;
         } else if (isLoading(uid)) {
             AppLogger.getInstance().error(uid + " is loading...");
