@@ -361,6 +361,7 @@ public class ColorfulLightRGBView extends ViewGroup {
                 // Inverse of the mapping in callBackHue, in int arithmetic. Example: hue 60 gives
                 // 0 degrees and hue 180 gives 180.
                 double a = (hue * 360 / 240) - 90;
+                removeCallbacks(mFlingRunnable);
                 post(mFlingRunnable = new AutoFlingRunnable(a));
             } else {
                 mStartAngle = (hue * 360 / 240) - 90;
