@@ -160,6 +160,8 @@ public class ColorfulLightRGBView extends ViewGroup {
         // This calls View.setPadding(int...), not the float overload below that stores mPadding.
         setPadding(0, 0, 0, 0);
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // A ViewGroup skips onDraw unless told otherwise, and the disc is drawn there
+        setWillNotDraw(false);
         initLayout();
     }
 

@@ -2,9 +2,12 @@ package com.zenlavex.homemate.device.light;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.aztech.AztechKyla.R;
 import com.zenlavex.homemate.device.HomeDevices;
+import com.zenlavex.homemate.view.custom.ColorfulLightRGBView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +97,28 @@ public class LightTest {
         power[0].performClick();
         home.statusOnServer(deviceId, "value1", 0);
         HomeDevices.waitFor(() -> screen.getString(R.string.action_off).equals(power[0].getText().toString()));
+    }
+
+    /** The colourful light's page draws its colour disc */
+    @Test
+    public void colorfulLightDrawsItsColourDisc() throws Exception {
+        String deviceId = home.addDevice("deviceType", 116, "deviceName", "Strip");
+        Activity screen = home.open(deviceId);
+        View disc = disc(screen.getWindow().getDecorView());
+        HomeDevices.waitFor(() -> disc.getWidth() > 0);
+        Bitmap page = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        ((View) disc.getParent()).draw(new Canvas(page));
+        assertTrue(shadowOf(page).getDescription().contains("drawable/pic_color"));
+    }
+
+    private static View disc(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = disc(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof ColorfulLightRGBView ? view : null;
     }
 
     private static TextView text(View view, String text) {
