@@ -299,6 +299,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LoadManager.getInstance(getApplicationContext()).removeLoadListener(this);
         if (controlModel != null) {
             controlModel.release();
         }
