@@ -236,8 +236,8 @@ public class FamilyApi extends BaseApi {
         };
         familySync.setEventDataListener(listener);
         // Rooms and devices are passed as null, which matches the basic-info-only sync this method
-        // offers. The fourth argument is fixed at 0.
-        familySync.sync(familyId, userName, appQueryTime, 0, null, null);
+        // offers. The family version is fixed at 0; the query time goes in its own slot.
+        familySync.sync(familyId, userName, "0", Integer.parseInt(appQueryTime), null, null);
     }
 
     /**
