@@ -21,7 +21,7 @@ import com.zenlavex.homemate.common.debug.logger.AppLogger;
  * @Description: 服务器接口相关
  */
 public class ServerApi {
-    public static final String homemateUrl = "http://server.example/";
+    public static final String homemateUrl = "https://server.example/";
     public static final String homemate2Url = "http://server2.example/";
     public static String authUrl = "https://auth.example/";
 
