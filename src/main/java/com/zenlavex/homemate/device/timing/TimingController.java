@@ -128,6 +128,9 @@ public class TimingController {
                     action = BindToolHelper.getDefaultAction2(device,
                             DeviceStatusManager.getInstance().getStatusByDeviceId(device.getDeviceId()), 0);
                 }
+                if (action == null) {
+                    action = new Action();
+                }
                 if (action != null) {
                     if (TextUtils.isEmpty(action.getActionName())) {
                         action.setActionName(ActionDescriptionUtil.getActionName(activity, action));

@@ -52,6 +52,8 @@ public class TimingTest {
         familyId = StandInLogin.start(server, "tim@example.com");
         String lightId = server.addDevice(familyId, "deviceType", 1, "deviceName", "Lamp", "uid", "hub1");
         server.addDevice(familyId, "deviceType", 112, "deviceName", "Floor", "uid", "hub1");
+        // 主机还没报过状态的插座（类型 29 没有默认动作）
+        server.addRow("device", "familyId", familyId, "deviceType", 29, "deviceName", "Plug", "uid", "hub1");
         StandInLogin.login("tim@example.com");
         light = DeviceManager.getInstance().getDevice(lightId);
     }
@@ -164,6 +166,22 @@ public class TimingTest {
         save(screen);
         assertEquals(screen.getString(R.string.device_timing_action_not_set_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRows("timing").size());
+    }
+
+    /** 没有状态也没有默认动作的设备：添加定时的界面能打开，不选动作时只提示，选"开"后存的是这台设备的定时 */
+    @Test
+    public void timingForDeviceWithoutDefaultAction() throws Exception {
+        Device plug = DeviceManager.getInstance().getDeviceByType("hub1", 29);
+        DeviceTimingListActivity list = Robolectric.buildActivity(DeviceTimingListActivity.class,
+                new Intent().putExtra("device", plug)).setup().get();
+        ((NavigationBar) list.findViewById(R.id.nbTitle)).getRightTextView().performClick();
+        BaseTimingCreateActivity create = next(list, BaseTimingCreateActivity.class);
+        save(create);
+        assertEquals(create.getString(R.string.device_timing_action_not_set_error), ShadowToast.getTextOfLatestToast());
+        clickText(create.findViewById(R.id.rlActionViewGroup), create.getString(R.string.bind_device_close));
+        save(create);
+        waitFor(create::isFinishing);
+        assertEquals(plug.getDeviceId(), server.getRows("timing").get(0).getString("deviceId"));
     }
 
     /** 安防定时（类型 4）：选离家布防，定时的目标为家庭的安防 */
