@@ -56,6 +56,13 @@ public abstract class PermitJoinModel extends CommandRequest {
         start(familyId, FamilyManager2.getGatewayUids(familyId), guids);
     }
 
+    /**
+     * 只打开指定主机的入网
+     */
+    public void startPermitJoinWithHubs(String familyId, List<String> hubs) {
+        start(familyId, hubs, null);
+    }
+
     private void start(String familyId, List<String> hubs, List<String> guids) {
         this.familyId = familyId;
         handler.removeCallbacks(finishTask);

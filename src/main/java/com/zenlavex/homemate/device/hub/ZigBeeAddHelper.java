@@ -65,6 +65,21 @@ public class ZigBeeAddHelper {
     }
 
     /**
+     * 只打开所选主机的入网，没有所选主机时同 {@link #startAdd()}
+     */
+    public void startAddHubs(List<String> hubs) {
+        targetDevice = null;
+        if (zigbeeController == null) {
+            createController();
+        }
+        if (CollectionUtil.isNotEmpty(hubs)) {
+            zigbeeController.startPermitJoinWithHubs(familyId, hubs);
+        } else {
+            zigbeeController.startPermitJoin(familyId, true);
+        }
+    }
+
+    /**
      * 停止当前添加设备的流程
      */
     public void stopProcessing() {

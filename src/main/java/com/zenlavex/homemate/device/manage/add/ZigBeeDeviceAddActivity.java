@@ -39,7 +39,8 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
             @Override
             public void onHubsSelected(List<Device> hubs) {
                 showDialog();
-                addHelper.startAdd();
+                // 选了"自动识别"时打开家庭所有主机的入网
+                addHelper.startAddHubs(containsAutoSelectHub(hubs) ? null : getNonAutoSelectUids(hubs));
             }
 
             @Override

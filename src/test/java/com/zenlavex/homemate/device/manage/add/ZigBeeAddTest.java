@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.aztech.AztechKyla.R;
@@ -48,6 +49,22 @@ public class ZigBeeAddTest {
         ListView list = search.findViewById(R.id.zigbeeNewDeviceList);
         until(() -> list.getAdapter().getCount() == 1);
         assertEquals("TH sensor", list.getAdapter().getItem(0));
+    }
+
+    /** With two hubs the popup lists them; choosing one opens permit-join on that hub only. */
+    @Test
+    public void permitJoinOnChosenHubOnly() throws Exception {
+        hm.server.addHub(hm.userId, hm.familyId, "hub-1", "zigbee-hub", 44);
+        hm.server.addHub(hm.userId, hm.familyId, "hub-2", "zigbee-hub", 44);
+        hm.login();
+        Activity add = hm.open(ZigBeeDeviceAddActivity.class);
+        add.findViewById(R.id.zigbeeAddStart).performClick();
+        View popup = shadowOf(add.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) HubMixServer.view(popup, "Hub hub-2").getParent().getParent()).performClick();
+        HubMixServer.click(popup, add.getString(R.string.confirm));
+        until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals(180, hm.row("permitJoin", "permitJoinId", "hub-2").getInt("duration"));
+        assertNull(hm.row("permitJoin", "permitJoinId", "hub-1"));
     }
 
     /** A family without a hub cannot add ZigBee devices. */
