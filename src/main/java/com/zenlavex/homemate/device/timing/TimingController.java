@@ -131,13 +131,11 @@ public class TimingController {
                 if (action == null) {
                     action = new Action();
                 }
-                if (action != null) {
-                    if (TextUtils.isEmpty(action.getActionName())) {
-                        action.setActionName(ActionDescriptionUtil.getActionName(activity, action));
-                    }
-                    action.setUid(device.getUid());
-                    action.setDeviceId(device.getDeviceId());
+                if (TextUtils.isEmpty(action.getActionName())) {
+                    action.setActionName(ActionDescriptionUtil.getActionName(activity, action));
                 }
+                action.setUid(device.getUid());
+                action.setDeviceId(device.getDeviceId());
                 break;
             case 3:
                 if (action == null) {
