@@ -68,15 +68,15 @@ public class ZigBeeAddHelper {
      * 只打开所选主机的入网，没有所选主机时同 {@link #startAdd()}
      */
     public void startAddHubs(List<String> hubs) {
+        if (CollectionUtil.isEmpty(hubs)) {
+            startAdd();
+            return;
+        }
         targetDevice = null;
         if (zigbeeController == null) {
             createController();
         }
-        if (CollectionUtil.isNotEmpty(hubs)) {
-            zigbeeController.startPermitJoinWithHubs(familyId, hubs);
-        } else {
-            zigbeeController.startPermitJoin(familyId, true);
-        }
+        zigbeeController.startPermitJoinWithHubs(familyId, hubs);
     }
 
     /**
